@@ -1,0 +1,11 @@
+package com.prirara.lib.adboost.callback;
+
+/**
+ * Single-method interface, so a lambda can supply it.
+ */
+public interface IconClickListener {
+    /**
+     * icon click
+     */
+    void onIconClick();
+}

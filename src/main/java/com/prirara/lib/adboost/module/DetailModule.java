@@ -1,0 +1,34 @@
+package com.prirara.lib.adboost.module;
+
+import com.prirara.lib.adboost.web.OfferActivity;
+import com.prirara.lib.common.bridge.JsModule;
+
+public class DetailModule implements JsModule
+{
+	public static void exit(OfferActivity page, String json)
+	{
+		page.exit();
+	}
+ 
+	public static String getTaskDetailData(OfferActivity page, String json)
+	{
+		return page.getData().toString();
+	}
+
+	public static void gotoFollow(OfferActivity page, String json)
+	{
+		page.gotoFollow();
+	}
+
+	public static void gotoOffer(OfferActivity page, String json)
+	{
+		page.exit();
+	}
+
+	@Override
+	public String getModuleName()
+	{
+		return "offer";
+	}
+
+}

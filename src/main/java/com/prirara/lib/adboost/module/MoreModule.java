@@ -1,0 +1,29 @@
+package com.prirara.lib.adboost.module;
+
+import com.prirara.lib.adboost.web.MoreAdPage;
+import com.prirara.lib.common.bridge.JsModule;
+
+public class MoreModule implements JsModule
+{
+	public static String getMoreDatas(MoreAdPage page, String json)
+	{
+		return page.getData().toString();
+	}
+
+	public static void gotoMarket(MoreAdPage page, String json)
+	{
+		page.gotoMarket(Integer.parseInt(json));
+	}
+
+	public static void exit(MoreAdPage page, String json)
+	{
+		page.exit();
+	}
+
+	@Override
+	public String getModuleName()
+	{
+		return "more";
+	}
+
+}

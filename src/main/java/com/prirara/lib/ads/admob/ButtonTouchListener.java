@@ -1,0 +1,18 @@
+package com.prirara.lib.ads.admob;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ButtonTouchListener implements View.OnTouchListener {
+    final NativeInterstitialAd owner;
+
+    ButtonTouchListener(NativeInterstitialAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        owner.userTouched = true;
+        return false;
+    }
+}

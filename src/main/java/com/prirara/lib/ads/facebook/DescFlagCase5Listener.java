@@ -1,0 +1,22 @@
+package com.prirara.lib.ads.facebook;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Mode 5: flags the description touch for the root gate without consuming it.
+ */
+class DescFlagCase5Listener implements View.OnTouchListener {
+
+    final FacebookNativeAd owner;
+
+    DescFlagCase5Listener(FacebookNativeAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        owner.clicked = true;
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.prirara.lib.ads.facebook;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Mode 3: flags the icon touch for the root gate without consuming it.
+ */
+class IconFlagCase3Listener implements View.OnTouchListener {
+
+    final FacebookNativeAd owner;
+
+    IconFlagCase3Listener(FacebookNativeAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        owner.clicked = true;
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.prirara.lib.ads.facebook;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Mode 4: flags the media touch for the root gate without consuming it.
+ */
+class MediaFlagCase4Listener implements View.OnTouchListener {
+
+    final FacebookNativeAd owner;
+
+    MediaFlagCase4Listener(FacebookNativeAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        owner.clicked = true;
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.prirara.lib.ads.model;
+
+import com.prirara.lib.plugin.RuleConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * counts starts as an empty map, never null, once the item is constructed.
+ */
+public class AdCountItem extends RuleConfig{
+    public String groupName;
+    public String groupValue;
+    public Map<String, Integer> counts = new HashMap<>();
+}

@@ -1,0 +1,15 @@
+package com.prirara.lib.nads;
+
+import com.prirara.lib.nads.gift.AdLoadController;
+
+/**
+ * Runs AdLoadController's refresh when executed.
+ */
+class CacheRefreshTask implements Runnable {
+    final AdManager manager;
+    CacheRefreshTask(AdManager manager) { this.manager = manager; }
+    @Override
+    public void run() {
+        AdLoadController.getInstance().refresh();
+    }
+}

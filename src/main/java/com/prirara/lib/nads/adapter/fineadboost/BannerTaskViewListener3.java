@@ -1,0 +1,24 @@
+package com.prirara.lib.nads.adapter.fineadboost;
+
+import com.prirara.lib.task.TaskViewListener;
+
+/**
+ * Given to TaskAgent for a banner task view. Both callbacks do nothing.
+ */
+class BannerTaskViewListener3 implements TaskViewListener {
+    final FineAdBoostAdapterFactory outer;
+
+    BannerTaskViewListener3(FineAdBoostAdapterFactory outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+}

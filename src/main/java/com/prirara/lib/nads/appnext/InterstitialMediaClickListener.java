@@ -1,0 +1,22 @@
+package com.prirara.lib.nads.appnext;
+
+import android.view.View;
+
+/**
+ * Tap on the media view. Reports a click for the current ad; ignored while none is set.
+ */
+class InterstitialMediaClickListener implements View.OnClickListener{
+
+    final AppnextNativeInterstitialAd owner;
+
+    InterstitialMediaClickListener(AppnextNativeInterstitialAd adSelf){
+        this.owner = adSelf;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(owner.currentAd != null) {
+            owner.trackClick(owner.currentAd);
+        }
+    }
+}

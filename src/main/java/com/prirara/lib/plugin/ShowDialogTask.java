@@ -1,0 +1,8 @@
+package com.prirara.lib.plugin;
+
+final class ShowDialogTask implements Runnable {
+   @Override
+   public void run() {
+      (new ProtocolDialog(GdprManager.currentActivity)).show();
+   }
+}
