@@ -3,9 +3,9 @@ package com.prirara.lib.common;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.prirara.lib.plugin.ControlRule;
+import com.prirara.lib.plugin.RuleConfig;
 import com.prirara.lib.plugin.PluginConfig;
-import com.prirara.lib.plugin.PluginContext;
+import com.prirara.lib.plugin.AppInitializer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class RuleMatcher {
     public static boolean isCtrlPage(String adType, String className, String entry) {
         // A null rule list means no page is controlled. Otherwise the verdict comes from the
         // highest-priority rule whose expression evaluates to 1.
-        if (PluginConfig.rules == null || !resolveRuleVerdict(PluginConfig.rules, adType, className, entry)) {
+        if (PluginConfig.ruleList == null || !resolveRuleVerdict(PluginConfig.ruleList, adType, className, entry)) {
             return false;
         }
         if (Logger.isDebug()) Logger.logInfo(adType + " page==>" + className + " is ctrl");
@@ -88,14 +88,14 @@ public class RuleMatcher {
      * 检查广告家族是否启用
      */
     public static boolean isAdFamilyEnabled() {
-        List<ControlRule> rules = PluginConfig.rules;
+        List<RuleConfig> rules = PluginConfig.ruleList;
         if (rules == null || rules.size() == 0) return false;
 
         // bestPriority starts at 0, so a rule needs a priority above 0 to count. On equal priority
         // the earliest rule keeps its value.
         int bestPriority = 0;
         String bestValue = null;
-        for (ControlRule rule : rules) {
+        for (RuleConfig rule : rules) {
             for (String ruleItem : splitRules(rule.expression)) {
                 Map<String, String> ruleMap = parseRule(ruleItem);
                 if (!ruleMap.containsKey("ad_family")) continue;
@@ -118,7 +118,7 @@ public class RuleMatcher {
     /**
      * 找到最优匹配的规则索引
      */
-    public static int indexOfBestRule(List<ControlRule> rules, String adType, String page, String entry) {
+    public static int indexOfBestRule(List<? extends RuleConfig> rules, String adType, String page, String entry) {
         if (rules == null || rules.size() == 0) return -1;
 
         int rulesSize = rules.size();
@@ -147,12 +147,12 @@ public class RuleMatcher {
     /**
      * 按广告类型过滤规则列表
      */
-    public static List<ControlRule> filterByAdType(List<ControlRule> rules, String adType) {
+    public static List<RuleConfig> filterByAdType(List<? extends RuleConfig> rules, String adType) {
         // A null list gives null. An empty list or no match gives an empty list. Matching rules
         // keep their original order.
         if (rules == null) return null;
         int rulesSize = rules.size();
-        List<ControlRule> filtered = new ArrayList<>();
+        List<RuleConfig> filtered = new ArrayList<>();
         boolean[] match = new boolean[rulesSize];
 
         for (int i = 0; i < rulesSize; i++) {
@@ -167,10 +167,10 @@ public class RuleMatcher {
     /**
      * 简单广告类型过滤（不检查级别条件）
      */
-    public static List<ControlRule> filterByAdTypeSimple(List<ControlRule> rules, String adType) {
+    public static List<RuleConfig> filterByAdTypeSimple(List<? extends RuleConfig> rules, String adType) {
         if (rules == null) return null;
         int rulesSize = rules.size();
-        List<ControlRule> filtered = new ArrayList<>();
+        List<RuleConfig> filtered = new ArrayList<>();
         boolean[] match = new boolean[rulesSize];
 
         for (int i = 0; i < rulesSize; i++) {
@@ -185,11 +185,11 @@ public class RuleMatcher {
     /**
      * 按广告类型和页面过滤规则列表
      */
-    public static List<ControlRule> filterByAdTypeAndPage(List<ControlRule> rules, String adType, String page) {
+    public static List<RuleConfig> filterByAdTypeAndPage(List<? extends RuleConfig> rules, String adType, String page) {
         // rules must not be null. entry is passed as null, so items with entry_in never match
         // here, while items with entry_out always pass the entry check.
         int rulesSize = rules.size();
-        List<ControlRule> result = new ArrayList<>();
+        List<RuleConfig> result = new ArrayList<>();
         boolean[] match = new boolean[rulesSize];
 
         for (int i = 0; i < rulesSize; i++) {
@@ -204,7 +204,7 @@ public class RuleMatcher {
     /**
      * 解析多条规则，返回最高优先级规则的判定
      */
-    private static boolean resolveRuleVerdict(List<ControlRule> rules, String adType, String page, String entry) {
+    private static boolean resolveRuleVerdict(List<? extends RuleConfig> rules, String adType, String page, String entry) {
         if (rules == null || rules.size() == 0) return false;
 
         int rulesSize = rules.size();
@@ -241,10 +241,10 @@ public class RuleMatcher {
         // Any exception from the filters, such as a non-numeric resolution or version record, is
         // logged and treated as no match.
         try {
-            List<ControlRule> rules = PluginConfig.rules;
+            List<RuleConfig> rules = PluginConfig.ruleList;
             if (rules == null || rules.size() == 0) return false;
 
-            for (ControlRule rule : rules) {
+            for (RuleConfig rule : rules) {
                 for (String ruleItem : splitRules(rule.expression)) {
                     Map<String, String> ruleMap = parseRule(ruleItem);
                     // Only environment filters are checked here; ad type, page and entry keys in
@@ -494,7 +494,7 @@ public class RuleMatcher {
 
     private static boolean matchesGeo(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("geo_in") || ruleMap.containsKey("geo_out")) {
-            String geo = PluginConfig.geo;
+            String geo = PluginConfig.geoCountry;
             boolean match = matchesNetworkType(ruleMap, "geo", geo);
             return passThrough(match, "geo", geo);
         }
@@ -503,7 +503,7 @@ public class RuleMatcher {
 
     private static boolean matchesAreaCode(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("areacode_in") || ruleMap.containsKey("areacode_out")) {
-            String areaCode = PluginContext.prefs.getString("geo_areacode");
+            String areaCode = AppInitializer.prefs.getString("geo_areacode");
             boolean match = matchesNetworkType(ruleMap, "areacode", areaCode);
             return passThrough(match, "areacode", areaCode);
         }
@@ -549,7 +549,7 @@ public class RuleMatcher {
 
     private static boolean matchesIp(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("ip_in") || ruleMap.containsKey("ip_out")) {
-            String ip = PluginContext.prefs.getString("ip");
+            String ip = AppInitializer.prefs.getString("ip");
             boolean match = matchesStringValue(ruleMap, "ip", ip);
             return passThrough(match, "ip", ip);
         }
@@ -558,7 +558,7 @@ public class RuleMatcher {
 
     private static boolean matchesIpFeature(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("ipfeature_in") || ruleMap.containsKey("ipfeature_out")) {
-            String ipFeature = PluginContext.prefs.getString("ipfeature");
+            String ipFeature = AppInitializer.prefs.getString("ipfeature");
             boolean match = matchesStringValue(ruleMap, "ipfeature", ipFeature);
             return passThrough(match, "ipfeature", ipFeature);
         }
@@ -612,8 +612,8 @@ public class RuleMatcher {
             // excluded. Example: a 1080x1920 screen matches 1000x1900 but not 1180x1920. Entries
             // without exactly one "x" are skipped. Non-numeric sides throw NumberFormatException
             // to the caller.
-            int screenWidth = ScreenUtil.getScreenWidth(PluginContext.application);
-            int screenHeight = ScreenUtil.getScreenHeight(PluginContext.application);
+            int screenWidth = ScreenUtil.getScreenWidth(AppInitializer.application);
+            int screenHeight = ScreenUtil.getScreenHeight(AppInitializer.application);
 
             // When both keys are present, resolution_in decides.
             if (ruleMap.containsKey("resolution_in")) {
@@ -691,7 +691,7 @@ public class RuleMatcher {
 
     private static boolean matchesAge(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("age_in") || ruleMap.containsKey("age_out")) {
-            String value = PluginConfig.age;
+            String value = PluginConfig.gameId;
             if (!TextUtils.isEmpty(value)) {
                 boolean match = matchesNetworkType(ruleMap, "age", value);
                 return passThrough(match, "age", value);
@@ -703,7 +703,7 @@ public class RuleMatcher {
 
     private static boolean matchesTag(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("tag_in") || ruleMap.containsKey("tag_out")) {
-            String value = PluginConfig.tag;
+            String value = PluginConfig.channel;
             if (!TextUtils.isEmpty(value)) {
                 boolean match = matchesStringValue(ruleMap, "tag", value);
                 return passThrough(match, "tag", value);
@@ -863,7 +863,7 @@ public class RuleMatcher {
             for (String apk : apkList.split("\\&")) {
                 containsApp = false;
 
-                if (PluginConfig.installedPackages.contains(apk)) {
+                if (PluginConfig.blockedKeys.contains(apk)) {
                     containsApp = true;
                 } else {
                     break;
@@ -941,14 +941,14 @@ public class RuleMatcher {
      */
     public static boolean isCustomCtrl(String key) {
         try {
-            List<ControlRule> rules = PluginConfig.rules;
+            List<RuleConfig> rules = PluginConfig.ruleList;
             if (rules == null || rules.size() == 0 || TextUtils.isEmpty(key)) {
                 return false;
             }
 
             int bestPriority = 0;
             String bestValue = null;
-            for (ControlRule rule : rules) {
+            for (RuleConfig rule : rules) {
                 for (String ruleItem : splitRules(rule.expression)) {
                     Map<String, String> ruleMap = parseRule(ruleItem);
 
@@ -981,12 +981,12 @@ public class RuleMatcher {
     public static boolean isCrossFiltered(String adType) {
         // There is no catch here, unlike in hasMatchingRule and isCustomCtrl, so parse errors from
         // the filters reach the caller.
-        List<ControlRule> rules = PluginConfig.rules;
+        List<RuleConfig> rules = PluginConfig.ruleList;
         if (rules == null || rules.size() == 0) return false;
 
         int bestPriority = 0;
         String bestValue = null;
-        for (ControlRule rule : rules) {
+        for (RuleConfig rule : rules) {
             if (TextUtils.isEmpty(rule.expression)) continue;
 
             for (String ruleItem : splitRules(rule.expression)) {
@@ -1013,13 +1013,13 @@ public class RuleMatcher {
      * 检查图标模板规则
      */
     public static boolean isIconTemplate() {
-        List<ControlRule> rules = PluginConfig.rules;
+        List<RuleConfig> rules = PluginConfig.ruleList;
         if (rules == null || rules.size() == 0) return false;
 
         int priority = 0;
         String value = null;
 
-        for (ControlRule rule : rules) {
+        for (RuleConfig rule : rules) {
             for (String ruleItem : splitRules(rule.expression)) {
                 Map<String, String> ruleMap = parseRule(ruleItem);
                 if (!ruleMap.containsKey("icon_template")) continue;
@@ -1042,13 +1042,13 @@ public class RuleMatcher {
      * 检查礼物模板规则
      */
     public static boolean isGiftTemplate() {
-        List<ControlRule> rules = PluginConfig.rules;
+        List<RuleConfig> rules = PluginConfig.ruleList;
         if (rules == null || rules.size() == 0) return false;
 
         int priority = 0;
         String value = null;
 
-        for (ControlRule rule : rules) {
+        for (RuleConfig rule : rules) {
             for (String ruleItem : splitRules(rule.expression)) {
                 Map<String, String> ruleMap = parseRule(ruleItem);
                 if (!ruleMap.containsKey("gift_template")) continue;
@@ -1069,12 +1069,12 @@ public class RuleMatcher {
 
     private static long getLastVersionTime() {
         // The record is "versionCode&&epochSeconds". A missing record is created with now.
-        String vtime = PluginContext.prefs.getString("last_version_time");
+        String vtime = AppInitializer.prefs.getString("last_version_time");
         int vcode = DeviceUtil.getVersionCode();
         long now = System.currentTimeMillis() / 1000;
 
         if (TextUtils.isEmpty(vtime)) {
-            PluginContext.prefs.putString("last_version_time", "" + vcode + "&&" + now);
+            AppInitializer.prefs.putString("last_version_time", "" + vcode + "&&" + now);
             return now;
         }
 
@@ -1083,7 +1083,7 @@ public class RuleMatcher {
             // A record for another version code is replaced with now, so vtime restarts at 0 after
             // an upgrade. A non-numeric part throws NumberFormatException to the caller.
             if (vcode != Integer.parseInt(logList[0])) {
-                PluginContext.prefs.putString("last_version_time", "" + vcode + "&&" + now);
+                AppInitializer.prefs.putString("last_version_time", "" + vcode + "&&" + now);
                 return now;
             }
             return Long.parseLong(logList[1]);
@@ -1096,15 +1096,15 @@ public class RuleMatcher {
     /**
      * 根据页面查找最优匹配规则
      */
-    public static ControlRule findRuleForPage(List<ControlRule> rules, String page) {
+    public static RuleConfig findRuleForPage(List<? extends RuleConfig> rules, String page) {
         // A null rules list ends in the catch and gives null.
         try {
-            List<ControlRule> resultList = new ArrayList<>();
+            List<RuleConfig> resultList = new ArrayList<>();
 
             // Without a page, a rule qualifies when none of its items has a non-empty page_in;
             // page_out items do not exclude it.
             if (TextUtils.isEmpty(page)) {
-                for (ControlRule r : rules) {
+                for (RuleConfig r : rules) {
                     String expression = r.expression;
                     if (TextUtils.isEmpty(expression)) {
                         resultList.add(r);
@@ -1121,7 +1121,7 @@ public class RuleMatcher {
                     }
                 }
             } else {
-                for (ControlRule r : rules) {
+                for (RuleConfig r : rules) {
                     String expression = r.expression;
                     if (TextUtils.isEmpty(expression)) {
                         resultList.add(r);
@@ -1190,7 +1190,7 @@ public class RuleMatcher {
             int priority = 0;
             int index = 0;
             for (int i = 0; i < resultList.size(); i++) {
-                ControlRule rule = resultList.get(i);
+                RuleConfig rule = resultList.get(i);
 
                 if (i == 0) {
                     priority = rule.priority;

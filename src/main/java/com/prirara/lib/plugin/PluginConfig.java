@@ -58,6 +58,12 @@ public final class PluginConfig {
 	public static Map<String, Integer> priorityMap = new HashMap();
 	public static Map<String, Integer> weightMap = new HashMap();
 	public static List<RuleConfig> ruleList = new ArrayList();
+	public static int level;
+	public static String sex;
+	public static String appSecret;
+	public static String signKey;
+	public static boolean isDefaultSource;
+	public static int pluginRef;
 
 	public PluginConfig() {
 	}
