@@ -20,13 +20,13 @@ import com.prirara.lib.ads.admob.AdmobBannerAd;
 import com.prirara.lib.ads.admob.AdmobInterstitialAd;
 import com.prirara.lib.ads.admob.AdmobNativeAd;
 import com.prirara.lib.ads.admob.NativeBannerAd2;
-import com.prirara.lib.ads.adapter.admob.NativeInterstitialAd;
+import com.prirara.lib.ads.admob.NativeInterstitialAd;
 import com.prirara.lib.ads.applovin.AppLovinBannerAd;
 import com.prirara.lib.ads.applovin.AppLovinInitializer;
 import com.prirara.lib.ads.applovin.AppLovinInterstitialAd2;
 import com.prirara.lib.ads.applovin.AppLovinNativeAdManager;
 import com.prirara.lib.ads.applovin.ApplovinNativeBannerAd;
-import com.prirara.lib.ads.adapter.applovin.ApplovinNativeInterstitialAd;
+import com.prirara.lib.ads.applovin.ApplovinNativeInterstitialAd;
 import com.prirara.lib.ads.applovin.ApplovinVideoAd;
 import com.prirara.lib.ads.appnext.AppnextBannerAd;
 import com.prirara.lib.ads.appnext.AppnextInterstitialAd;
@@ -486,7 +486,7 @@ public final class AdManager {
     }
 
 
-    private void preloadNetworkAd(AdAdapter adapter) {
+    void preloadNetworkAd(AdAdapter adapter) {
         if ("applovin".equals(adapter.getPlacementName()) || "alnative".equals(adapter.getPlacementName())) {
             if (AdStrategy.getInstance().hasAdNamed("applovin") || AdStrategy.getInstance().hasAdNamed("alnative")) {
                 AppLovinInitializer.initSdk(AppInitializer.application);

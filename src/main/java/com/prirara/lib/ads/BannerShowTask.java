@@ -3,7 +3,7 @@ package com.prirara.lib.ads;
 import android.app.Activity;
 
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.gift.AdLoadController;
+import com.prirara.lib.ads.manager.BannerManager;
 
 /**
  * Shows the banner on the UI thread at the given Gravity value and catches errors inside the task.
@@ -20,7 +20,7 @@ final class BannerShowTask implements Runnable {
     @Override
     public void run() {
         try {
-            AdLoadController.getInstance().showBanner(activity, gravity);
+            BannerManager.getInstance().showBanner(activity, gravity);
         } catch (Exception e) {
             Logger.logError("AdsAgent showBanner error", e);
         }

@@ -1,7 +1,7 @@
 package com.prirara.lib.ads;
 
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.gift.AdLoadController;
+import com.prirara.lib.ads.manager.BannerManager;
 
 /**
  * Hides the banner on the UI thread. Errors are logged inside the task.
@@ -10,7 +10,7 @@ final class HideBannerTask implements Runnable {
     @Override
     public void run() {
         try {
-            AdLoadController.getInstance().hideBanner();
+            BannerManager.getInstance().hideBanner();
         } catch (Exception e) {
             Logger.logError("AdsAgent hideBanner error", e);
         }

@@ -28,7 +28,7 @@ class NativeLoadListener implements AppLovinNativeAdLoadListener {
         manager.precacheAll();
         //刷新时间戳
         AppLovinNativeAdManager.getInstance().timestamp = System.currentTimeMillis();
-        NativeInterstitialAd.getInstance().timestamp = System.currentTimeMillis();
+        ApplovinNativeInterstitialAd.getInstance().timestamp = System.currentTimeMillis();
         ApplovinNativeBannerAd.getInstance().timestamp = System.currentTimeMillis();
         //通知加载成功
         AdsAgent.callbackHolder.onAdLoadSucceeded(manager.adData);

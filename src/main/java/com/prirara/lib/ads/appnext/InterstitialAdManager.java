@@ -53,7 +53,7 @@ public final class InterstitialAdManager extends InterstitialAdapter {
 
         try {
             // Key is the current activity's hash code, else the application's; with neither, -1 is
-            // used as the key. The same rule is repeated in isAdReady, showInterstitial and
+            // used as the key. The same rule is repeated in isAdReady, showAd and
             // onActivityDestroyed, so all four find the same holder.
             int activityHashCode = -1;
             if (GdprManager.currentActivity != null) {
@@ -101,7 +101,7 @@ public final class InterstitialAdManager extends InterstitialAdapter {
     }
 
     @Override
-    public void showInterstitial(String page) {
+    public void showAd(String page) {
         try {
             int activityHashCode = -1;
             if (GdprManager.currentActivity != null) {

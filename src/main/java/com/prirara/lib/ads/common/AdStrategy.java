@@ -13,7 +13,7 @@ import com.prirara.lib.ads.adapter.NativeAdapter;
 import com.prirara.lib.ads.adapter.VideoAdapter;
 import com.prirara.lib.ads.admob.AdMobNativeAdapter;
 import com.prirara.lib.ads.facebook.BiddingManager;
-import com.prirara.lib.ads.adapter.facebook.FacebookNativeAdapter;
+import com.prirara.lib.ads.facebook.FacebookNativeManager;
 import com.prirara.lib.ads.inmobi.InMobiAdSdk;
 import com.prirara.lib.ads.model.AdConditionItem;
 import com.prirara.lib.ads.model.AdCountItem;
@@ -318,7 +318,7 @@ public class AdStrategy {
                 // underscore, and an id starting with "_" sets nothing.
                 int idx = adData.adId.indexOf("_");
                 if (idx > 0) {
-                    VungleConfig.appId = adData.adId.substring(0, idx);
+                    AdFlags.lastPage = adData.adId.substring(0, idx);
                 }
             }
         }
@@ -388,10 +388,10 @@ public class AdStrategy {
                     AdRuleItem item = new AdRuleItem();
                     item.expression = node.optString("condition");
                     item.priority = node.optInt("priority", 1);
-                    item.posWeight = node.optString("posweight");
-                    item.delayTime = node.optString("delaytime");
-                    item.delayType = node.optString("delaytype");
-                    item.startPos = node.optString("startpos");
+                    item.ruleName = node.optString("posweight");
+                    item.ruleValue = node.optString("delaytime");
+                    item.ruleExtra = node.optString("delaytype");
+                    item.ruleDetail = node.optString("startpos");
                     ruleList.add(item);
                 }
             } catch (Exception e) {
@@ -402,16 +402,16 @@ public class AdStrategy {
         int bestIndex = RuleMatcher.indexOfBestRule(ruleList, null, null, null);
         if (bestIndex != -1) {
             AdRuleItem item = (AdRuleItem) ruleList.get(bestIndex);
-            this.delayConfig.chances = parseKeyValueMap(item.posWeight, ",");
-            this.delayConfig.ranges = parseKeyValueMap(item.delayTime, ",");
-            this.delayConfig.modes = parseKeyValueMap(item.delayType, ",");
+            this.delayConfig.chances = parseKeyValueMap(item.ruleName, ",");
+            this.delayConfig.ranges = parseKeyValueMap(item.ruleValue, ",");
+            this.delayConfig.modes = parseKeyValueMap(item.ruleExtra, ",");
             // startpos is "<word>:<n>". "before:2" sets defaultResult to true and skipCount to 2,
             // and a first part without "before" sets false. A non-integer count throws into
             // loadAdStrategy's catch, which skips the rest of that ad type.
-            if (!TextUtils.isEmpty(item.startPos)) {
-                String[] parts = item.startPos.split(":");
+            if (!TextUtils.isEmpty(item.ruleDetail)) {
+                String[] parts = item.ruleDetail.split(":");
                 if (parts.length == 2) {
-                    this.delayConfig.defaultResult = item.startPos.contains("before");
+                    this.delayConfig.defaultResult = item.ruleDetail.contains("before");
                     this.delayConfig.skipCount = Integer.parseInt(parts[1]);
                 }
             }
@@ -443,9 +443,9 @@ public class AdStrategy {
         if (bestIndex != -1 && this.interstitialClick == null) {
             this.interstitialClick = new AdPolicy();
             AdExtraConfig extra = (AdExtraConfig) ruleList.get(bestIndex);
-            this.interstitialClick.clickCtrl = parseKeyValueMap(extra.clickCtrl, ",");
-            this.interstitialClick.hideClose = parseKeyValueMap(extra.hideClose, ",");
-            this.interstitialClick.action = parseKeyValueMap(extra.action, ",");
+            this.interstitialClick.limits = parseKeyValueMap(extra.clickCtrl, ",");
+            this.interstitialClick.ratios = parseKeyValueMap(extra.hideClose, ",");
+            this.interstitialClick.weights = parseKeyValueMap(extra.action, ",");
         }
     }
 
@@ -473,7 +473,7 @@ public class AdStrategy {
         if (bestIndex != -1 && this.nativeClick == null) {
             this.nativeClick = new AdPolicy();
             AdExtraConfig extra = (AdExtraConfig) ruleList.get(bestIndex);
-            this.nativeClick.clickCtrl = parseKeyValueMap(extra.clickCtrl, ",");
+            this.nativeClick.limits = parseKeyValueMap(extra.clickCtrl, ",");
         }
     }
 
@@ -487,8 +487,8 @@ public class AdStrategy {
                 try {
                     // before is "<type>:<n>". With "interstitial:3", getForcedAdType returns 1
                     // while shownCount is below 3. A malformed count leaves the limit as it was.
-                    if (!TextUtils.isEmpty(condition.before)) {
-                        String[] split = condition.before.split(":");
+                    if (!TextUtils.isEmpty(condition.beforeAd)) {
+                        String[] split = condition.beforeAd.split(":");
                         if (split.length == 2) {
                             if ("interstitial".equals(split[0])) {
                                 this.interstitialLimit = Integer.parseInt(split[1]);
@@ -503,7 +503,7 @@ public class AdStrategy {
 
                 // The rule's "video" text, "<video>:<interstitial>", is read by getRandomAdType
                 // and isAdTypeEnabled.
-                this.adRatio = condition.videoRatio;
+                this.adRatio = condition.video;
             }
         }
     }
@@ -523,8 +523,8 @@ public class AdStrategy {
                 item.order = node.optString("order");
                 item.weight = node.optString("weight");
                 item.ecpmLevel = node.optString("ecpmlevel");
-                item.videoRatio = node.optString("video");
-                item.before = node.optString("before");
+                item.video = node.optString("video");
+                item.beforeAd = node.optString("before");
                 item.switchFlag = node.optInt("switch");
 
                 configList.add(item);
@@ -1159,7 +1159,7 @@ public class AdStrategy {
         // is dropped.
         for (AdSimpleData data : models) {
             if (data != null) {
-                if ("facebook".equals(data.name) && FacebookNativeAdapter.getInstance().isLoaded()) {
+                if ("facebook".equals(data.name) && FacebookNativeManager.getInstance().isLoaded()) {
                     availableModels.add(data);
                 }
 
@@ -1220,7 +1220,7 @@ public class AdStrategy {
         // Any other name gives null.
         switch (adName) {
             case "facebook":
-                customAd = FacebookNativeAdapter.getInstance().buildCustomAdData();
+                customAd = FacebookNativeManager.getInstance().buildCustomAdData();
                 break;
             case "adnative":
             case "admob":
@@ -1958,7 +1958,7 @@ public class AdStrategy {
                 if ("fbidding".equals(result.name)
                         && BiddingManager.getInstance().getPrice() > 0.0F
                         && !BiddingManager.getInstance().isAdReady()) {
-                    BiddingManager.getInstance().loadAd();
+                    BiddingManager.getInstance().setFinished();
                     if (Logger.isDebug()) {
                         Logger.logDetail("AdStrategy", "getCalculateWeightData", null, adType, page, " fbidding is selected,start load ad!");
                     }
@@ -2005,7 +2005,7 @@ public class AdStrategy {
 
         if (adData != null && "fbidding".equals(adData.name)
                 && BiddingManager.getInstance().getPrice() > 0.0F && !BiddingManager.getInstance().isAdReady()) {
-            BiddingManager.getInstance().loadAd();
+            BiddingManager.getInstance().setFinished();
             if (Logger.isDebug()) {
                 Logger.logDetail("AdStrategy", "getOrderAdDataByWeight", null, adType, page, " order, current ad is fbidding, fbidding start load");
             }
@@ -2285,7 +2285,7 @@ public class AdStrategy {
                 // loads the bid and settles between a and b.
                 if (priorityWeightMap.size() == 1) {
                     if ("fbidding".equals(adapters.get(0).getPlacementName())) {
-                        BiddingManager.getInstance().loadAd();
+                        BiddingManager.getInstance().setFinished();
 
                         if (Logger.isDebug()) {
                             Logger.logDetail("AdStrategy", "getAdDataWithPrice", null, adType, page,

@@ -5,7 +5,7 @@ import com.prirara.lib.ads.model.AdItemList;
 import java.util.Comparator;
 
 /**
- * Orders AdItem ascending by name with String.compareTo; uppercase sorts before lowercase.
+ * Orders AdItem ascending by layerName with String.compareTo; uppercase sorts before lowercase.
  */
 class NameComparator implements Comparator{
 
@@ -20,6 +20,6 @@ class NameComparator implements Comparator{
     }
 
     public int compareByName(AdItemList.AdItem b1, AdItemList.AdItem b2) {
-        return b1.name.compareTo(b2.name);
+        return b1.layerName.compareTo(b2.layerName);
     }
 }

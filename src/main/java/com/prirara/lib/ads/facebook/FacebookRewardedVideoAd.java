@@ -108,7 +108,7 @@ public class FacebookRewardedVideoAd extends VideoAdapter {
     }
 
     class RewardedVideoHolder {
-
+        final FacebookRewardedVideoAd owner = FacebookRewardedVideoAd.this;
         private RewardedVideoAd rewardedVideoAd = null;
 
         public void loadAd(AdData adData) {

@@ -2,10 +2,10 @@ package com.prirara.lib.ads.fineadboost;
 
 import android.view.View;
 
-import com.prirara.lib.adboost.BannerAdSize;
+import com.prirara.lib.adboost.AdSize2;
 import com.prirara.lib.adboost.BannerAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
-import com.prirara.lib.adboost.model.AdBoostConfig;
+import com.prirara.lib.adboost.model.AdConfig2;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.ads.adapter.BannerAdapter;
 import com.prirara.lib.ads.model.AdBase;
@@ -52,9 +52,9 @@ public class FineAdBanner extends BannerAdapter {
         // bannerStyle 0 gives the fixed banner size and any other value gives the adaptive size.
         // It is read on every load.
         if (AppConfig.getInstance().bannerStyle == 0) {
-            bannerView.setAdSize(BannerAdSize.BANNER);
+            bannerView.setAdSize(AdSize2.BANNER);
         } else {
-            bannerView.setAdSize(BannerAdSize.ADAPTIVE_BANNER);
+            bannerView.setAdSize(AdSize2.ADAPTIVE_BANNER);
         }
 
         bannerLoading = true;
@@ -76,12 +76,12 @@ public class FineAdBanner extends BannerAdapter {
         boolean selfAd = true;
         // 0 forces the self ad. 1 picks by weight, where 1 means self ad. 2 forces the task
         // banner. Any other value keeps the self ad default.
-        switch (AdBoostConfig.getInstance().getBoostDecision("banner", null)) {
+        switch (AdConfig2.getInstance().getBoostDecision("banner", null)) {
             case 0:
                 selfAd = true;
                 break;
             case 1:
-                selfAd = AdBoostConfig.getInstance().getWeightDecision("banner", null) == 1;
+                selfAd = AdConfig2.getInstance().getWeightDecision("banner", null) == 1;
                 break;
             case 2:
                 selfAd = false;
@@ -96,9 +96,9 @@ public class FineAdBanner extends BannerAdapter {
             }
         } else {
             if (TaskAgent.hasBannerTaskData()) {
-                // The style code is 2 when AdBoostConfig bannerStyle is 0, otherwise 1. This reads
-                // AdBoostConfig, not the AppConfig used at load.
-                return TaskAgent.getTaskBannerView(AdBoostConfig.getInstance().bannerStyle == 0 ? 2 : 1, new FineAdBannerTaskViewListener(this));
+                // The style code is 2 when AdConfig2 bannerStyle is 0, otherwise 1. This reads
+                // AdConfig2, not the AppConfig used at load.
+                return TaskAgent.getTaskBannerView(AdConfig2.getInstance().bannerStyle == 0 ? 2 : 1, new FineAdBannerTaskViewListener(this));
             }
 
         }

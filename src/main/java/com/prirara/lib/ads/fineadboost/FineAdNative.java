@@ -2,7 +2,7 @@ package com.prirara.lib.ads.fineadboost;
 
 import com.prirara.lib.adboost.NativeAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
-import com.prirara.lib.adboost.model.AdBoostConfig;
+import com.prirara.lib.adboost.model.AdConfig2;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.ads.adapter.NativeAdapter;
 import com.prirara.lib.ads.model.AdBase;
@@ -66,12 +66,12 @@ public class FineAdNative extends NativeAdapter {
         boolean autoAd = false;
         // 0 gives self ad only. 1 makes a weighted choice, with the other kind as fallback. 2
         // gives task only. Other values give self ad only, with no fallback.
-        switch (AdBoostConfig.getInstance().getBoostDecision("native", page)) {
+        switch (AdConfig2.getInstance().getBoostDecision("native", page)) {
             case 0:
                 selfAd = true;
                 break;
             case 1:
-                selfAd = AdBoostConfig.getInstance().getWeightDecision("native", page) == 1;
+                selfAd = AdConfig2.getInstance().getWeightDecision("native", page) == 1;
                 autoAd = true;
                 break;
             case 2:

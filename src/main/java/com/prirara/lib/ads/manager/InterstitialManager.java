@@ -175,7 +175,7 @@ public final class InterstitialManager extends BaseAdManager {
 
                     // An ad that is not shown at start is left for the startPos 2 call, which
                     // shows it after its delay.
-                    if (!AdStrategy.getInstance().delayConfig.isShownAtStart(pendingAd.name)) {
+                    if (!AdStrategy.getInstance().delayConfig.shouldShow(pendingAd.name)) {
                         deferred = false;
                         return;
                     }
@@ -190,7 +190,7 @@ public final class InterstitialManager extends BaseAdManager {
                         return;
                     }
                     deferred = false;
-                    int time = AdStrategy.getInstance().delayConfig.getDelayTime(pendingAd.name);
+                    int time = AdStrategy.getInstance().delayConfig.getDelay(pendingAd.name);
                     // A configured delay of -1 falls back to mills. Example: -1 with mills 500
                     // waits 500 ms.
                     delayTime = time == -1 ? mills : time;

@@ -16,7 +16,6 @@ import com.prirara.lib.ads.model.AppConfig;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.RuleMatcher;
 import com.prirara.lib.common.ViewPositioner;
-import com.prirara.lib.nads.gift.AdLoadController;
 import com.prirara.lib.plugin.GdprManager;
 
 import java.util.HashMap;
@@ -187,7 +186,7 @@ public final class NativeManager
 			if (this.currentNative != null) {
 				ViewGroup view = (ViewGroup) this.currentNative.getView();
 				if (view != null) {
-					GdprManager.UiThreadUtils.runOnUiThread(new HideNativeTask(this, view));
+					GdprManager.mainHandler.post(new HideNativeTask(this, view));
 				}
 			}
 		} catch (Exception ex) {
@@ -205,7 +204,7 @@ public final class NativeManager
 					if (Logger.isDebug()) {
 						Logger.logDetail("NativeManager", "removeNative", this.currentNative.adData.name, this.currentNative.adData.type, this.currentNative.adData.page, "show banner because banner_native_mutex = 1 and nativeShow = false");
 					}
-					AdLoadController.getInstance().showBanner(null, 0);
+					BannerManager.getInstance().showBanner(null, 0);
 				}
 			}
 			this.detachCurrent();

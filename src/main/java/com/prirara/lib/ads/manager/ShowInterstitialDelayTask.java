@@ -18,7 +18,7 @@ class ShowInterstitialDelayTask implements Runnable{
 
     public void run() {
         try {
-            this.owner.currentAdapter.showInterstitial(this.placement);
+            this.owner.currentAdapter.showAd(this.placement);
         } catch (Exception ex) {
             Logger.logError("showInterstitial e", ex);
         }

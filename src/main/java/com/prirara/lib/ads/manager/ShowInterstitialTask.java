@@ -17,7 +17,7 @@ class ShowInterstitialTask implements Runnable{
 
     public void run() {
         try {
-            this.owner.currentAdapter.showInterstitial(this.placement);
+            this.owner.currentAdapter.showAd(this.placement);
         } catch (Exception ex) {
             Logger.logError("showInterstitial e", ex);
         }

@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 
 import com.prirara.lib.ads.adapter.NativeAdapter;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.gift.AdLoadController;
-import com.prirara.lib.nads.view.AdView;
+import com.prirara.lib.ads.view.AdView;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
@@ -58,7 +57,7 @@ class ShowNativeTask implements Runnable{
                     this.container.addView(layout);
                 }
             } else if (this.type == 2) {
-                AdView adView2 = AdLoadController.getInstance().getBannerView(AppInitializer.application);
+                AdView adView2 = BannerManager.getInstance().getBannerView(AppInitializer.application);
                 // Without a banner view the container keeps its current content.
                 if (adView2 == null) {
                     return;

@@ -9,7 +9,7 @@ import java.util.Map;
  * counts starts as an empty map, never null, once the item is constructed.
  */
 public class AdCountItem extends RuleConfig{
-    public String groupName;
-    public String groupValue;
+    public String showAdLevel;
+    public String showAdIndex;
     public Map<String, Integer> counts = new HashMap<>();
 }

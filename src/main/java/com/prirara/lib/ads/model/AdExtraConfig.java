@@ -3,10 +3,10 @@ package com.prirara.lib.ads.model;
 import com.prirara.lib.plugin.RuleConfig;
 
 /**
- * RuleConfig with three extra strings: label, value and extra.
+ * RuleConfig with three extra strings: hideClose, clickCtrl and action.
  */
 public class AdExtraConfig extends RuleConfig{
-    public String label;
-    public String value;
-    public String extra;
+    public String hideClose;
+    public String clickCtrl;
+    public String action;
 }

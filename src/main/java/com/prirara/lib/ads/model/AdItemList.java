@@ -10,8 +10,8 @@ import java.util.List;
 public class AdItemList extends RuleConfig {
     public List<AdItem> adItems;
     public static class AdItem extends RuleConfig {
-        public String name;
-        public int rank;
+        public String layerName;
+        public int index;
     }
 
 }

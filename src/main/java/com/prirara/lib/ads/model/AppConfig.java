@@ -9,7 +9,7 @@ import com.prirara.lib.common.ConfigDecoder;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.RuleMatcher;
-import com.prirara.lib.plugin.App;
+import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.RuleConfig;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AppConfig {
      */
     public void loadFromCache(){
 
-        String json = App.prefs.getString("last_app_cfg");
+        String json = AppInitializer.prefs.getString("last_app_cfg");
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -513,17 +513,17 @@ public class AppConfig {
         if (testArray == null || testArray.length() == 0 || TextUtils.isEmpty(testId)) {
 
             // 清除保存的参数
-            App.prefs.putString("ad_test_id", "");
-            App.prefs.putString("ad_test_tid", "");
+            AppInitializer.prefs.putString("ad_test_id", "");
+            AppInitializer.prefs.putString("ad_test_tid", "");
 
             return defaultAd;
         }
 
         // 若有ad_test和ad_test_id字段
 
-        if (testId.equals(App.prefs.getString("ad_test_id"))) {
+        if (testId.equals(AppInitializer.prefs.getString("ad_test_id"))) {
 
-            String tid = App.prefs.getString("ad_test_tid");
+            String tid = AppInitializer.prefs.getString("ad_test_tid");
 
             if ("0".equals(tid)) {
                 return defaultAd;
@@ -547,15 +547,15 @@ public class AppConfig {
         int rdm = ConfigDecoder.randomInt(testArray.length() + 1);
 
         if (rdm == 0) {
-            App.prefs.putString("ad_test_id", testId);
-            App.prefs.putString("ad_test_tid", "0");
+            AppInitializer.prefs.putString("ad_test_id", testId);
+            AppInitializer.prefs.putString("ad_test_tid", "0");
             return defaultAd;
         }
 
         try {
             JSONObject obj = testArray.getJSONObject(rdm - 1);
-            App.prefs.putString("ad_test_id", testId);
-            App.prefs.putString("ad_test_tid", obj.optString("tid"));
+            AppInitializer.prefs.putString("ad_test_id", testId);
+            AppInitializer.prefs.putString("ad_test_tid", obj.optString("tid"));
             return obj;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -136,6 +136,26 @@ public class AdView extends RelativeLayout {
     }
 
     /**
+     * Scales the laid-out banner to fit width x height, as in a host container (showNativeIn type 2).
+     */
+    public void scaleBanner(int width, int height) {
+        android.view.ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
+        int pHeight = layoutParams.height;
+        int pWidth = layoutParams.width;
+        float ratioScale;
+        if ((pWidth * 1.0f) / (pHeight * 1.0f) < (width * 1.0f) / (height * 1.0f)) {
+            ratioScale = (height * 1.0f) / (pHeight * 1.0f);
+        } else {
+            ratioScale = (width * 1.0f) / (pWidth * 1.0f);
+        }
+        ViewPositioner.setTranslationX(this, -(pWidth - width) / 2.0f);
+        ViewPositioner.setTranslationY(this, -(pHeight - height) / 2.0f);
+        ViewPositioner.setScaleX(this, ratioScale);
+        ViewPositioner.setScaleY(this, ratioScale);
+        ViewPositioner.setRotation(this, 0);
+    }
+
+    /**
      * Style 0 uses a fixed 320x50 dp box, which is 640x100 px at density 2.0. Other styles take
      * the screen width, or the screen height when adCount isn't 0 (the banner is rotated), and use
      * the view's own measured height.
