@@ -145,8 +145,8 @@ public final class AdMobNativeAdapter extends NativeAdapter {
 
         if (shouldUseInstallAd()) {
 
-            // Taking clears installAd, but the field is then set to the taken ad, so isAdReady
-            // stays true after this branch; the content branch clears contentAd after binding.
+            // The taken ad is held in the field while binding and cleared after, as in the content
+            // branch.
             installAd = takeInstallAd();
 
             if (installAd == null) {
@@ -187,6 +187,8 @@ public final class AdMobNativeAdapter extends NativeAdapter {
                 applyClickPolicy();
 
                 installAdView.addView(container);
+
+                installAd = null;
 
                 // Clearing first keeps at most one ad view in adContainer.
                 adContainer.removeAllViews();

@@ -37,6 +37,8 @@ public final class ApplovinNativeBannerAd extends BannerAdapter {
     @Override
     public void loadAd(AdData data) {
         super.loadAd(data);
+        NativeAdLoader.getInstance().loadAds();
+        loading = false;
     }
 
     @Override
