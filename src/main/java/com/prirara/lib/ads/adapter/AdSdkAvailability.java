@@ -18,6 +18,7 @@ public class AdSdkAvailability {
     private static int ironSourceState = 0;
     private static int unityAdsState = 0;
     private static int appnextState = 0;
+    private static int annativeState = 0;
     private static int inMobiState = 0;
     private static int mobvistaState = 0;
     private static int vungleState = 0;
@@ -96,10 +97,10 @@ public class AdSdkAvailability {
                 return vungleState == 1;
             // appnext native
             case "annative":
-                if (appnextState == 0) {
-                    appnextState = isClassPresent("com.appnext.appnextsdk.API.AppnextAPI") ? 1 : -1;
+                if (annativeState == 0) {
+                    annativeState = isClassPresent("com.appnext.appnextsdk.API.AppnextAPI") ? 1 : -1;
                 }
-                return appnextState == 1;
+                return annativeState == 1;
             // appnext interstitial
             case "appnext":
                 if (appnextState == 0) {

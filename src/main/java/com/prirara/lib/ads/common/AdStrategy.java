@@ -122,7 +122,7 @@ public class AdStrategy {
 
                 Random ran = new Random();
                 int total = ran.nextInt(inter + video);
-                if (total > video) {
+                if (total >= video) {
                     return 1;
                 } else {
                     return 0;
@@ -1202,7 +1202,7 @@ public class AdStrategy {
             AdSimpleData data = (AdSimpleData) iterator.next();
             if (data != null && data.weight > 0) {
                 threshold += data.weight;
-                if (random <= threshold) {
+                if (random < threshold) {
                     return createCustomAd(data.name);
                 }
             }
@@ -1247,18 +1247,21 @@ public class AdStrategy {
         // The self ad is offered only when its adapter for this type reports it can show. Types
         // other than interstitial, native and banner get null.
         if ("interstitial".equals(adType)
+                && AdManager.interstitialAds.containsKey(selfAdData.name)
                 && AdManager.interstitialAds.get(selfAdData.name).allowShow(adName)) {
             Logger.logDetail("AdStrategy", "createSelfAdData", "fineadboost", adType, adName, "ready is true! create self of ad finished");
             return selfAdData;
         }
 
         if ("native".equals(adType)
+                && AdManager.nativeAds.containsKey(selfAdData.name)
                 && AdManager.nativeAds.get(selfAdData.name).isAdReady()) {
             Logger.logDetail("AdStrategy", "createSelfAdData", "fineadboost", adType, adName, "ready is true! create self of ad finished");
             return selfAdData;
         }
 
         if ("banner".equals(adType)
+                && AdManager.bannerAds.containsKey(selfAdData.name)
                 && AdManager.bannerAds.get(selfAdData.name).isAdReady()) {
             Logger.logDetail("AdStrategy", "createSelfAdData", "fineadboost", adType, adName, "ready is true! create self of ad finished");
             return selfAdData;
@@ -1945,7 +1948,7 @@ public class AdStrategy {
             }
 
             cumulativeWeight += weight;
-            if (cumulativeWeight >= ranNum) {
+            if (cumulativeWeight > ranNum) {
                 result.name = (String) entry.getKey();
                 result.type = adType;
                 result.page = page;
@@ -2103,7 +2106,7 @@ public class AdStrategy {
                 }
                 cumulativeWeight += currentWeight;
 
-                if (cumulativeWeight >= randomWeight) {
+                if (cumulativeWeight > randomWeight) {
                     String layerName = (String) entry.getKey();
                     if (!TextUtils.isEmpty(layerName)) {
                         for (AdItemList.AdItem item : adOrder.adItems) {

@@ -110,10 +110,10 @@ public class FacebookNativeManager {
         if (adData != null) {
             // 取配置
             if (AppConfig.getInstance().adRetryCtrl != null) {
-                // With no "facebook" entry the count is 3. A missing key inside the entry reads as
+                // With no "native" entry the count is 3. A missing key inside the entry reads as
                 // 0, which gives one try per layer. If adRetryCtrl is null, the previous count is
                 // kept.
-                JSONObject jsonObject = AppConfig.getInstance().adRetryCtrl.get("facebook");
+                JSONObject jsonObject = AppConfig.getInstance().adRetryCtrl.get("native");
                 if (jsonObject != null) {
                     if (jsonObject.has("facebook")) {
                         timeoutCount = jsonObject.optInt("facebook");
@@ -127,7 +127,7 @@ public class FacebookNativeManager {
             // 广告ID
             layerCount = 0;
             layerIndex = 0;
-            layerIndex = 0;
+            timeoutIndex = 0;
             this.adData = adData;
             if (Logger.isDebug()) {
                 Logger.logDetail("FacebookNativeManager", "loadAd", null, this.adData.type, this.adData.page, this.adData.toString());

@@ -6,8 +6,6 @@ public class AdData extends AdBase {
 
     public String layerName = "default";
     public Integer weight;
-    public String adId;
-    public String page;
     public List<AdIdEntry> adIds;
 
     /**

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 public class AdSimpleData extends AdBase {
 
     public Integer weight;
-    public String page;
     public String layerName;
 
     public AdSimpleData() {
