@@ -111,11 +111,11 @@ public class DataAgent {
     }
 
     public static void onResume(Context context) {
-        AnalyticsManager.onPause(context);
+        AnalyticsManager.onResume(context);
     }
 
     public static void onPause(Context context) {
-        AnalyticsManager.onResume(context);
+        AnalyticsManager.onPause(context);
     }
 
     public static void onExit(Context context) {

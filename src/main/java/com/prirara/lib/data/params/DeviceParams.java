@@ -29,9 +29,9 @@ public class DeviceParams {
         if (null == context) {
             return;
         }
-        // A non-empty PluginConfig.geoCountry replaces the package name; either value is
+        // A non-empty PluginConfig.geoCountry replaces the device's region; either value is
         // lower-cased.
-        bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ScreenUtil.getPackageName() : PluginConfig.geoCountry;
+        bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ConfigDecoder.getRegion() : PluginConfig.geoCountry;
         bundleId = bundleId.toLowerCase();
 
         brand = ConfigDecoder.getBrand();
@@ -65,7 +65,7 @@ public class DeviceParams {
      * their constructor values.
      */
     public void refresh() {
-        bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ScreenUtil.getPackageName() : PluginConfig.geoCountry;
+        bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ConfigDecoder.getRegion() : PluginConfig.geoCountry;
         bundleId = bundleId.toLowerCase();
 
         brand = ConfigDecoder.getBrand();

@@ -7,6 +7,7 @@ import com.prirara.lib.data.params.DeviceParams;
 import com.prirara.lib.data.params.NetworkParams;
 import com.prirara.lib.plugin.AppInitializer;
 
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -48,9 +49,9 @@ public class RequestParams {
 
             //static value
             params.put("_app_name", appInfo.appName);
-            params.put("_app_pkg", appInfo.appVersion);
+            params.put("_app_pkg", ScreenUtil.getPackageName());
             params.put("_appkey", appInfo.appKey);
-            params.put("_appv", appInfo.deviceId);
+            params.put("_appv", appInfo.appVersion);
             params.put("_sdkv", appInfo.platformId);
             params.put("_ver", appInfo.protocolVersion);
 
@@ -120,10 +121,10 @@ public class RequestParams {
             deviceInfo.refresh();
             params.put("_reg", deviceInfo.bundleId);
             params.put("_lang", deviceInfo.brand);
-            params.put("_osv", deviceInfo.model);
-            params.put("_tzone", deviceInfo.ipAddress);
+            params.put("_osv", deviceInfo.osVersion);
+            params.put("_tzone", TimeZone.getDefault().getID());
             params.put("_os_type", deviceInfo.platform);
-            params.put("_model", deviceInfo.osVersion);
+            params.put("_model", deviceInfo.model);
             params.put("_tid", deviceInfo.terminalId);
             params.put("_user_agent", deviceInfo.userAgent);
             params.put("_resolution", deviceInfo.screenSize);

@@ -1,0 +1,59 @@
+package example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.prirara.lib.data.DataAgent;
+import com.prirara.lib.plugin.Callback;
+import com.prirara.lib.plugin.ConsentListener;
+import com.prirara.lib.plugin.GdprManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host game's activity: it calls the SDK's agents the way a game does, and notes what it hears back. */
+public class ExampleActivity extends Activity {
+    public static final List<String> heard = new ArrayList<String>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DataAgent.initData(this);
+        DataAgent.onCreate(this);
+        GdprManager.addListener(new ConsentListener() {
+            @Override
+            public void agree() {
+                heard.add("consent: agree");
+            }
+
+            @Override
+            public void disagree() {
+                heard.add("consent: disagree");
+            }
+        });
+        GdprManager.create(this, new Callback() {
+            @Override
+            public void onCall() {
+                heard.add("config ready");
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DataAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DataAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DataAgent.onExit(this);
+        super.onDestroy();
+    }
+}

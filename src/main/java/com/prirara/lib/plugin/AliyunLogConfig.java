@@ -1,0 +1,4 @@
+package com.prirara.lib.plugin;
+
+public class AliyunLogConfig {
+}

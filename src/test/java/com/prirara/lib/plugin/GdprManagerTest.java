@@ -1,0 +1,114 @@
+package com.prirara.lib.plugin;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.prirara.lib.Backend;
+import com.prirara.lib.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class GdprManagerTest {
+    @Rule
+    public Backend backend = new Backend();
+    private final List<String> heard = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        Field initialized = GdprManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        GdprManager.listeners.clear();
+        PluginConfig.regionCode = -1;
+        backend.put("geo.json", "{\"127.0.0.1\":{\"country\":\"DE\",\"is_eu\":1,\"areacode\":\"49\"}}");
+        backend.put("app_config.json", "{\"cfg\":{\"pubid\":\"pub7\",\"app\":{\"k\":\"v\"},\"task_mode\":1,"
+                + "\"ctrl\":[{\"condition\":\"page_in:pause\",\"priority\":2}]},\"campaign\":[{\"adtype\":\"offer\"}],\"task\":[]}");
+    }
+
+    @Test
+    public void appStartSetsUpContextAndStore() {
+        assertSame(RuntimeEnvironment.getApplication(), AppInitializer.application);
+        assertSame(AppInitializer.prefs, AppInitializer.ConfigStore);
+        assertTrue(PluginConfig.deviceModel.endsWith("/"));
+    }
+
+    @Test
+    public void euUserWithoutConsentIsAskedAndTheAnswerIsKept() throws Exception {
+        GdprManager.addListener(new ConsentListener() {
+            public void agree() { heard.add("agree"); }
+            public void disagree() { heard.add("disagree"); }
+        });
+        GdprManager.setRegionListener(new RegionListener() {
+            public void onRegion(int region) { heard.add("region " + region); }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdprManager.create(activity, new Callback() {
+            public void onCall() { heard.add("config"); }
+        });
+        Dialog dialog = Backend.waitFor(ShadowDialog::getLatestDialog);
+        assertTrue(dialog instanceof ProtocolDialog);
+        assertEquals("DE", GdprManager.getCountry());
+        assertEquals(1, GdprManager.isEu());
+        assertTrue(heard.contains("region 1"));
+
+        dialog.findViewById(R.id.magic_agree).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(AppInitializer.prefs.getBoolean("agree_policy"));
+        assertTrue(AppInitializer.prefs.getBoolean("confirm_gdpr"));
+        assertTrue(heard.contains("agree"));
+        // the config fetched meanwhile calls the host back once consent is given
+        Backend.waitFor(() -> heard.contains("config"));
+        assertTrue(heard.contains("config"));
+    }
+
+    @Test
+    public void configUpdateIsStoredAndApplied() throws Exception {
+        ConfigManager.getInstance().requestUpdate();
+        Backend.waitFor(() -> !AppInitializer.prefs.getString("last_app_task").isEmpty());
+        assertTrue(AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
+        assertEquals("[{\"adtype\":\"offer\"}]", AppInitializer.prefs.getString("last_app_campaign"));
+        assertTrue(AppInitializer.prefs.getLong("update_data_time") > 0);
+        assertEquals("pub7", PluginConfig.serverHost);
+        assertEquals(1, PluginConfig.retryCount);
+        assertEquals(2, (int) PluginConfig.ruleList.get(0).priority);
+    }
+
+    @Test
+    public void prefsKeepEachType() {
+        Prefs prefs = AppInitializer.prefs;
+        prefs.put("long", 5L);
+        prefs.put("int", 7);
+        prefs.putBoolean("bool", true);
+        prefs.putString("text", "x");
+        ArrayList<String> list = new ArrayList<String>();
+        list.add("a");
+        prefs.putObject("obj", list);
+        assertEquals(5L, prefs.getLong("long"));
+        assertEquals(7, prefs.getInt("int"));
+        assertEquals(0, prefs.getInt("absent"));
+        assertEquals(-1, prefs.getInt("absent", -1));
+        assertTrue(prefs.getBoolean("bool"));
+        assertEquals("x", prefs.getString("text"));
+        assertEquals(list, prefs.getObject("obj"));
+        prefs.putObject("obj", null);
+        assertEquals(null, prefs.getObject("obj"));
+    }
+}
