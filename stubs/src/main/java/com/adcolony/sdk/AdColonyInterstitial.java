@@ -1,0 +1,5 @@
+// Stand-in for the AdColony SDK: only what this project calls.
+package com.adcolony.sdk;
+
+public class AdColonyInterstitial {
+}

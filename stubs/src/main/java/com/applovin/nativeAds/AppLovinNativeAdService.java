@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK: only what this project calls.
+package com.applovin.nativeAds;
+
+public class AppLovinNativeAdService {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Appnext SDK: only what this project calls.
+package com.appnext.core.callbacks;
+
+public interface OnAdError {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: only what this project calls.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+}
