@@ -1,5 +1,11 @@
 // Stand-in for the Facebook Audience Network SDK: only what this project calls.
 package com.facebook.ads;
 
-public class AdChoicesView {
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context, NativeAdBase ad, boolean expandable) {
+        super(context);
+    }
 }

@@ -1,5 +1,16 @@
 // Stand-in for the Facebook Audience Network SDK: only what this project calls.
 package com.facebook.ads;
 
-public class AdIconView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdIconView extends FrameLayout {
+    public AdIconView(Context context) {
+        super(context);
+    }
+
+    public AdIconView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

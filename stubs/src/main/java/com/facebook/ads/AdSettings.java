@@ -2,4 +2,16 @@
 package com.facebook.ads;
 
 public class AdSettings {
+    /** Set by the host; read by the project's bid requester. */
+    public static String urlPrefix;
+
+    public static void addTestDevice(String deviceHash) {
+    }
+
+    public static void setIsChildDirected(boolean childDirected) {
+    }
+
+    public static String getUrlPrefix() {
+        return urlPrefix;
+    }
 }

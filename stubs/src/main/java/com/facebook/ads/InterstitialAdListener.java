@@ -1,5 +1,8 @@
 // Stand-in for the Facebook Audience Network SDK: only what this project calls.
 package com.facebook.ads;
 
-public interface InterstitialAdListener {
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
 }

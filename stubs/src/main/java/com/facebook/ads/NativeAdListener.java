@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK: only what this project calls.
 package com.facebook.ads;
 
-public interface NativeAdListener {
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
 }
