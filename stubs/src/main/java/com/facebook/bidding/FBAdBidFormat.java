@@ -1,5 +1,9 @@
 // Stand-in for the Facebook BiddingKit SDK: only what this project calls.
 package com.facebook.bidding;
 
-public class FBAdBidFormat {
+public enum FBAdBidFormat {
+    BANNER_HEIGHT_50,
+    INTERSTITIAL,
+    NATIVE,
+    REWARDED_VIDEO
 }
