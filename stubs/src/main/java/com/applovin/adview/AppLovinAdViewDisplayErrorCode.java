@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK: only what this project calls.
 package com.applovin.adview;
 
-public class AppLovinAdViewDisplayErrorCode {
+public enum AppLovinAdViewDisplayErrorCode {
+    UNSPECIFIED
 }
