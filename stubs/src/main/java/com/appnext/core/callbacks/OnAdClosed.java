@@ -2,4 +2,5 @@
 package com.appnext.core.callbacks;
 
 public interface OnAdClosed {
+    void onAdClosed();
 }
