@@ -2,4 +2,16 @@
 package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
+    private String consentString;
+    private boolean gdprRequired;
+
+    public AdColonyAppOptions setGDPRConsentString(String consentString) {
+        this.consentString = consentString;
+        return this;
+    }
+
+    public AdColonyAppOptions setGDPRRequired(boolean required) {
+        this.gdprRequired = required;
+        return this;
+    }
 }

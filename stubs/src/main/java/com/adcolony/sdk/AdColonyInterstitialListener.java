@@ -1,5 +1,18 @@
 // Stand-in for the AdColony SDK: only what this project calls.
 package com.adcolony.sdk;
 
-public class AdColonyInterstitialListener {
+public abstract class AdColonyInterstitialListener {
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+    public void onRequestNotFilled(AdColonyZone zone) {
+    }
+
+    public void onOpened(AdColonyInterstitial ad) {
+    }
+
+    public void onClosed(AdColonyInterstitial ad) {
+    }
+
+    public void onClicked(AdColonyInterstitial ad) {
+    }
 }

@@ -2,4 +2,13 @@
 package com.adcolony.sdk;
 
 public class AdColonyReward {
+    private final String zoneId;
+
+    AdColonyReward(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public String getZoneID() {
+        return zoneId;
+    }
 }
