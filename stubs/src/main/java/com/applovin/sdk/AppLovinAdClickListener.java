@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK: only what this project calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}
