@@ -108,6 +108,11 @@ public class ConfigManager {
 		PluginConfig.userAgent = cfg.optString("sku_tokens", PluginConfig.userAgent);
 		PluginConfig.retryCount = cfg.optInt("task_mode", PluginConfig.retryCount);
 		PluginConfig.cacheVersion = cfg.optInt("cache_version", PluginConfig.cacheVersion);
+		// Statistics switches "key:value,...": 0 mutes that kind of event (AdSwitch)
+		if (cfg.has("stat_switch")) {
+			PluginConfig.parseWeights(cfg.optString("stat_switch"));
+			PluginConfig.weightMap = PluginConfig.priorityMap;
+		}
 		JSONArray ctrl = cfg.optJSONArray("ctrl");
 		if (ctrl != null) {
 			List<RuleConfig> rules = new ArrayList();
