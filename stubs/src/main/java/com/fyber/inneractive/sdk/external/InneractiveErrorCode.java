@@ -1,0 +1,4 @@
+// Stand-in for the Fyber Inneractive SDK: only what the project uses.
+package com.fyber.inneractive.sdk.external;
+
+public enum InneractiveErrorCode { INVALID_INPUT }
