@@ -1,0 +1,7 @@
+// Stand-in for the Tapjoy SDK: only what the project uses.
+package com.tapjoy;
+
+public interface TJConnectListener {
+    void onConnectSuccess();
+    void onConnectFailure();
+}
