@@ -5,26 +5,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import java.util.Hashtable;
 
-/** Connecting answers on the main looper: an empty SDK key fails, any other connects. */
+/** Connecting succeeds on the main looper. */
 public final class Tapjoy {
     private static boolean connected;
 
     private Tapjoy() {
     }
 
-    public static void connect(Context context, final String sdkKey, Hashtable<String, Object> flags,
+    public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags,
                                final TJConnectListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            connected = !TextUtils.isEmpty(sdkKey);
-            if (connected) {
-                listener.onConnectSuccess();
-            } else {
-                listener.onConnectFailure();
-            }
+            connected = true;
+            listener.onConnectSuccess();
         });
     }
 

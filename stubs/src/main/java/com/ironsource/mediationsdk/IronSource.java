@@ -1,7 +1,6 @@
 // Stand-in for the ironSource SDK: only what the project uses.
-// Init completes on the main looper; it succeeds when the app key is not empty. Mediated
-// interstitials load only after a successful init, the mediated rewarded video is available from
-// then on. Demand-only ads answer from the instance id: an empty one fails, any other fills. A show
+// Init succeeds on the main looper. Mediated interstitials load only after init, the mediated
+// rewarded video is available from then on. Demand-only ads answer from the instance id: an empty one fails, any other fills. A show
 // fires opened at once and posts the reward (rewarded video) and the close.
 package com.ironsource.mediationsdk;
 
@@ -39,17 +38,17 @@ public final class IronSource {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    public static void init(Activity activity, final String appKey, AD_UNIT... adUnits) {
+    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
         post(() -> {
-            initialized = !TextUtils.isEmpty(appKey);
+            initialized = true;
             if (rewardedVideoListener != null) {
-                rewardedVideoListener.onRewardedVideoAvailabilityChanged(initialized);
+                rewardedVideoListener.onRewardedVideoAvailabilityChanged(true);
             }
         });
     }
 
-    public static void initISDemandOnly(Activity activity, final String appKey, AD_UNIT... adUnits) {
-        post(() -> initialized = !TextUtils.isEmpty(appKey));
+    public static void initISDemandOnly(Activity activity, String appKey, AD_UNIT... adUnits) {
+        post(() -> initialized = true);
     }
 
     public static void onResume(Activity activity) {
