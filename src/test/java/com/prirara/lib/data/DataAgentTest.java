@@ -9,6 +9,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.prirara.lib.Backend;
 import com.prirara.lib.data.params.PurchaseInfo;
 import com.prirara.lib.data.statistics.StatisticsReporter;
+import com.prirara.lib.data.utils.ForegroundMonitor;
 import com.prirara.lib.data.utils.YiException;
 import com.prirara.lib.plugin.PluginConfig;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,6 +89,10 @@ public class DataAgentTest {
 
     @Test
     public void sessionEndsWhenTheAppGoesToTheBackground() throws Exception {
+        // activities that earlier tests left started still count in the process-wide monitor
+        Field count = ForegroundMonitor.class.getDeclaredField("activityCount");
+        count.setAccessible(true);
+        count.set(ForegroundMonitor.getInstance(), 0);
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         assertTrue(Backend.waitFor(() -> received("\"_event\":\"app_end\"")));
     }

@@ -82,8 +82,7 @@ public class GdprManagerTest {
     @Test
     public void configUpdateIsStoredAndApplied() throws Exception {
         ConfigManager.getInstance().requestUpdate();
-        Backend.waitFor(() -> !AppInitializer.prefs.getString("last_app_task").isEmpty());
-        assertTrue(AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
+        assertTrue(Backend.waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").contains("pub7")));
         assertEquals("[{\"adtype\":\"offer\"}]", AppInitializer.prefs.getString("last_app_campaign"));
         assertTrue(AppInitializer.prefs.getLong("update_data_time") > 0);
         assertEquals("pub7", PluginConfig.serverHost);
