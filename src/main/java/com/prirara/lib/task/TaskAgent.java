@@ -34,14 +34,11 @@ public class TaskAgent {
      * 初始化数据
      */
     public static void initData(Context context) {
-        // Every call clears the saved show-task map. Calls then alternate: the first starts
-        // initialization, the next only clears the flag, and a third initializes again.
+        // Every call clears the saved show-task map; only the first call starts initialization.
         TaskDataManager.getInstance().saveShowTaskMap(null);
         if (!isInit) {
             isInit = true;
             TaskPresenter.execute(new InitRunnable());
-        } else {
-            isInit = false;
         }
     }
 
@@ -278,7 +275,7 @@ public class TaskAgent {
         // submitted.
         TaskViewManager.getInstance().dismissDialog();
         TaskExperiencePresenter.getInstance().finishCurrentTask(false);
-        TaskViewManager.getInstance().dismissIfMatching(activity, false);
+        TaskViewManager.getInstance().dispatchRewards(activity, false);
         TaskExperiencePresenter.getInstance().submitPendingTask();
     }
 

@@ -17,7 +17,6 @@ import com.prirara.lib.task.manager.TaskReporter;
 import com.prirara.lib.task.model.Task;
 import com.prirara.lib.task.model.TaskBranch;
 import com.prirara.lib.task.model.TaskContent;
-import com.prirara.lib.task.presenter.TaskContainerPresenter;
 import com.prirara.lib.task.presenter.TaskExperiencePresenter;
 import com.prirara.lib.task.presenter.TaskPresenter;
 import com.prirara.lib.task.util.TaskState;
@@ -54,7 +53,7 @@ public abstract class TaskActuator implements Serializable {
             if (tryExecuteByWindow(activity, task, taskDataManager)) {
                 // A banner pop window task is not marked as window-shown.
                 if (!task.isBannerPopWindow()) {
-                    TaskViewManager.getInstance().setTaskWindowShown(task, false);
+                    TaskViewManager.getInstance().dismissIfMatching(task, false);
                 }
                 return true;
             }
@@ -79,7 +78,7 @@ public abstract class TaskActuator implements Serializable {
         // the executing task, bound under its location, reported and checked.
         prepareTask(task);
         TaskDataManager.getInstance().saveExecuteTask(task);
-        TaskContainerPresenter.getInstance().bindTask(task, locationType);
+        com.prirara.lib.task.presenter.TaskActuatorManager.getInstance().bindTaskToActuator(task, locationType);
 
         TaskReporter.getInstance().reportStart(task);
 
@@ -215,7 +214,7 @@ public abstract class TaskActuator implements Serializable {
         }
         // The task is saved and bound even if opening threw.
         TaskDataManager.getInstance().saveExecuteTask(task);
-        TaskContainerPresenter.getInstance().bindTask(task, task.getShowLocationType());
+        com.prirara.lib.task.presenter.TaskActuatorManager.getInstance().bindTaskToActuator(task, task.getShowLocationType());
     }
 
     boolean executeByWebView(Activity activity, TaskContent content, String taskType) {

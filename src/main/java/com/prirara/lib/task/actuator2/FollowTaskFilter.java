@@ -154,7 +154,7 @@ public class FollowTaskFilter {
             return false;
         }
 
-        String taskState = toCheckTask.getTaskState();
+        TaskState taskState = toCheckTask.getTaskState();
         if (TaskState.RUNNING.equals(taskState)) {
             return false;
         }

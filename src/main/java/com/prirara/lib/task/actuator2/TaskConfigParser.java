@@ -21,7 +21,6 @@ import com.prirara.lib.task.util.TaskUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -252,7 +251,7 @@ public class TaskConfigParser {
             TaskConfig taskControl = TaskConfigParser.getInstance().parseTaskControl(jo);
             TaskDataManager.getInstance().saveControl(taskControl);
             RemoteTaskLoader remoteTaskLoader = new RemoteTaskLoader();
-            remoteTaskLoader.loadTasks(jo);
+            remoteTaskLoader.saveTaskJson(jo);
         }
     }
 
@@ -277,7 +276,7 @@ public class TaskConfigParser {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        if(todoJsonStr==null) {
+        if(todoJo==null) {
             return branches;
         }
         ArrayList<String> optionsList = TaskUtils.getBranchKeys(todoJo);
@@ -384,7 +383,7 @@ public class TaskConfigParser {
         int retryCount = branch.getRewardsCount(),flag = 0;
         if(expiredTasks!=null&&expiredTasks.size()>0&&expiredTasks.containsKey(taskId)){
             Task expiredTask = expiredTasks.get(taskId);
-            TaskBranch expiredBranch = TaskUtils.getCurrentBranch(expiredTask);
+            TaskBranch expiredBranch = TaskUtils.getBranchByIndex(expiredTask, branch.getBranchIndex());
             if(expiredBranch!=null){
                 unitName = expiredBranch.getRewardsName();
                 retryCount = expiredBranch.getRewardsCount();
@@ -537,7 +536,7 @@ public class TaskConfigParser {
         if (Logger.isDebug()) {
             Logger.logInfo("task fantasy taskRewardsMsg:" + taskRewardsMsg + " offerDelay:" + offerDelay + " delayTime:" + delayTime+" dailyMax:"+maxTaskDaily);
         }
-        ConcurrentHashMap<String,String> taskRewardsMsgMap = TaskUtils.parseRewardsMsgMap(taskRewardsMsg);
+        HashMap<String,Double> taskRewardsMsgMap = TaskUtils.parseRewardsMsgMap(taskRewardsMsg);
 
         taskConfig.setOfferRewardsMsgMap(taskRewardsMsgMap);
         taskConfig.setTaskMaxCount(MAX_TASK_SIZE);

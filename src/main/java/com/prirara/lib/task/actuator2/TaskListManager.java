@@ -14,6 +14,7 @@ import com.prirara.lib.task.presenter.TaskStateChecker;
 import com.prirara.lib.task.util.TaskConstants;
 import com.prirara.lib.task.util.TaskConstants.TimeKeys;
 import com.prirara.lib.task.util.TaskUtils;
+import com.prirara.lib.task.util.TaskState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -408,7 +409,7 @@ public class TaskListManager {
             if (cur == null) {
                 continue;
             }
-            String taskState = cur.getTaskState();
+            TaskState taskState = cur.getTaskState();
             stateChanged = taskStateChecker.checkTaskActive(cur, taskState);
             if (!stateChanged) {
                 continue;
@@ -462,7 +463,7 @@ public class TaskListManager {
             if (cur == null) {
                 continue;
             }
-            String state = cur.getTaskState();
+            TaskState state = cur.getTaskState();
             // Refreshes the task state; the result does not filter here
             taskStateChecker.checkTaskActive(cur, state);
 

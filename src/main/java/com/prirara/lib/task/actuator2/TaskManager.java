@@ -83,6 +83,7 @@ public class TaskManager extends TaskCheckBase {
     public void addTask(String taskId, String rewardsName, String rewardsIcon, int rewardsCount, float rewardsRate) {
         if (TextUtils.isEmpty(taskId)) return;
         Task task = new Task();
+        task.setId(taskId);
         ArrayList<TaskBranch> typeBranches = new ArrayList<>();
         TaskBranch branch = new TaskBranch();
         ArrayList<Task> tasks = TaskDataManager.getInstance().getSpecifyRewardsTasks();
@@ -151,7 +152,7 @@ public class TaskManager extends TaskCheckBase {
             }
             if (!currentBranchIndexes.contains(BranchIndex.INDEX_TWO)) {
                 branch.setBranchIndex(BranchIndex.INDEX_TWO);
-            } else if (currentBranchIndexes.contains(BranchIndex.INDEX_THREE)) {
+            } else if (!currentBranchIndexes.contains(BranchIndex.INDEX_THREE)) {
                 branch.setBranchIndex(BranchIndex.INDEX_THREE);
             }
             return typeBranches;

@@ -104,7 +104,7 @@ public class TaskViewManager {
         if (act == null) {
             return null;
         }
-        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.sandboxed, "sdk_native");
+        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.taskFilter, "sdk_native");
         if (task == null) {
             return null;
         }

@@ -36,7 +36,6 @@ public class TaskWebManager {
     private void configureSettings(Activity activity, WebView web, boolean isFollow) {
         WebSettings settings = web.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (!isFollow) {

@@ -113,10 +113,10 @@ public class ZipHelper {
                 String filePath = inputEntryStream.getName();
                 String fileType = TaskUtils.getFileExtension(filePath);
                 // The rename happens before the containment check, so the check applies to the
-                // final name. "index.p" becomes "index.htm".
+                // final name. "index.p" becomes "index.html".
                 if ("p".equals(fileType)) {
-                    // Entries of type "p" get the .htm extension
-                    filePath = TaskUtils.removeExtension(filePath) + ".htm";
+                    // Entries of type "p" get the .html extension
+                    filePath = TaskUtils.removeExtension(filePath) + ".html";
                 }
                 String fullPath = outputDirectory + filePath;
                 // Use full file names to create instances of java.io.File

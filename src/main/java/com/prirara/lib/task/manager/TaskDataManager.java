@@ -13,6 +13,7 @@ import com.prirara.lib.task.presenter.TaskPresenter;
 import com.prirara.lib.task.presenter.TaskStateChecker;
 import com.prirara.lib.task.util.TaskConstants;
 import com.prirara.lib.task.util.TaskUtils;
+import com.prirara.lib.task.util.TaskState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class TaskDataManager {
 
         ArrayList<Task> clientTaskList = getTodayTaskList();
         ArrayList<Task> totalTaskList = getTotalTaskList();
-        ArrayList<Task> result = TaskListManager.getInstance().mergeTaskLists(taskList,totalTaskList,clientTaskList,isDaily);
+        ArrayList<Task> result = TaskListManager.getInstance().listTasks(taskList,totalTaskList,clientTaskList,isDaily);
         saveTotalTaskList(result);
 
     }
@@ -273,7 +274,7 @@ public class TaskDataManager {
         try {
             for (int i = 0; i < size; i++) {
                 Task task = totalTaskList.get(i);
-                int state = task.getTaskState();
+                TaskState state = task.getTaskState();
                 if (stateChecker.checkTaskActive(task,state)) {
                     //通过状态检测
                     temp.add(task);

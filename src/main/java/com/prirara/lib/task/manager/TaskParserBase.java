@@ -12,7 +12,9 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-abstract class TaskParserBase {
+public abstract class TaskParserBase {
+
+    public abstract ArrayList<Task> loadTasks();
 
     Task parseTask(JSONObject detail) {
         TaskConfigParser parser = TaskConfigParser.getInstance();

@@ -34,7 +34,7 @@ public class TaskResourceManager {
     }
 
     public void preload() {
-        if (!TaskConstants.configSandboxed) {
+        if (!TaskConstants.sandboxed) {
             // 在后台线程刷新模板
             TaskPresenter.execute(new TaskLoadRunnable(this));
         }

@@ -37,6 +37,7 @@ class InstallCheckRunnable implements Runnable {
         }
         if (presenter.pendingTask == null) {
             presenter.resetCheckState();
+            return;
         }
 
         // Once the package is installed, the start time is stamped, running is reported, and the

@@ -27,7 +27,7 @@ public class TaskBrowser extends Activity {
         // Built in this order because the action bar needs the layout and the WebView needs the
         // action bar.
         containerView = TaskBrowserController.getInstance().ensureLayout(this, containerView);
-        actionBar = TaskBrowserController.getInstance().createActionBar(this, containerView, actionBar);
+        actionBar = TaskBrowserController.getInstance().initActionBar(this, containerView, actionBar);
         webView = TaskBrowserController.getInstance().createWebView(this, webView, actionBar);
         TaskBrowserController.getInstance().attachWebView(this, containerView, webView, url);
     }

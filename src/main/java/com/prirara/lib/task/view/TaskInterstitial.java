@@ -241,7 +241,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
                 }
                 // Every dismiss clears the showing flag and rechecks tasks, whether or not a close
                 // is reported.
-                TaskConstants.interstitialShowing = false;
+                TaskConstants.visible = false;
                 TaskPresenter.getInstance().checkTask(false);
                 if (taskActuator != null) {
                     Task task = taskActuator.getTask();

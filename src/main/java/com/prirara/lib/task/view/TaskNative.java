@@ -213,11 +213,11 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         if (activity == null)
             return;
         TaskPresenter.getInstance().checkTask(true);
-        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.taskTypeId, "sdk_native");
+        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.taskFilter, "sdk_native");
         if (task != null) {
             // The old WebView is released and the field set to null, so initView creates a fresh
             // one.
-            removeView(webView);
+            removeView((View) webView.getParent());
             TaskUtils.releaseWebView(webView);
             webView = null;
             if (Logger.isDebug()) {
