@@ -125,7 +125,7 @@ public class TaskAgent {
         // Each flag returns false before hasData runs, so no daily refresh happens while any flag
         // is set. showHomeInter is checked after verified and loaded, so it survives calls that
         // stop at either of those.
-        if (TaskConstants.verified) {
+        if (TaskConstants.nativeVisible) {
             if (Logger.isDebug()) {
                 Logger.logInfo("task hasTask banner false,showing native");
             }

@@ -340,6 +340,10 @@ public class TaskViewManager {
         return false;
     }
 
+    public boolean isPopWindowShowing() {
+        return currentDialog instanceof TaskPopWindow;
+    }
+
     public void dismissDialog() {
         if (currentDialog == null) {
             return;

@@ -3,6 +3,7 @@ package com.prirara.lib.task.manager;
 import android.text.TextUtils;
 
 import com.prirara.lib.common.ImageLoader;
+import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.task.presenter.TaskPresenter;
 import com.prirara.lib.task.util.TaskConstants;
 
@@ -24,7 +25,7 @@ public class TaskResourceManager {
         }
 
         if (!url.contains("http://") && !url.contains("https://")) {
-            url = "http://cdn.example/res/1/" + url;
+            url = "http://img." + PluginConfig.imgDomain + "/res/1/" + url;
         }
 
         if (loader == null) {

@@ -1,6 +1,8 @@
 package com.prirara.lib.task.presenter;
 
 import com.prirara.lib.common.Logger;
+import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.task.actuator2.TaskDisplayRule;
 import com.prirara.lib.task.manager.RemoteTaskLoader;
 import com.prirara.lib.task.manager.TaskDataManager;
@@ -9,6 +11,7 @@ import com.prirara.lib.task.manager.TaskStorage;
 import com.prirara.lib.task.model.Task;
 import com.prirara.lib.task.util.TaskConstants;
 import com.prirara.lib.task.util.TaskUtils;
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -22,6 +25,8 @@ public class TaskInitializer {
      */
     public void initTasks() {
         if (Logger.isDebug()) Logger.logInfo("Task_PeiQiPig init task");
+        TaskConstants.rootDir = PluginConfig.imgDomain;
+        TaskConstants.templateDir = AppInitializer.application.getFilesDir() + File.separator + "task_template";
         // The display-rule preload starts before tasks are loaded and saved.
         TaskDisplayRule.getInstance().preloadInBackground();
         // Load and save tasks
