@@ -1,0 +1,149 @@
+package com.prirara.lib.task;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.prirara.lib.Backend;
+import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.GdprManager;
+import com.prirara.lib.task.actuator2.TaskConfigParser;
+import com.prirara.lib.task.manager.TaskDataManager;
+import com.prirara.lib.task.model.Task;
+import com.prirara.lib.task.util.TaskConstants;
+import com.prirara.lib.task.view.TaskBrowser;
+import com.prirara.lib.task.view.TaskPopWindow;
+import com.prirara.lib.task.view.WebActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskAgentTest {
+    @Rule
+    public Backend backend = new Backend();
+    Activity activity;
+
+    /** One web task of the given id, run in the in-app browser, 10 coins, no experience time. */
+    static JSONObject webTask(String id) throws Exception {
+        JSONObject branch = new JSONObject().put("rewards_name", "coins").put("rewards_count", 10).put("exprienceTime", 0);
+        JSONObject todo = new JSONObject().put("0", branch.toString());
+        JSONObject content = new JSONObject().put("tasktype", "web").put("title", "Visit").put("webUrl", "http://example.org/page")
+                .put("isRunByWebView", 1).put("todo", todo.toString());
+        return new JSONObject().put("id", id).put("name", "n" + id).put("weight", 50).put("isPerfectTask", 1)
+                .put("task_content", content.toString());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        reset(TaskAgent.class, null, "isInit", false);
+        reset(TaskConfigParser.class, TaskConfigParser.getInstance(), "taskControlLoaded", false);
+        reset(TaskDataManager.class, TaskDataManager.getInstance(), "totalTaskList", null);
+        reset(TaskDataManager.class, TaskDataManager.getInstance(), "todayTaskList", null);
+        TaskConstants.visible = false;
+        TaskConstants.sandboxed = false;
+        // the template zip the backend serves: a top folder named as the zip
+        File zip = new File(backend.folder.getRoot(), "task/tpl/offer.zip");
+        zip.getParentFile().mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        for (String page : new String[]{"offerwall", "taskdetail", "interstitialDesc", "banner", "nativeDesc"}) {
+            out.putNextEntry(new ZipEntry("offer/" + page + ".p"));
+            out.write("<html></html>".getBytes("UTF-8"));
+        }
+        out.close();
+        // as ConfigManager writes them
+        JSONObject cfg = new JSONObject().put("app", new JSONObject().put("bannerTaskType", 2).put("nativeadTaskType", 2).put("interstitialTaskType", 2))
+                .put("adtype_ctrl", new JSONObject().put("task_page_template_url", "/task/tpl/offer.zip").put("task_page_template_version", "1")
+                        .put("max_task_daily", 10));
+        JSONArray tasks = new JSONArray().put(new JSONObject().put("ad_pubid", "p1").put("tasks", new JSONArray().put(webTask("t1"))));
+        AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
+        AppInitializer.prefs.putString("last_app_task", tasks.toString());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GdprManager.currentActivity = activity;
+    }
+
+    static void reset(Class<?> c, Object owner, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
+    void init() throws Exception {
+        TaskAgent.initData(activity);
+        assertTrue(Backend.waitFor(() -> TaskAgent.hasData(2, false, "popwindow")));
+    }
+
+    @Test
+    public void initLoadsTasksAndTemplate() throws Exception {
+        init();
+        assertTrue(new File(TaskConstants.templateDir, "offer/offerwall.html").exists());
+        assertFalse(TaskAgent.hasData(1, false, "settings"));
+    }
+
+    @Test
+    public void dialogShowsTheTask() throws Exception {
+        init();
+        TaskAgent.showTaskByDialog(activity, 2, "home");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof TaskPopWindow);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void listStartsTheOfferWall() throws Exception {
+        init();
+        TaskAgent.showTaskList(activity, 0, "home");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("taskListKey", false));
+    }
+
+    @Test
+    public void runningAWebTaskOpensTheBrowserAndPaysOnResume() throws Exception {
+        init();
+        final int[] paid = new int[1];
+        TaskAgent.rewardsListener = new TaskRewardListener() {
+            public void onReward(Context ctx, String name, int amount) { paid[0] += amount; }
+        };
+        TaskAgent.showTaskByDialog(activity, 2, "home");
+        com.prirara.lib.task.presenter.OfferModule.startExcuteTask(activity, "{\"enterType\":\"popwindow\"}");
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TaskBrowser.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://example.org/page", intent.getStringExtra("webUrlKey"));
+        com.prirara.lib.plugin.PluginConfig.retryCount = 1;
+        TaskAgent.selfOnResume(activity);
+        assertEquals(10, paid[0]);
+    }
+
+    @Test
+    public void bannerNativeAndInterstitialViews() throws Exception {
+        init();
+        assertTrue(TaskAgent.hasBannerTaskData());
+        assertNotNull(TaskAgent.getTaskBannerView(2, null));
+        assertTrue(TaskAgent.hasNativeTaskData());
+        assertNotNull(TaskAgent.getTaskNativeView(null));
+        TaskConstants.visible = false;
+        TaskAgent.showTaskInterstitialView("pause", null);
+        assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    }
+}
