@@ -101,6 +101,18 @@ public class TaskAgentTest {
     }
 
     @Test
+    public void hostRewardsOverrideTheParsedBranch() throws Exception {
+        TaskAgent.setRewards("t1", "gems", "", 7, 2f);
+        TaskAgent.setRewards("t1", "gems", "", 7, 2f);
+        init();
+        Task task = TaskDataManager.getInstance().getTaskByIdInCache("t1");
+        com.prirara.lib.task.model.TaskBranch branch = com.prirara.lib.task.util.TaskUtils.getTaskBranch(task);
+        assertEquals("gems", branch.getRewardsName());
+        assertEquals(14, com.prirara.lib.task.util.TaskUtils.calcRewardsCount(task, branch, null));
+        assertEquals(1, TaskDataManager.getInstance().getSpecifyRewardsTasks().size());
+    }
+
+    @Test
     public void dialogShowsTheTask() throws Exception {
         init();
         TaskAgent.showTaskByDialog(activity, 2, "home");
