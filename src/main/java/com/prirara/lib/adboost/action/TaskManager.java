@@ -2,7 +2,7 @@ package com.prirara.lib.adboost.action;
 
 import android.text.TextUtils;
 
-import com.prirara.lib.adboost.Constant;
+import com.prirara.lib.adboost.AdConfig2;
 import com.prirara.lib.adboost.SelfAgent;
 import com.prirara.lib.adboost.model.SelfAdData;
 import com.prirara.lib.adboost.model.TaskData;
@@ -113,10 +113,10 @@ public final class TaskManager {
 	    		// Tasks of other adtypes are marked done but never paid.
 	    		if (!(!data.result && data.hasTaskResult() && "offer".equals(data.adtype))) continue;
 	    		++index;
-	    		Logger.logInfo("taskAdDatas of " + index + " coins = " + (data.coins * Constant.exchange));
-    			totalCoins = (int) (totalCoins + data.coins * Constant.exchange);
+	    		Logger.logInfo("taskAdDatas of " + index + " coins = " + (data.coins * AdConfig2.coinCurrency));
+    			totalCoins = (int) (totalCoins + data.coins * AdConfig2.coinCurrency);
 	    	}
-	    	Logger.logInfo("taskAdDatas Constant.exchange=" + Constant.exchange);
+	    	Logger.logInfo("taskAdDatas AdConfig2.coinCurrency=" + AdConfig2.coinCurrency);
 	    	Logger.logInfo("taskAdDatas totalCoins=" + totalCoins);
 	    	if (totalCoins > 0) {
 	    		if (listener != null) {

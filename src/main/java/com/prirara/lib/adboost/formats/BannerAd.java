@@ -14,7 +14,6 @@ import com.prirara.lib.adboost.AdError;
 import com.prirara.lib.adboost.AdSize2;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
-import com.prirara.lib.adboost.model.AdShowConfig;
 import com.prirara.lib.adboost.model.SelfAdData;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.adboost.model.SelfImageInfo;
@@ -63,7 +62,7 @@ public class BannerAd implements Ad2 {
         // MEDIUM_RECTANGLE draws from the "native" pool and needs a large image; all other sizes
         // draw from the "banner" pool and use the icon.
         if (adSize == AdSize2.MEDIUM_RECTANGLE) {
-            WeightedChoice showType = AdShowConfig.getInstance().getShowStyle("native");
+            WeightedChoice showType = com.prirara.lib.adboost.model.AdConfig2.getInstance().getShowStyle("native");
             if (showType != null) {
                 String itemKey = showType.pickRandomChoice();
                 layRes = -1;
@@ -140,7 +139,7 @@ public class BannerAd implements Ad2 {
                 }
                 return;
             }
-            WeightedChoice showType = AdShowConfig.getInstance().getShowStyle("banner");
+            WeightedChoice showType = com.prirara.lib.adboost.model.AdConfig2.getInstance().getShowStyle("banner");
             if (showType != null) {
                 String itemKey = showType.pickRandomChoice();
                 layRes = -1;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.prirara.lib.adboost.AdActivity;
 import com.prirara.lib.adboost.AdError;
-import com.prirara.lib.adboost.model.AdShowConfig;
+import com.prirara.lib.adboost.model.AdConfig2;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.adboost.receiver.InterstitialReceiver;
 import com.prirara.lib.common.DeviceUtil;
@@ -17,14 +17,14 @@ import java.util.UUID;
 /**
  * 插屏广告门面类，提供插屏广告的加载、展示和关闭功能。
  *
- * <p>支持自有广告和任务广告两种类型，通过 {@link AdShowConfig} 的加权决策引擎
+ * <p>支持自有广告和任务广告两种类型，通过 {@link AdConfig2} 的加权决策引擎
  * 决定展示策略。
  *
  * <p>加载时注册 {@link InterstitialReceiver}，展示自有插屏时通过 Intent 启动 AdActivity。
  *
  * @see InterstitialReceiver
- * @see AdShowConfig#getBoostDecision(String, String)
- * @see AdShowConfig#getWeightDecision(String, String)
+ * @see AdConfig2#getBoostDecision(String, String)
+ * @see AdConfig2#getWeightDecision(String, String)
  */
 public class InterstitialAd2 implements Ad2 {
 
@@ -87,7 +87,7 @@ public class InterstitialAd2 implements Ad2 {
      * @param typeStr 广告位名称
      */
     public void show(String typeStr) {
-        int decision = AdShowConfig.getInstance().getBoostDecision("interstitial", typeStr);
+        int decision = AdConfig2.getInstance().getBoostDecision("interstitial", typeStr);
         boolean showIt = false;
         boolean isPopShow = false;
         // Decisions -1, 0 and unknown codes show outright; 1 defers to the weighted roll; 2
@@ -98,7 +98,7 @@ public class InterstitialAd2 implements Ad2 {
                 showIt = true;
                 break;
             case 1://启用比率展示
-                showIt = AdShowConfig.getInstance().getWeightDecision("interstitial", typeStr) == 1;
+                showIt = AdConfig2.getInstance().getWeightDecision("interstitial", typeStr) == 1;
                 isPopShow = true;
                 break;
             case 0://正常展示

@@ -28,7 +28,7 @@ public class MoreAd2 implements Ad2 {
      */
     public static boolean hasMoreAd() {
         try {
-            File adFile = new File(AdConfig2.adDataPath);
+            File adFile = new File(AdConfig2.reservedString1);
             if (!adFile.exists()) {
                 return false;
             }

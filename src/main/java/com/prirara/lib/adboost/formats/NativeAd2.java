@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirara.lib.R;
-import com.prirara.lib.adboost.AdBoostConfig;
 import com.prirara.lib.adboost.AdError;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
@@ -169,7 +168,7 @@ public class NativeAd2 implements Ad2 {
         if (adData != null) {
             try {
                 Logger.logAd("adboost", "native", null, "show==>" + adData.pkgname);
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     adData.res = adImage.imgurl;
                     AdTracker.trackEvent("native", null, "show", adData);
                 }
@@ -192,7 +191,7 @@ public class NativeAd2 implements Ad2 {
                     listener.onAdClicked(NativeAd2.this);
                 }
                 adData.res = adImage.imgurl;
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     AdTracker.trackEvent("native", null, "click", adData);
                 }
             }

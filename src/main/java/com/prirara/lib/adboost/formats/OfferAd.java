@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.prirara.lib.adboost.AdActivity;
-import com.prirara.lib.adboost.AdBoostConfig;
+import com.prirara.lib.adboost.AdConfig2;
 import com.prirara.lib.adboost.AdError;
 import com.prirara.lib.adboost.model.SelfAdData;
 import com.prirara.lib.adboost.model.SelfAdSelector;
@@ -34,7 +34,7 @@ public class OfferAd implements Ad2 {
     public static boolean hasOffers(int type) {
         try {
             boolean hasOffer = false;
-            if (new File(AdBoostConfig.reservedString1).exists()) {
+            if (new File(AdConfig2.reservedString1).exists()) {
                 List<SelfAdData> ads = SelfAdSelector.getOffersByType(type);
                 if (ads != null && ads.size() > 0) {
                     hasOffer = true;

@@ -3,7 +3,7 @@ package com.prirara.lib.adboost.model;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.prirara.lib.adboost.Constant;
+import com.prirara.lib.adboost.AdConfig2;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
 import com.prirara.lib.common.ImageLoader;
@@ -26,7 +26,7 @@ public class NativeAdData {
 	 * Coins shown to the user: the ad's base coins scaled by the exchange rate.
 	 */
 	public float getCoins() {
-		return adData.coins * Constant.exchange;
+		return adData.coins * AdConfig2.coinCurrency;
 	}
 	
 	public void adClick(Context context) {
@@ -39,7 +39,7 @@ public class NativeAdData {
 		
 		try {
 			AdActions.gotoAction(context, adData, "native");
-			if (Constant.hasDataAgent) {
+			if (AdConfig2.hasDataAgent) {
 				// Sources other than "selfnative" and "native" are not tracked.
 				if ("selfnative".equals(adSource)) {
 					AdTracker.trackEvent("selfnative", null, "click", adData);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.prirara.lib.R;
-import com.prirara.lib.adboost.AdBoostConfig;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
 import com.prirara.lib.adboost.model.AdConfig2;
@@ -20,7 +19,7 @@ import com.prirara.lib.common.HashUtils;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.JsonUtil;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.utils.jsbridge.JsBridgeManager;
+import com.prirara.lib.common.bridge.JsBridgeManager;
 
 import java.io.File;
 import java.util.List;
@@ -64,7 +63,7 @@ public class MoreAdPage extends WebActivity2 {
         }
         try {
             Logger.logAd("adboost", "more", null, "show");
-            if (AdBoostConfig.hasDataAgent) {
+            if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                 AdTracker.trackEvent("more", null, "show", null);
             }
         } catch (Exception e) {
@@ -105,7 +104,7 @@ public class MoreAdPage extends WebActivity2 {
         }
         try {
             Logger.logAd("adboost", "more", null, "close");
-            if (AdBoostConfig.hasDataAgent) {
+            if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                 AdTracker.trackEvent("more", null, "close", null);
             }
         } catch (Exception e) {
@@ -124,7 +123,7 @@ public class MoreAdPage extends WebActivity2 {
     }
 
     private String buildUrl() {
-        return "file:///" + AdBoostConfig.reservedString1 + File.separator + "morewall.htm";
+        return "file:///" + com.prirara.lib.adboost.AdConfig2.reservedString1 + File.separator + "morewall.htm";
     }
 
     public JSONObject getMoreJson() {
@@ -187,7 +186,7 @@ public class MoreAdPage extends WebActivity2 {
             //data collection
             try {
                 Logger.logAd("adboost", "more", null, "click==>" + item.pkgname);
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     AdTracker.trackEvent(getAdType(), null, "click", item);
                 }
             } catch (Exception e) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.prirara.lib.R;
-import com.prirara.lib.adboost.AdBoostConfig;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
 import com.prirara.lib.adboost.model.AdConfig2;
@@ -21,7 +20,7 @@ import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.JsonUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.ScreenUtil;
-import com.prirara.lib.utils.jsbridge.JsBridgeManager;
+import com.prirara.lib.common.bridge.JsBridgeManager;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +73,7 @@ public class OfferPage extends WebActivity2 {
         }
         try {
             Logger.logAd("adboost", "offer", null, "show");
-            if (AdBoostConfig.hasDataAgent) {
+            if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                 AdTracker.trackEvent("offer", null, "show", null);
             }
         } catch (Exception e) {
@@ -112,7 +111,7 @@ public class OfferPage extends WebActivity2 {
         }
         try {
             Logger.logAd("adboost", "offer", null, "close");
-            if (AdBoostConfig.hasDataAgent) {
+            if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                 AdTracker.trackEvent("offer", null, "close", null);
             }
         } catch (Exception e) {
@@ -126,7 +125,7 @@ public class OfferPage extends WebActivity2 {
     }
 
     private static String buildUrl(String html) {
-        return "file:///" + AdBoostConfig.reservedString1 + File.separator + html;
+        return "file:///" + com.prirara.lib.adboost.AdConfig2.reservedString1 + File.separator + html;
     }
 
     @Override
@@ -155,10 +154,10 @@ public class OfferPage extends WebActivity2 {
         JSONObject jo = new JSONObject();
         try {
             // The tip title is sent only before agreement.
-            if (!AdBoostConfig.agreed) {
+            if (!com.prirara.lib.adboost.AdConfig2.offerShowCoins) {
                 jo.putOpt("offerTipTitle", offerTipTitle);
             }
-            jo.putOpt("offerCoins", AdBoostConfig.coinUnit);
+            jo.putOpt("offerCoins", com.prirara.lib.adboost.AdConfig2.coinUnit);
             jo.putOpt("offerTip", offerTip);
             jo.putOpt("offerTipFree", offerTipFree);
             jo.putOpt("offerTipEarn", offerTipEarn);
@@ -186,9 +185,9 @@ public class OfferPage extends WebActivity2 {
                     }
                     // After agreement, each item carries its coin value and the rate. Before it,
                     // "coins" holds the start label instead.
-                    if (AdBoostConfig.agreed) {
+                    if (com.prirara.lib.adboost.AdConfig2.offerShowCoins) {
                         temp.putOpt("coins", sad.coins);
-                        temp.putOpt("exchange", AdBoostConfig.coinCurrency);
+                        temp.putOpt("exchange", com.prirara.lib.adboost.AdConfig2.coinCurrency);
                     } else {
                         temp.putOpt("coins", offerStart);
                     }
@@ -225,7 +224,7 @@ public class OfferPage extends WebActivity2 {
                 AdActions.gotoAction(activity3, selectedOffer, "offer");
                 //data collection
                 Logger.logAd("adboost", "offer", null, "click==>" + selectedOffer.pkgname);
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     AdTracker.trackEvent(getAdType(), null, "click", selectedOffer);
                 }
             } catch (Exception e) {
@@ -262,11 +261,11 @@ public class OfferPage extends WebActivity2 {
                 String offerTipEarn = activity3.getString(R.string.magic_offer_tip_earn);
                 String offerNext = activity3.getString(R.string.magic_offer_next);
                 jo.putOpt("showTaskTitle", showTaskTitle ? 1 : 0);
-                if (AdBoostConfig.agreed) {
+                if (com.prirara.lib.adboost.AdConfig2.offerShowCoins) {
                     // The int cast truncates coins times rate toward zero. With 10 coins at rate
                     // 3, the text ends in " 30".
-                    jo.putOpt("offerTipEarn", offerTipEarn + " " + (int) (selectedOffer.coins * AdBoostConfig.coinCurrency));
-                    jo.putOpt("offerCoins", AdBoostConfig.coinUnit);
+                    jo.putOpt("offerTipEarn", offerTipEarn + " " + (int) (selectedOffer.coins * com.prirara.lib.adboost.AdConfig2.coinCurrency));
+                    jo.putOpt("offerCoins", com.prirara.lib.adboost.AdConfig2.coinUnit);
                 } else {
                     jo.putOpt("offerTipEarn", offerNext);
                     jo.putOpt("offerCoins", "");
@@ -301,7 +300,7 @@ public class OfferPage extends WebActivity2 {
                 try {
                     // The offer show is tracked each time its detail data is fetched.
                     Logger.logAd("adboost", "offer", null, "show==>" + selectedOffer.pkgname);
-                    if (AdBoostConfig.hasDataAgent) {
+                    if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                         AdTracker.trackEvent("offer", null, "show", selectedOffer);
                     }
                 } catch (Exception e) {
