@@ -7,22 +7,22 @@ public class DetailModule implements JsModule
 {
 	public static void exit(OfferActivity page, String json)
 	{
-		page.exit();
+		page.finishActivity();
 	}
  
 	public static String getTaskDetailData(OfferActivity page, String json)
 	{
-		return page.getData().toString();
+		return page.buildOfferInfo().toString();
 	}
 
 	public static void gotoFollow(OfferActivity page, String json)
 	{
-		page.gotoFollow();
+		page.handleClick();
 	}
 
 	public static void gotoOffer(OfferActivity page, String json)
 	{
-		page.exit();
+		page.finishActivity();
 	}
 
 	@Override

@@ -7,17 +7,17 @@ public class MoreModule implements JsModule
 {
 	public static String getMoreDatas(MoreAdPage page, String json)
 	{
-		return page.getData().toString();
+		return page.getMoreJson().toString();
 	}
 
 	public static void gotoMarket(MoreAdPage page, String json)
 	{
-		page.gotoMarket(Integer.parseInt(json));
+		page.onItemClick(Integer.parseInt(json));
 	}
 
 	public static void exit(MoreAdPage page, String json)
 	{
-		page.exit();
+		page.finishPage();
 	}
 
 	@Override

@@ -7,37 +7,37 @@ public class OfferModule implements JsModule
 {
 	public static String getOfferDatas(OfferPage page, String json)
 	{
-		return page.getData().toString();
+		return page.getOfferJson().toString();
 	}
 
 	public static void gotoMarket(OfferPage page, String json)
 	{
-		page.gotoMarket(Integer.parseInt(json));
+		page.selectOffer(Integer.parseInt(json));
 	}
 
 	public static void exit(OfferPage page, String json)
 	{
-		page.exit();
+		page.finishPage();
 	}
 
 	public static void gotoTaskDetial(OfferPage page, String json)
 	{
-		page.gotoTaskDetail(Integer.parseInt(json));
+		page.showTaskDetail(Integer.parseInt(json));
 	}
 
 	public static String getTaskDetailData(OfferPage page, String json)
 	{
-		return page.getTaskDetailData().toString();
+		return page.getTaskJson().toString();
 	}
 
 	public static void gotoFollow(OfferPage page, String json)
 	{
-		page.gotoFollow();
+		page.clickOffer();
 	}
 
 	public static void gotoOffer(OfferPage page, String json)
 	{
-		page.gotoOffer();
+		page.returnToWall();
 	}
 
 	@Override
