@@ -72,6 +72,7 @@ public class SelfAgent {
             // package receiver
             packageReceiver = new PackageReceiver(AppInitializer.application);
             packageReceiver.registerReceiver();
+            initData(activity);
         }
     
         IconManager.getInstance().onCreate(activity);
@@ -218,7 +219,7 @@ public class SelfAgent {
 
     public static void showPush(Context context) {
         try {
-            if (!hasPush()) {
+            if (hasPush()) {
                 PushAd.getInstance().showOptPush(context);
             }
         } catch (Exception e) {
@@ -253,6 +254,9 @@ public class SelfAgent {
             return null;
         }
         SelfAdData data = SelfAdSelector.pickAd("native");
+        if (data == null) {
+            return null;
+        }
         NativeAdData nativeAdData = new NativeAdData();
         nativeAdData.setSelfAdData(data, "native");
         return nativeAdData;

@@ -41,7 +41,6 @@ public class NativeAd2 implements Ad2 {
         return SelfAdSelector.hasSelfAd("native");
     }
 
-    @Override
     public void setListener(AdListener2 listener) {
         this.listener = listener;
     }

@@ -47,7 +47,6 @@ public class OfferAd implements Ad2 {
         }
     }
 
-    @Override
     public void setListener(AdListener2 listener) {
         this.listener = listener;
     }

@@ -54,9 +54,9 @@ public class AdConfig2 {
 	public String nativeBtnColor;
 	private HashMap<String, String> appValueMap = new HashMap<String, String>(1);
 	// 后台任务
-	public final HashMap<String, Integer> fcountMap = new HashMap<String, Integer>();
-	public final HashMap<String, Integer> ftimeMap = new HashMap<String, Integer>();
-	public int finterval;
+	public final HashMap<String, Integer> followtaskCountMap = new HashMap<String, Integer>();
+	public final HashMap<String, Integer> followtaskTimeMap = new HashMap<String, Integer>();
+	public int followtaskInterval;
 
 	private AdConfig2() {
 	}
@@ -132,10 +132,10 @@ public class AdConfig2 {
 			config.pageTemplateVersion = ctrlCfg.optString("page_template_version");
 
 			// task
-			config.finterval = ctrlCfg.optInt("followtask_interval");
+			config.followtaskInterval = ctrlCfg.optInt("followtask_interval");
 			// Missing, zero or negative intervals fall back to 259200.
-			if (config.finterval <= 0) {
-				config.finterval = 259200;
+			if (config.followtaskInterval <= 0) {
+				config.followtaskInterval = 259200;
 			}
 
 			final JSONObject followtaskCfg = ctrlCfg.optJSONObject("followtask");
@@ -145,15 +145,15 @@ public class AdConfig2 {
 				ftime = parseKeyValues(followtaskCfg.optString("followtask_time"));
 				try {
 					// Cleared before refilling, so a non-numeric value stops the fill part-way.
-					// Entries before it stay, and a bad fcount value leaves ftimeMap empty.
+					// Entries before it stay, and a bad fcount value leaves followtaskTimeMap empty.
 					// Without "followtask", both maps keep their previous contents.
-					config.fcountMap.clear();
-					config.ftimeMap.clear();
+					config.followtaskCountMap.clear();
+					config.followtaskTimeMap.clear();
 					for (final Map.Entry<String, String> en : fcount.entrySet()) {
-						config.fcountMap.put(en.getKey(), Integer.valueOf(en.getValue()));
+						config.followtaskCountMap.put(en.getKey(), Integer.valueOf(en.getValue()));
 					}
 					for (final Map.Entry<String, String> en : ftime.entrySet()) {
-						config.ftimeMap.put(en.getKey(), Integer.valueOf(en.getValue()));
+						config.followtaskTimeMap.put(en.getKey(), Integer.valueOf(en.getValue()));
 					}
 
 				} catch (final Exception e) {
@@ -170,6 +170,7 @@ public class AdConfig2 {
 			// Set before downloadTemplate because the download callback reads these directories.
 			AdBoostStorage.rootDir = PluginConfig.deviceModel + File.separator + PluginConfig.serverHost + File.separator;
 			AdBoostStorage.templateDir = AdBoostStorage.rootDir + "template" + File.separator;
+			com.prirara.lib.adboost.AdConfig2.reservedString1 = AdBoostStorage.templateDir;
 			final String localVersion = AppInitializer.prefs.getString("page_template_version");
 			// Download when no version is stored, the version changed, or the template directory
 			// is missing.

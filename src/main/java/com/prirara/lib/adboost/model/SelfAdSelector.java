@@ -260,7 +260,7 @@ public final class SelfAdSelector {
                     try {
                         SelfAdData addedItem = (SelfAdData) data.clone();
                         singleList.add(addedItem);
-                    } catch (CloneNotSupportedException e) {
+                    } catch (Exception e) {
                         Logger.logError(e);
                     }
                 }

@@ -97,6 +97,7 @@ public class InterstitialPage implements WebActivityCallback {
 	int closeStyle = 1;
 
 	long timestamp = 0;
+	int displayMode;
 	
 	
 	@Override
@@ -108,9 +109,8 @@ public class InterstitialPage implements WebActivityCallback {
 		Point outSize = new Point(); 
 		activity.getWindowManager().getDefaultDisplay().getSize(outSize); 
 		int width = outSize.x;
-		// Integer division runs before the multiply, e.g. width 1080 gives 1080/360*72 = 216, and
-		// widths under 360 give 0.
-		activity.getResources().getDisplayMetrics().xdpi = width / 360 * 72;
+		// e.g. width 1080 gives 1080*72/360 = 216.
+		activity.getResources().getDisplayMetrics().xdpi = width * 72 / 360;
 
 		Intent intent;
 		if(activity!=null && activity.getIntent()!=null){
@@ -574,7 +574,7 @@ public class InterstitialPage implements WebActivityCallback {
 			break;
 		}
 		int delayTime = 0;
-		if (adConfig != null && adConfig.interval > 0) {
+		if (adConfig != null && adConfig.interval > 1) {
 			// Gives a delay in [interval/2, interval) ms, e.g. 4000 gives 2000 to 3999. nextInt
 			// requires a positive bound, so interval must be at least 2 here.
 			delayTime = new Random().nextInt(adConfig.interval/2) + adConfig.interval/2;
