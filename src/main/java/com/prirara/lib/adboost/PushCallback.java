@@ -33,11 +33,8 @@ class PushCallback implements Callback {
             JSONObject json = new JSONObject(cache);
             SelfAdCache.loadLastCampaign();
 
-            JSONObject cfgJson = json.optJSONObject("cfg");
-            if(cfgJson != null) {
-                // A missing "push" key arrives as an empty string from optString.
-                PushAdManager.getInstance().parseConfig(cfgJson.optString("push"));
-            }
+            // A missing "push" key arrives as an empty string from optString.
+            PushAdManager.getInstance().parseConfig(json.optString("push"));
         } catch(Exception e) {
             Logger.logError(e);
         }

@@ -7,6 +7,8 @@ import com.prirara.lib.adboost.AdError;
 /**
  * 广告回调抽象类，所有广告回调接口的基类。
  */
+// The formats and the adboost adapters use the events shifted: onAdShown reports a load,
+// onAdClicked a display and onAdLoaded a click; the receivers follow the same use.
 public abstract class AdListener2 {
 
     public abstract void onAdLoaded(Ad2 ad);

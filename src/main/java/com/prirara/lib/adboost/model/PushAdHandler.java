@@ -195,7 +195,7 @@ public class PushAdHandler {
                 intent.setAction("com.android.app.START_REFERRER");
                 intent.putExtra("selfAdData", JsonUtil.toJson(data));
                 intent.putExtra("packageName", context.getPackageName());
-                int timestampSecond = (int) System.currentTimeMillis() / 1000;
+                int timestampSecond = (int) (System.currentTimeMillis() / 1000);
                 // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent that has
                 // the same request code.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, timestampSecond, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -85,7 +85,6 @@ final class AdIntentHandler {
             if (AdConfig2.hasDataAgent) {
                 AdTracker.trackEvent("push", (String) null, "click", selfAd);
             }
-            context.startActivity(clickIntent);
         } catch (Exception e) {
             Logger.logError(e);
         }

@@ -55,7 +55,7 @@ public class ExitReceiver extends BroadcastReceiver {
                 } else if ((this.packageName + ".interstitial.dismissed").equals(str)) {
                     this.listener.onAdDismissed(this.ad);
                 } else if ((this.packageName + ".interstitial.clicked").equals(str)) {
-                    this.listener.onAdClicked(this.ad);
+                    this.listener.onAdLoaded(this.ad);
                 } else if ((this.packageName + ".interstitial.no.clicked").equals(str)) {
                     this.listener.onAdClosed(this.ad);
                 } else if ((this.packageName + ".interstitial.exit.clicked").equals(str)) {

@@ -54,11 +54,11 @@ public class InterstitialReceiver extends BroadcastReceiver {
             String str = action.split(":")[0];
             if (this.listener != null && str != null) {
                 if ((this.packageName + ".interstitial.displayed").equals(str)) {
-                    this.listener.onAdShown(this.ad);
+                    this.listener.onAdClicked(this.ad);
                 } else if ((this.packageName + ".interstitial.dismissed").equals(str)) {
                     this.listener.onAdDismissed(this.ad);
                 } else if ((this.packageName + ".interstitial.clicked").equals(str)) {
-                    this.listener.onAdClicked(this.ad);
+                    this.listener.onAdLoaded(this.ad);
                 } else if ((this.packageName + ".interstitial.error").equals(str)) {
                     this.listener.onAdFailed(this.ad, AdError.INTERNAL_ERROR);
                 }

@@ -60,11 +60,11 @@ public class MoreAdReceiver extends BroadcastReceiver {
             String str = action.split(":")[0];
             if (this.listener != null && str != null) {
                 if ((this.packageName + ".more.displayed").equals(str)) {
-                    this.listener.onAdShown(this.ad);
+                    this.listener.onAdClicked(this.ad);
                 } else if ((this.packageName + ".more.dismissed").equals(str)) {
                     this.listener.onAdDismissed(this.ad);
                 } else if ((this.packageName + ".more.clicked").equals(str)) {
-                    this.listener.onAdClicked(this.ad);
+                    this.listener.onAdLoaded(this.ad);
                 } else if ((this.packageName + ".more.error").equals(str)) {
                     this.listener.onAdFailed(this.ad, AdError.INTERNAL_ERROR);
                 }

@@ -60,11 +60,11 @@ public class OfferAdReceiver extends BroadcastReceiver {
             String str = action.split(":")[0];
             if (this.listener != null && str != null) {
                 if ((this.packageName + ".offer.displayed").equals(str)) {
-                    this.listener.onAdShown(this.ad);
+                    this.listener.onAdClicked(this.ad);
                 } else if ((this.packageName + ".offer.dismissed").equals(str)) {
                     this.listener.onAdDismissed(this.ad);
                 } else if ((this.packageName + ".offer.clicked").equals(str)) {
-                    this.listener.onAdClicked(this.ad);
+                    this.listener.onAdLoaded(this.ad);
                 } else if ((this.packageName + ".offer.error").equals(str)) {
                     this.listener.onAdFailed(this.ad, AdError.INTERNAL_ERROR);
                 }

@@ -177,7 +177,7 @@ public class OfferPage extends WebActivity2 {
                 try {
                     if (ImageLoader.getInstance().isCached(sad.iconurl)) {
                         String iconFile = sad.iconurl.substring(sad.iconurl.lastIndexOf("/") == -1 ? 0 : sad.iconurl.lastIndexOf("/") + 1);
-                        temp.putOpt("icon", "file:///" + PluginConfig.deviceModel + HashUtils.hash(iconFile));
+                        temp.putOpt("icon", "file://" + PluginConfig.deviceModel + HashUtils.hash(iconFile));
                     } else if (!TextUtils.isEmpty(sad.iconurl)) {
                         temp.putOpt("icon", sad.iconurl);
                     } else {
