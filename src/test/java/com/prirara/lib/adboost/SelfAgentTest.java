@@ -1,0 +1,219 @@
+package com.prirara.lib.adboost;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.prirara.lib.Backend;
+import com.prirara.lib.R;
+import com.prirara.lib.adboost.callback.ExitCallback;
+import com.prirara.lib.adboost.model.NativeAdData;
+import com.prirara.lib.adboost.model.PushAdHandler;
+import com.prirara.lib.adboost.model.SelfAdCache;
+import com.prirara.lib.adboost.model.SelfAdData;
+import com.prirara.lib.adboost.model.SelfAdSelector;
+import com.prirara.lib.adboost.web.WebActivityCallback;
+import com.prirara.lib.common.bridge.JsBridgeManager;
+import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.PluginConfig;
+import com.prirara.lib.plugin.RewardListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfAgentTest {
+    @Rule
+    public Backend backend = new Backend();
+    private Activity host;
+
+    private static String ad(String name, String extra) {
+        return "{\"name\":\"" + name + "\",\"title\":\"" + name + " title\",\"pkgname\":\"com.ex." + name + "\",\"icon\":\"i/" + name
+                + ".png\",\"weight\":1,\"market\":{\"main\":\"market://details?id=com.ex." + name + "\"}" + extra + "}";
+    }
+
+    /** Config and campaigns as ConfigManager stores them, and the template zip the config points at. */
+    @Before
+    public void setUp() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream zos = new ZipOutputStream(zip);
+        for (String page : new String[]{"offerwall.htm", "taskdetail.htm", "morewall.htm"}) {
+            zos.putNextEntry(new ZipEntry(page));
+            zos.write("<html></html>".getBytes());
+        }
+        zos.close();
+        File zipFile = new File(backend.folder.getRoot(), "res/template.zip");
+        zipFile.getParentFile().mkdirs();
+        java.nio.file.Files.write(zipFile.toPath(), zip.toByteArray());
+        PluginConfig.serverHost = "pub7";
+        String img = ",\"img\":[{\"type\":\"l\",\"resolution\":\"1024x500\",\"imgurl\":\"l.png\"}]";
+        JSONObject cfg = new JSONObject("{\"app\":{\"k\":\"v\"},\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\",\"priority\":1}],"
+                + "\"page_template_url\":\"res/template.zip\",\"page_template_version\":\"1\","
+                + "\"optpush_cfg\":{\"rule\":2,\"localtime\":\"0-24\",\"pushtime\":\"0,1\"}},"
+                + "\"push\":{\"campaign\":[" + ad("push1", "") + "]},"
+                + "\"campaign\":[{\"entry\":\"home\",\"contents\":[" + ad("e1", "") + "," + ad("e2", ",\"weight\":0") + "]}]}");
+        JSONArray campaign = new JSONArray("[{\"adtype\":\"offer\",\"contents\":[" + ad("inst", ",\"tasktype\":\"install\",\"coins\":10")
+                + "," + ad("fol", ",\"tasktype\":\"follow\",\"feature\":\"fb\",\"socialid\":\"fb\",\"coins\":3,\"duration\":0") + "]},"
+                + "{\"adtype\":\"more\",\"contents\":[" + ad("more1", "") + "]},"
+                + "{\"adtype\":\"native\",\"contents\":[" + ad("nat", img) + "]},"
+                + "{\"adtype\":\"interstitial\",\"contents\":[" + ad("int", img) + "]},"
+                + "{\"adtype\":\"icon\",\"contents\":[" + ad("ico", "") + "]},"
+                + "{\"adtype\":\"push\",\"contents\":[" + ad("push1", "") + "]}]");
+        AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
+        AppInitializer.prefs.putString("last_app_campaign", campaign.toString());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelfAgent.onCreate(host);
+        SelfAgent.initData(host);
+        assertTrue(Backend.waitFor(() -> new File(AdBoostStorage.templateDir, "offerwall.htm").exists()));
+    }
+
+    private AdActivity opened;
+
+    private WebActivityCallback openNext() throws Exception {
+        Intent next = shadowOf(AppInitializer.application).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), next.getComponent().getClassName());
+        AdActivity activity = opened = Robolectric.buildActivity(AdActivity.class, next).setup().get();
+        Field f = AdActivity.class.getDeclaredField("callback");
+        f.setAccessible(true);
+        return (WebActivityCallback) f.get(activity);
+    }
+
+    private static String call(WebActivityCallback page, String module, String method, String arg) {
+        return JsBridgeManager.handlePrompt(null, null, page, "{\"module\":\"" + module + "\",\"method\":\"" + method + "\",\"args\":\"" + arg + "\"}");
+    }
+
+    @Test
+    public void offerWallOpensAndAnswersItsBridgeCalls() throws Exception {
+        assertTrue(SelfAgent.hasOffer(0));
+        SelfAgent.showOffer(0, "Earn");
+        WebActivityCallback page = openNext();
+        JSONArray list = new JSONObject(call(page, "offer", "getOfferDatas", "")).getJSONArray("list");
+        assertEquals(2, list.length());
+        call(page, "offer", "gotoMarket", "0");
+        assertEquals("market://details?id=com.ex.inst", shadowOf(AppInitializer.application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void moreAppsPageListsTheMoreAds() throws Exception {
+        assertTrue(SelfAgent.hasMore());
+        SelfAgent.showMore();
+        WebActivityCallback page = openNext();
+        assertTrue(call(page, "more", "getMoreDatas", "").contains("more1 title"));
+    }
+
+    @Test
+    public void exitDialogReportsTheChoice() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        SelfAgent.showExit(host, new ExitCallback() {
+            public void onExit() { heard.append("exit"); }
+            public void onNo() { heard.append("no"); }
+        });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openNext();
+        opened.findViewById(R.id.magic_yesBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("exit", heard.toString());
+        assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void selfInterstitialOpensAndTellsTheHostLoadedThenShown() throws Exception {
+        final StringBuilder heard = new StringBuilder();
+        InterstitialAd ad = InterstitialAd.getInstance();
+        ad.setAdListener(new com.prirara.lib.adboost.callback.AdCallback() {
+            public void onAdLoaded() { heard.append("loaded "); }
+            public void onAdError(String error) { heard.append("error "); }
+            public void onAdClicked() { heard.append("clicked "); }
+            public void onAdShow() { heard.append("shown "); }
+        });
+        ad.loadAd();
+        ad.show("main");
+        openNext();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("loaded shown ", heard.toString());
+    }
+
+    @Test
+    public void pushNotificationIsPostedAndItsClickOpensTheAd() throws Exception {
+        SelfAgent.showPush(host);
+        NotificationManager nm = (NotificationManager) AppInitializer.application.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.ex.push1", shadowOf(AppInitializer.application).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(AppInitializer.application).getNextStartedActivity());
+    }
+
+    @Test
+    public void iconShowsAndHides() {
+        assertTrue(SelfAgent.hasIcon());
+        ViewGroup content = host.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        SelfAgent.showIcon(host, 10, 20, 96, 96, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before + 1, content.getChildCount());
+        SelfAgent.hideIcon(host);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, content.getChildCount());
+    }
+
+    @Test
+    public void nativeDataIsThePickedAdAndEntryPicksSkipZeroWeight() {
+        NativeAdData data = SelfAgent.getNativeAdData();
+        assertEquals("nat title", data.getTitle());
+        List<NativeAdData> entry = SelfAgent.getSelfNativeAdData("home", 5);
+        assertEquals(1, entry.size());
+        assertEquals("e1 title", entry.get(0).getTitle());
+    }
+
+    @Test
+    public void followTaskClickedThenFinishedPaysTheReward() {
+        final int[] paid = {0};
+        SelfAgent.setCoinCurrency(2f);
+        assertTrue(SelfAgent.hasTask("fb"));
+        SelfAgent.clickTask("fb", 0);
+        SelfAgent.exeActiveTaskReward(new RewardListener() {
+            public void onReward(Context context, int coins) { paid[0] = coins; }
+        });
+        assertEquals(6, paid[0]);
+        // a finished follow task is not offered again
+        assertFalse(SelfAgent.hasTask("fb"));
+    }
+
+    @Test
+    public void optPushKeepsToItsLocalTimeWindow() {
+        PushAdHandler.getInstance().loadData("{\"localtime\":\"0-0\",\"pushtime\":\"0,1\"}");
+        assertFalse(PushAdHandler.getInstance().canPush());
+    }
+
+    @Test
+    public void weightedPickNeverChoosesAZeroWeightAd() {
+        SelfAdData zero = new SelfAdData();
+        zero.weight = 0;
+        SelfAdCache.adsByType.get("more").add(0, zero);
+        for (int i = 0; i < 20; i++) {
+            assertEquals("more1", SelfAdSelector.pickAd("more").name);
+        }
+    }
+}
