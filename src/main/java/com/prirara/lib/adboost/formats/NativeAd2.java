@@ -187,7 +187,7 @@ public class NativeAd2 implements Ad2 {
                 Logger.logAd("adboost", "native", null, "click==>" + adData.pkgname);
                 AdActions.gotoAction(AppInitializer.application, adData, "native");
                 if (listener != null) {
-                    listener.onAdClicked(NativeAd2.this);
+                    listener.onAdLoaded(NativeAd2.this);
                 }
                 adData.res = adImage.imgurl;
                 if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
