@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirara.lib.R;
-import com.prirara.lib.adboost.AdBoostConfig;
 import com.prirara.lib.adboost.AdError;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
@@ -42,7 +41,6 @@ public class NativeAd2 implements Ad2 {
         return SelfAdSelector.hasSelfAd("native");
     }
 
-    @Override
     public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
@@ -169,7 +167,7 @@ public class NativeAd2 implements Ad2 {
         if (adData != null) {
             try {
                 Logger.logAd("adboost", "native", null, "show==>" + adData.pkgname);
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     adData.res = adImage.imgurl;
                     AdTracker.trackEvent("native", null, "show", adData);
                 }
@@ -189,10 +187,10 @@ public class NativeAd2 implements Ad2 {
                 Logger.logAd("adboost", "native", null, "click==>" + adData.pkgname);
                 AdActions.gotoAction(AppInitializer.application, adData, "native");
                 if (listener != null) {
-                    listener.onAdClicked(NativeAd2.this);
+                    listener.onAdLoaded(NativeAd2.this);
                 }
                 adData.res = adImage.imgurl;
-                if (AdBoostConfig.hasDataAgent) {
+                if (com.prirara.lib.adboost.AdConfig2.hasDataAgent) {
                     AdTracker.trackEvent("native", null, "click", adData);
                 }
             }

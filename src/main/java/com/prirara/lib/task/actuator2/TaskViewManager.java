@@ -104,7 +104,7 @@ public class TaskViewManager {
         if (act == null) {
             return null;
         }
-        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.sandboxed, "sdk_native");
+        Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.taskFilter, "sdk_native");
         if (task == null) {
             return null;
         }
@@ -338,6 +338,10 @@ public class TaskViewManager {
             return true;
         }
         return false;
+    }
+
+    public boolean isPopWindowShowing() {
+        return currentDialog instanceof TaskPopWindow;
     }
 
     public void dismissDialog() {
