@@ -28,7 +28,7 @@ public class AdMobBannerAdapter extends ViewAdapter {
 
   @Override public void onLoaded() {
     try {
-      config.onLoadStart(adBase);
+      config.onAdInit(adBase);
       adView = new AdView(AppInitializer.application);
       adView.setAdListener(createAdListener());
     } catch (Exception ex) {

@@ -25,7 +25,7 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
 
   @Override public void onLoaded() {
     try {
-      config.onLoadStart(adBase);
+      config.onAdInit(adBase);
       interstitialAd = new InterstitialAd(AppInitializer.application);
       interstitialAd.setAdListener(createAdListener());
     } catch (Exception ex) {

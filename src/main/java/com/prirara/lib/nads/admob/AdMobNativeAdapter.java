@@ -44,7 +44,7 @@ public class AdMobNativeAdapter extends BannerAdapter {
    */
   @Override public void onLoaded() {
     try {
-      config.onLoadStart(adBase);
+      config.onAdInit(adBase);
       AdRequest.Builder ondBuilder = new AdRequest.Builder();
       if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
         ondBuilder.addTestDevice(AdFlags.currentPlacement);

@@ -28,7 +28,7 @@ public class AdMobRectangleAdapter extends BannerAdapter {
 
   @Override public void onLoaded() {
     try {
-      config.onLoadStart(adBase);
+      config.onAdInit(adBase);
       adView = new AdView(AppInitializer.application);
       adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
       adView.setAdListener(createAdListener());

@@ -40,11 +40,11 @@ public class AppnextBannerAd extends ViewAdapter {
     public void onLoaded() {
         try {
             // The API instance and its listener are created once and reused. Later calls only send
-            // a new request, so onLoadStart fires only on the first call.
+            // a new request, so onAdInit fires only on the first call.
             if(appnextApi == null) {
                 appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
                 appnextApi.setAdListener(createAdListener());
-                config.onLoadStart(adBase);
+                config.onAdInit(adBase);
             }
             AppnextAdRequest adRequest = new AppnextAdRequest();
             // One ad per request; only the first item of a batch is ever shown.

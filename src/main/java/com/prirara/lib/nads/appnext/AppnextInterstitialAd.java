@@ -18,7 +18,7 @@ public class AppnextInterstitialAd extends InterstitialAdapter {
     @Override
     public void onLoaded() {
         try {
-            config.onLoadStart(adBase);
+            config.onAdInit(adBase);
             // A new Interstitial is created on every load. One listener receives all five
             // callbacks.
             interstitial = new Interstitial(AppInitializer.application, ((AdBase) adBase).adId);

@@ -50,12 +50,12 @@ public class AppnextNativeAd extends BannerAdapter {
     @Override
     public void onLoaded() {
         try {
-            // The API instance and listener are created once and reused. onLoadStart fires only on
+            // The API instance and listener are created once and reused. onAdInit fires only on
             // the first call.
             if(appnextApi == null) {
                 appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
                 appnextApi.setAdListener(createAdListener());
-                config.onLoadStart(adBase);
+                config.onAdInit(adBase);
             }
             AppnextAdRequest adRequest = new AppnextAdRequest();
             // One ad per request; only the first item is shown.

@@ -58,7 +58,7 @@ public class AppnextNativeInterstitialAd extends InterstitialAdapter {
     public void onLoaded() {
         try {
             // Each load creates a new API instance and listener, replacing any previous one.
-            config.onLoadStart(adBase);
+            config.onAdInit(adBase);
             //create appnext api instance
             appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
             appnextApi.setAdListener(createAdListener());

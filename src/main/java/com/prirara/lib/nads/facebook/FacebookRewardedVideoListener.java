@@ -13,8 +13,8 @@ class FacebookRewardedVideoListener implements RewardedVideoAdListener {
 
    @Override
    public void onRewardedVideoCompleted() {
-      // onRewarded fires on every completion. onRewardGranted is added only when autoShow is set.
-      this.owner.config.onRewarded(this.owner.adBase);
+      // Completion ends the view; the reward (onRewardGranted) is sent only when autoShow is set.
+      this.owner.config.onVideoCompleted(this.owner.adBase);
       if (this.owner.autoShow) {
          this.owner.config.onRewardGranted(this.owner.adBase);
       }

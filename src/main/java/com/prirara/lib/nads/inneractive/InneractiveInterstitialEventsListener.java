@@ -40,7 +40,7 @@ class InneractiveInterstitialEventsListener implements InneractiveFullscreenAdEv
     @Override
     public void onAdDismissed(InneractiveAdSpot adSpot) {
         // Order: clear readiness, destroy the spot, then report dismissal. A destroy error goes to
-        // onError, but onDismissed still follows.
+        // onError, but the close still follows.
         adapter.isShowing = false;
         try {
             if (adapter.spot != null) {
@@ -50,6 +50,6 @@ class InneractiveInterstitialEventsListener implements InneractiveFullscreenAdEv
         } catch (Exception e) {
             adapter.config.onError(adapter.adBase, "destroy", e);
         }
-        adapter.config.onDismissed(adapter.adBase);
+        adapter.config.onAdClosed(adapter.adBase);
     }
 }

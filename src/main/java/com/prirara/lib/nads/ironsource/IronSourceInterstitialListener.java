@@ -37,7 +37,7 @@ final class IronSourceInterstitialListener implements ISDemandOnlyInterstitialLi
         AdBase data = IronSourceManager.getAdData("interstitial", instanceId);
         AdAdapter cachedAdapter = AdManager.getInstance().getCachedAdapter(data);
         if (cachedAdapter != null) {
-            cachedAdapter.config.onAdOpened(data);
+            cachedAdapter.config.onShowStart(data);
         }
     }
 
