@@ -2,7 +2,7 @@ package com.prirara.lib.nads;
 
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.AdAdapter;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 
 class SetFlagTask implements Runnable {
     final AdManager manager;
@@ -18,9 +18,9 @@ class SetFlagTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The slot must be a NativeAdapter. Otherwise the ClassCastException is logged, and
+            // The slot must be a VideoAdapter. Otherwise the ClassCastException is logged, and
             // neither autoShow nor the page changes.
-            NativeAdapter nativeAdapter = (NativeAdapter) slot;
+            VideoAdapter nativeAdapter = (VideoAdapter) slot;
             nativeAdapter.autoShow = value;
             nativeAdapter.setPage(page);
         } catch (Exception e) {

@@ -9,12 +9,12 @@ import com.adcolony.sdk.AdColonyNativeAdView;
 import com.adcolony.sdk.AdColonyNativeAdViewListener;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 
 /**
  * Native adapter that shows a medium-rectangle AdColony view inside the base class's adLayout.
  */
-public final class AdColonyNative extends BannerAdapter {
+public final class AdColonyNative extends NativeAdapter {
     private NativeHolder nativeHolder;
     @Override
     public void onLoaded() {

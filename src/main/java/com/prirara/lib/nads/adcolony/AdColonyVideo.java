@@ -7,12 +7,12 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 
 /**
  * Rewarded video adapter built on an AdColony interstitial.
  */
-public final class AdColonyVideo extends NativeAdapter {
+public final class AdColonyVideo extends VideoAdapter {
     private VideoHolder videoHolder;
 
     @Override

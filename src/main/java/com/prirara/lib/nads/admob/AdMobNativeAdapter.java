@@ -21,7 +21,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.common.Logger;
@@ -31,7 +31,7 @@ import com.prirara.lib.common.RuleMatcher;
  * Loads a unified native ad and binds it into the magic_native_admob layout inside adLayout.
  * isReady is true from load until getView is called.
  */
-public class AdMobNativeAdapter extends BannerAdapter {
+public class AdMobNativeAdapter extends NativeAdapter {
 
   UnifiedNativeAd nativeAd;
   /**

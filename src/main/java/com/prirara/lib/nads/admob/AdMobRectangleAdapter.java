@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.common.Logger;
@@ -22,7 +22,7 @@ import com.prirara.lib.common.RuleMatcher;
  * Medium-rectangle AdView that setPage places into adLayout. The size is fixed before the listener
  * is attached.
  */
-public class AdMobRectangleAdapter extends BannerAdapter {
+public class AdMobRectangleAdapter extends NativeAdapter {
 
   private AdView adView;
 

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.common.Logger;
@@ -19,7 +19,7 @@ import com.prirara.lib.common.Logger;
  * One RewardedVideoAd instance is kept across loads and tied to GdprManager.currentActivity.
  * onDestroy drops it, so the next onLoaded creates a fresh one.
  */
-public final class AdMobRewardedVideoAdapter extends NativeAdapter {
+public final class AdMobRewardedVideoAdapter extends VideoAdapter {
 
   private RewardedVideoAd rewardedVideoAd;
 

@@ -14,14 +14,14 @@ import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdSize;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
  * Banner adapter that fills a native layout from the shared AppLovinNativeManager batch, taking
  * one ad per setPage call.
  */
-public final class AppLovinNativeAdView extends BannerAdapter {
+public final class AppLovinNativeAdView extends NativeAdapter {
     private AppLovinNativeAd nativeAd;
     private ViewGroup container;
     ImageView iconView;

@@ -10,14 +10,14 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
 
 /**
  * Rewarded ad that uses either the default incentivized ad or a zone id taken from adBase.adId.
  */
-public final class AppLovinRewardedAd extends NativeAdapter {
+public final class AppLovinRewardedAd extends VideoAdapter {
     private AppLovinIncentivizedInterstitial rewardedAd;
     AppLovinAd currentAd;
 

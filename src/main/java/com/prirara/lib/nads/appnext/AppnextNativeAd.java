@@ -17,7 +17,7 @@ import com.prirara.lib.ads.appnext2.AppnextApiListener;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Native ad rendered into adLayout from the first loaded Appnext ad.
  */
-public class AppnextNativeAd extends BannerAdapter {
+public class AppnextNativeAd extends NativeAdapter {
 
     AppnextAd nativeAd;
 

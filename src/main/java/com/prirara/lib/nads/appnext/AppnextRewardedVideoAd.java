@@ -6,14 +6,14 @@ import com.appnext.ads.fullscreen.RewardedVideo;
 import com.prirara.lib.ads.appnext2.AppnextAdListener;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 
 /**
  * Rewarded video using the SDK's RewardedVideo. Readiness comes from the SDK's isAdLoaded, not
  * from isShowing.
  */
-public class AppnextRewardedVideoAd extends NativeAdapter {
+public class AppnextRewardedVideoAd extends VideoAdapter {
 
     private RewardedVideo rewardedVideo;
 

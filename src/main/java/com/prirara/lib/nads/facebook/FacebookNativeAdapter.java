@@ -19,7 +19,7 @@ import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Loads one native ad and binds it into adLayout when setPage is called. isShowing is the ready
  * flag.
  */
-public class FacebookNativeAdapter extends BannerAdapter {
+public class FacebookNativeAdapter extends NativeAdapter {
    NativeAd nativeAd;
    private AdChoicesView adChoicesView;
 

@@ -8,10 +8,10 @@ import com.facebook.ads.RewardedVideoAdListener;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
-public class FacebookRewardedVideoAdapter extends NativeAdapter {
+public class FacebookRewardedVideoAdapter extends VideoAdapter {
    private RewardedVideoAdListener listener;
    private RewardedVideoAd rewardedVideoAd = null;
 

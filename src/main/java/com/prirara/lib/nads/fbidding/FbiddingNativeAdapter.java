@@ -26,7 +26,7 @@ import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdContainer;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.config.AdCtrlManager;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.nads.model.BidPriceComparator;
@@ -42,7 +42,7 @@ import java.util.Collections;
  * loadedBids holds those whose ad has finished loading. bestBid is set by isReady and used by
  * setPage.
  */
-public class FbiddingNativeAdapter extends BannerAdapter implements AdContainer {
+public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer {
     private String appId;
     private AdChoicesView adChoicesView;
     public ArrayList<BiddingAd> pendingBids = new ArrayList<>();
@@ -236,7 +236,7 @@ public class FbiddingNativeAdapter extends BannerAdapter implements AdContainer 
     }
 
     /**
-     * Renders bestBid's native ad into adContainer, then settles the auction. It sends a win to
+     * Renders bestBid's native ad into adLayout, then settles the auction. It sends a win to
      * bestBid, removes that bid from both lists so it is not shown twice, sets canBid to false and
      * cancels refresh.
      */
@@ -302,12 +302,12 @@ public class FbiddingNativeAdapter extends BannerAdapter implements AdContainer 
             ArrayList<View> clickableViews = new ArrayList<View>(1);
             clickableViews.add(adLayout);
             // Interaction is registered only when the ad view is actually attached to a container.
-            if(adContainer!=null){
-                adContainer.removeAllViews();
-                adContainer.addView(adView);
+            if(this.adLayout!=null){
+                this.adLayout.removeAllViews();
+                this.adLayout.addView(adView);
                 nativeAd.registerViewForInteraction(adLayout, mediaView, adIconView, clickableViews);
             }
-            if(adContainer!=null)adContainer.setBackgroundColor(0x00000000);
+            if(this.adLayout!=null)this.adLayout.setBackgroundColor(0x00000000);
             isLoading = false;
             isShowing = false;
             if (this.bestBid == null) {

@@ -16,7 +16,7 @@ import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdContainer;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.nads.config.AdCtrlManager;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.nads.model.BidPriceComparator;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 激励视频适配器
  */
-public class VideoBidAdapter extends NativeAdapter implements AdContainer {
+public class VideoBidAdapter extends VideoAdapter implements AdContainer {
 
     private static final String TAG = "FbiddingVideo";
 

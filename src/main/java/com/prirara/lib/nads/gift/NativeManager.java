@@ -15,7 +15,7 @@ import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.ViewPositioner;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdAdapter;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.vungle.VungleNativeAdHolder;
 import com.prirara.lib.nads.config.AdCtrlManager;
 import com.prirara.lib.nads.config.ConditionRuleChecker;
@@ -27,7 +27,7 @@ import com.vungle.warren.VungleNativeAd;
  * keyed by the activity's hashCode.
  */
 public final class NativeManager {
-    private BannerAdapter currentAd;
+    private NativeAdapter currentAd;
 
     private SparseArray<RelativeLayout> layouts = new SparseArray<>(2);
 
@@ -140,7 +140,7 @@ public final class NativeManager {
         // The previous ad must be detached and finished before the field is replaced, or its view
         // would stay on screen.
         releaseCurrent();
-        currentAd = (BannerAdapter) adapter;
+        currentAd = (NativeAdapter) adapter;
         ((AdBase) currentAd.getAdBase()).page = page;
         if (Logger.isDebug()) {
             Logger.logDetail("NativeManager", "showNative", adapter.getAdBase().name,
@@ -221,13 +221,13 @@ public final class NativeManager {
      * When no adapter is available, returns null and leaves the current ad untouched; otherwise
      * the old ad is released first.
      */
-    public BannerAdapter loadNative(String page) {
+    public NativeAdapter loadNative(String page) {
         AdAdapter adapter = AdCtrlManager.getInstance().getAdAdapter("native", page);
         if (adapter == null) {
             return null;
         }
         releaseCurrent();
-        currentAd = (BannerAdapter) adapter;
+        currentAd = (NativeAdapter) adapter;
         return currentAd;
     }
 
@@ -270,7 +270,7 @@ public final class NativeManager {
     public void destroyNative() {
         try {
             if (currentAd != null) {
-                currentAd.adsListener.onAdClosed(currentAd.getAdBase());
+                currentAd.config.onAdClosed(currentAd.getAdBase());
             }
             releaseCurrent();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.view.AdView;
 import com.prirara.lib.common.Logger;
@@ -36,7 +36,7 @@ class ShowNativeTask implements Runnable {
             final int w = container.getWidth();
             final int h = container.getHeight();
             if (type == 1) {
-                BannerAdapter bannerAdapter = NativeManager.getInstance().loadNative(page);
+                NativeAdapter bannerAdapter = NativeManager.getInstance().loadNative(page);
                 if (bannerAdapter == null) {
                     return;
                 }

@@ -19,7 +19,7 @@ import com.prirara.lib.ads.common.AdStrategy;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
 
@@ -27,7 +27,7 @@ import com.prirara.lib.plugin.GdprManager;
  * Uses two slots. pendingNative is the ad being loaded. setPage moves it into loadedNative, which
  * is rendered and receives clicks. isShowing means the pending ad finished loading.
  */
-public class InMobiNativeAdapter extends BannerAdapter implements View.OnClickListener {
+public class InMobiNativeAdapter extends NativeAdapter implements View.OnClickListener {
     private final String adName = "InMoBiAdNative";
     private InMobiNative pendingNative=null;
     private InMobiNative loadedNative=null;

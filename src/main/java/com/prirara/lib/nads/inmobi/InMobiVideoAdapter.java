@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 
 /**
  * Loads an InMobi interstitial using InmobiInitializer.videoMessage as its placement. isShowing
  * means "loaded and not yet shown", and isReady reports it.
  */
-public class InMobiVideoAdapter extends NativeAdapter {
+public class InMobiVideoAdapter extends VideoAdapter {
     private final String tag = "InMoBiAdVideo";
     private InMobiInterstitial interstitial;
     private InterstitialAdEventListener listener = new InMobiVideoListener(this);

@@ -12,13 +12,13 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
  * Fullscreen video adapter. The spot is destroyed when the ad is dismissed.
  */
-public class FullscreenAd extends NativeAdapter {
+public class FullscreenAd extends VideoAdapter {
 
     InneractiveAdSpot adSpot;
 

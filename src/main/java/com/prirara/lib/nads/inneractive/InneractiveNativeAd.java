@@ -17,14 +17,14 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewVideoContentControlle
 import com.prirara.lib.R;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
  * Banner adapter that binds an Inneractive ad spot into an inflated container and places that
  * container in adLayout.
  */
-public class InneractiveNativeAd extends BannerAdapter {
+public class InneractiveNativeAd extends NativeAdapter {
     private LinearLayout adLayout2;
     private InneractiveAdViewUnitController unitController;
     private InneractiveAdSpot adSpot;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 
-public class IronSourceRewardedVideoAd extends NativeAdapter {
+public class IronSourceRewardedVideoAd extends VideoAdapter {
     @Override
     public void onLoaded() {
         try {

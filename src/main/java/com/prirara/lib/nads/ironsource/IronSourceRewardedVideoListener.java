@@ -7,7 +7,7 @@ import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdAdapter;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 
 final class IronSourceRewardedVideoListener implements ISDemandOnlyRewardedVideoListener {
 
@@ -47,7 +47,7 @@ final class IronSourceRewardedVideoListener implements ISDemandOnlyRewardedVideo
         AdBase data = IronSourceManager.getAdData("video", instanceId);
         AdAdapter cachedAdapter = AdManager.getInstance().getCachedAdapter(data);
         if (cachedAdapter != null) {
-            if (!((NativeAdapter) cachedAdapter).autoShow) {
+            if (!((VideoAdapter) cachedAdapter).autoShow) {
                 return;
             }
             cachedAdapter.config.onRewarded(data);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementVideoListener;
@@ -14,7 +14,7 @@ import com.tapjoy.Tapjoy;
  * Video adapter built on one Tapjoy placement. The placement is created on the first load and
  * reused afterwards.
  */
-public class TapjoyVideo extends NativeAdapter {
+public class TapjoyVideo extends VideoAdapter {
 
     private String videoPlacementId = "";
 

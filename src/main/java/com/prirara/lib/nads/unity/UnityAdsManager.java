@@ -6,7 +6,7 @@ import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdAdapter;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.nads.listener.AdEventDispatcher;
 import com.prirara.lib.plugin.GdprManager;
@@ -192,7 +192,7 @@ public class UnityAdsManager {
                 }
                 // FinishState is not checked, so any finish of an auto-shown video reports the
                 // reward, and always before close.
-                if ("video".equals(ad.type) && ((NativeAdapter) adapter).autoShow) { //视频,统一在这里上报奖励
+                if ("video".equals(ad.type) && ((VideoAdapter) adapter).autoShow) { //视频,统一在这里上报奖励
                     adapter.config.reportRewarded(ad);
                 }
                 adapter.isLoading = false;

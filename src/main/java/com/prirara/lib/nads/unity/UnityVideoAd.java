@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 import com.unity3d.ads.UnityAds;
 
@@ -13,7 +13,7 @@ import com.unity3d.ads.UnityAds;
  * Unity rewarded video. UnityAdsManager reports the reward on finish by casting the adapter to
  * NativeAdapter and reading autoShow.
  */
-public final class UnityVideoAd extends NativeAdapter {
+public final class UnityVideoAd extends VideoAdapter {
     @Override
     @Deprecated
     public boolean isReady() {

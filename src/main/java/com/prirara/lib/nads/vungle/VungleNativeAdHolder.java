@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
@@ -14,7 +14,7 @@ import com.vungle.warren.VungleNativeAd;
 /**
  * Vungle native ad rendered into the banner layout.
  */
-public class VungleNativeAdHolder extends BannerAdapter {
+public class VungleNativeAdHolder extends NativeAdapter {
 
     public VungleNativeAd nativeAd;
     View nativeView;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -14,7 +14,7 @@ import com.vungle.warren.Vungle;
  * Vungle video adapter. Placement ids come from VungleInitializer, keyed by adBase.adId. Load and
  * play results arrive through the two callbacks below, which write back into this adapter's flags.
  */
-public class VungleVideoAd extends NativeAdapter {
+public class VungleVideoAd extends VideoAdapter {
 
     private final LoadAdCallback loadCallback = new VungleLoadListener(this);
 

@@ -5,7 +5,7 @@ import com.prirara.lib.adboost.callback.AdCallback;
 import com.prirara.lib.adboost.model.AdBoostConfig;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.ads.model.AdBase;
-import com.prirara.lib.nads.adapter.BannerAdapter;
+import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.task.TaskAgent;
@@ -13,7 +13,7 @@ import com.prirara.lib.task.TaskAgent;
 /**
  * Lazy singleton native adapter. getInstance has no locking, so call it from one thread.
  */
-public class FineAdBoostNativeAdapter extends BannerAdapter {
+public class FineAdBoostNativeAdapter extends NativeAdapter {
 
     public static FineAdBoostNativeAdapter getInstance() {
         if (instance == null) {

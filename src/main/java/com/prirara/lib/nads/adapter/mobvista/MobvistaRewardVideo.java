@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
 import com.mintegral.msdk.MIntegralConstans;
@@ -18,7 +18,7 @@ import com.mintegral.msdk.videocommon.download.NetStateOnReceive;
  * Reward video adapter for Mintegral. The handler and the network receiver are created once, on
  * the first load.
  */
-public class MobvistaRewardVideo extends NativeAdapter {
+public class MobvistaRewardVideo extends VideoAdapter {
 
     private MTGRewardVideoHandler rewardVideoHandler;
     private String adUnitId;
