@@ -54,7 +54,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.prirara.lib.plugin.PluginHandler.mainHandler;
+import static com.prirara.lib.plugin.GdprManager.mainHandler;
 
 /**
  * Singleton that keeps the ad adapters of four types (interstitial, video, banner, native). Types

@@ -31,7 +31,7 @@ public final class AdColonyBanner extends ViewAdapter {
         if (apps.length == 2) {
             zoneId = apps[1];
             // Initialization is shared by every AdColony adapter through AdFlags.
-            if (!AdFlags.adColonyInitialized) {
+            if (!AdFlags.videoEnabled) {
                 AdColonyInitializer.initialize();
             }
         }

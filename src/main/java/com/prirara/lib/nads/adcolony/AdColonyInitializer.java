@@ -17,12 +17,12 @@ import com.prirara.lib.plugin.PluginConfig;
  */
 public class AdColonyInitializer {
     public static void initialize() {
-        if (AdFlags.adColonyInitialized) {
+        if (AdFlags.videoEnabled) {
             return;
         }
         // The flag is set before configuring, so repeated calls return at once. With an empty app
         // id or zone list it stays set, and no later call configures.
-        AdFlags.adColonyInitialized = true;
+        AdFlags.videoEnabled = true;
         String consentStr = "0";
         boolean required = false;
         // Consent "1" with GDPR required only when the user both agreed and confirmed. Otherwise
@@ -46,10 +46,10 @@ public class AdColonyInitializer {
                         .setGDPRConsentString(consentStr).setGDPRRequired(required);
                 // The flag ends up as the result of configure, so a false return lets a later call
                 // try again.
-                AdFlags.adColonyInitialized = AdColony.configure(GdprManager.currentActivity, options, appId, zoneIds);
+                AdFlags.videoEnabled = AdColony.configure(GdprManager.currentActivity, options, appId, zoneIds);
             } catch (Exception e) {
                 // Any exception resets the flag and is reported under a fixed app_id AdData.
-                AdFlags.adColonyInitialized = false;
+                AdFlags.videoEnabled = false;
                 AdManager.getInstance().adapterListener.onAdError(new AdData("adcolony", "app_id"),
                         "adcolony sdk not found,if not use adcolony, please ignore!", e);
             }

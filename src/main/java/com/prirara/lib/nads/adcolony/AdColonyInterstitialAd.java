@@ -93,7 +93,7 @@ public final class AdColonyInterstitialAd extends InterstitialAdapter {
             String[] apps = adBase.adId.split("_");
             if (apps.length == 2) {
                 zoneId = apps[1];
-                if (!AdFlags.adColonyInitialized) {
+                if (!AdFlags.videoEnabled) {
                     AdColonyInitializer.initialize();
                 }
             }

@@ -115,7 +115,7 @@ public final class AdColonyNative extends NativeAdapter {
             String[] apps = adBase.adId.split("_");
             if (apps.length == 2) {
                 zoneId = apps[1];
-                if (!AdFlags.adColonyInitialized) {
+                if (!AdFlags.videoEnabled) {
                     AdColonyInitializer.initialize();
                 }
             }

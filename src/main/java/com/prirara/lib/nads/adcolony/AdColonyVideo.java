@@ -96,7 +96,7 @@ public final class AdColonyVideo extends VideoAdapter {
             String[] apps = adBase.adId.split("_");
             if (apps.length == 2) {
                 zoneId = apps[1];
-                if(!AdFlags.adColonyInitialized) {
+                if(!AdFlags.videoEnabled) {
                     AdColonyInitializer.initialize();
                 }
             }

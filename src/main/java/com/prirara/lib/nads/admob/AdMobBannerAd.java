@@ -55,8 +55,8 @@ public class AdMobBannerAd extends ViewAdapter {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                builder.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
+                builder.addTestDevice(AdFlags.currentPlacement);
             }
 
             Bundle bundle = null;

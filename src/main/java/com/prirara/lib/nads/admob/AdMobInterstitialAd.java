@@ -75,8 +75,8 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                builder.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
+                builder.addTestDevice(AdFlags.currentPlacement);
             }
 
             Bundle bundle = null;

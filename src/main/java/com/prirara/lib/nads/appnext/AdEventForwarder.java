@@ -28,8 +28,8 @@ class AdEventForwarder implements AppnextAdListener {
     @Override
     public void onAdClosed() {
         // The reward is reported before the close, so listeners see onRewarded first. Nothing is
-        // sent when rewarded is false.
-        if (owner.rewarded) {
+        // sent when autoShow is false.
+        if (owner.autoShow) {
             owner.config.onRewarded(owner.adBase);
         }
         owner.config.onAdClosed(owner.adBase);

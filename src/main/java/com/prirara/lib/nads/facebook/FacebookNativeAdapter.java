@@ -35,8 +35,8 @@ public class FacebookNativeAdapter extends NativeAdapter {
    @Override
    public void onLoaded() {
       try {
-         if (!TextUtils.isEmpty(AdFlags.rewardedVideoType)) {
-            AdSettings.addTestDevice(AdFlags.rewardedVideoType);
+         if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+            AdSettings.addTestDevice(AdFlags.pendingAdType);
          }
 
          if (AdFlags.reloading) {

@@ -24,8 +24,8 @@ public class FacebookRewardedVideoAdapter extends VideoAdapter {
             this.listener = this.createListener();
          }
 
-         if (!TextUtils.isEmpty(AdFlags.rewardedVideoType)) {
-            AdSettings.addTestDevice(AdFlags.rewardedVideoType);
+         if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+            AdSettings.addTestDevice(AdFlags.pendingAdType);
          }
 
          if (AdFlags.reloading) {

@@ -13,7 +13,7 @@ import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.ViewAdapter;
-import com.prirara.lib.nads.config.AdDisplayConfig;
+import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
@@ -33,17 +33,17 @@ public class FbBannerAd extends ViewAdapter {
     public void onLoaded() {
         if (refreshPending && adBase != null) {
             try {
-                if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                    AdSettings.addTestDevice(AdFlags.testDeviceId);
+                if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+                    AdSettings.addTestDevice(AdFlags.pendingAdType);
                 }
-                if (AdFlags.childDirected) {
+                if (AdFlags.reloading) {
                     AdSettings.setIsChildDirected(true);
                 }
                 // Instantiate an AdView view
                 pendingPage = ((AdBase) adBase).adId;
                 // Style 0 gives a fixed 320x50dp view, e.g. 640x100 px at density 2.0. Other
                 // styles fill the width, with the height taken from adSize.
-                if (AdDisplayConfig.bannerStyle == 0) {
+                if (AdConfig2.bannerStyle == 0) {
                     adView = new AdView(AppInitializer.application, pendingPage, AdSize.BANNER_HEIGHT_50);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int) (320.0F * com.prirara.lib.ads.common.AdSize.density), (int) (50.0F * com.prirara.lib.ads.common.AdSize.density));
                     adView.setLayoutParams(layoutParams);

@@ -23,10 +23,10 @@ public class FbInterstitialAd extends InterstitialAdapter {
     @Override
     public void onLoaded() {
         try {
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                AdSettings.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+                AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.childDirected) {
+            if (AdFlags.reloading) {
                 AdSettings.setIsChildDirected(true);
             }
             // The listener is created once and shared by every InterstitialAd this instance makes.

@@ -42,10 +42,10 @@ public class FbNativeBannerAd extends ViewAdapter {
         try {
             // Test device and child-directed settings are applied before every request.
             // Child-directed is only ever switched on here, never off.
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                AdSettings.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+                AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.childDirected) {
+            if (AdFlags.reloading) {
                 AdSettings.setIsChildDirected(true);
             }
             config.onRequest(adBase);

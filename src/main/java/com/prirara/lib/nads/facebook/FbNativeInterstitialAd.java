@@ -24,7 +24,7 @@ import com.prirara.lib.common.Logger;
 import com.prirara.lib.ads.common.AdSize;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
-import com.prirara.lib.nads.config.AdDisplayConfig;
+import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
 
@@ -63,10 +63,10 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
     @Override
     public void onLoaded() {
         try {
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                AdSettings.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+                AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.childDirected) {
+            if (AdFlags.reloading) {
                 AdSettings.setIsChildDirected(true);
             }
 
@@ -224,8 +224,8 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
             }
             // A positive backpressedCtrl is in seconds (3 gives 3000 ms). Otherwise the delay is
             // random, from 0 to 1999 ms.
-            if (AdDisplayConfig.backpressedCtrl > 0) {
-                delayMillis = AdDisplayConfig.backpressedCtrl * 1000;
+            if (AdConfig2.backpressedCtrl > 0) {
+                delayMillis = AdConfig2.backpressedCtrl * 1000;
             } else {
                 delayMillis = new Random().nextInt(2000);
             }
@@ -311,7 +311,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
         public void onBackPressed() {
             // Values of -1 and below ignore back presses entirely. Anything higher goes through
             // onCloseClick, which checks the delay.
-            if (AdDisplayConfig.backpressedCtrl > -1) {
+            if (AdConfig2.backpressedCtrl > -1) {
                 onCloseClick();
             }
         }

@@ -20,7 +20,7 @@ import com.prirara.lib.nads.config.AdCtrlManager;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.nads.model.BiddingAd;
 import com.prirara.lib.plugin.AppInitializer;
-import com.prirara.lib.plugin.UiContext;
+import com.prirara.lib.plugin.GdprManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class BannerAd extends ViewAdapter implements AdContainer {
          ++this.requestCount;
 
          try {
-            if (!TextUtils.isEmpty(AdFlags.rewardedVideoType)) {
-               AdSettings.addTestDevice(AdFlags.rewardedVideoType);
+            if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+               AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
 
             if (AdFlags.reloading) {
@@ -202,7 +202,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
             // The pending retry is cancelled so it does not run alongside the bid load posted to
             // the UI handler.
             AdManager.getInstance().cancelRetry("banner");
-            UiContext.handler.post(new BannerLoadTask(this));
+            GdprManager.mainHandler.post(new BannerLoadTask(this));
          }
 
       }

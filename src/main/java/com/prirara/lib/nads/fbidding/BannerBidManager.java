@@ -2,7 +2,7 @@ package com.prirara.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
-import com.prirara.lib.plugin.UiContext;
+import com.prirara.lib.plugin.GdprManager;
 
 class BannerBidManager implements FBAdBidRequest.BidResponseCallback {
    final BannerAd owner;
@@ -13,8 +13,8 @@ class BannerBidManager implements FBAdBidRequest.BidResponseCallback {
 
    @Override
    public void handleBidResponse(FBAdBidResponse response) {
-      // Bid responses are handled on the UI thread, so UiContext.activity must be set when a
+      // Bid responses are handled on the UI thread, so GdprManager.currentActivity must be set when a
       // response arrives.
-      UiContext.activity.runOnUiThread(new BannerBidResponseTask(this, response));
+      GdprManager.currentActivity.runOnUiThread(new BannerBidResponseTask(this, response));
    }
 }

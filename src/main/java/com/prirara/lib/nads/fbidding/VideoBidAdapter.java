@@ -70,8 +70,8 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
             adBase.adLoadedTime = 0;
             adBase.lastLoadFailedTime = 0;
             isLoading = true;
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                AdSettings.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
+                AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
             if (AdFlags.reloading) {
                 AdSettings.setIsChildDirected(true);

@@ -62,7 +62,7 @@ public final class NativeManager {
             ViewGroup one = null;
             // The flag decides whether the overlay sits under the content view or directly on the
             // window's decor view.
-            if (AdFlags.useContentView) {
+            if (AdFlags.adsEnabled) {
                 one = (ViewGroup) activity.findViewById(android.R.id.content);
             } else {
                 one = (ViewGroup) activity.getWindow().getDecorView();

@@ -30,7 +30,7 @@ public class IronSourceManager {
         try {
             IronSource.setISDemandOnlyRewardedVideoListener(createRewardedVideoListener());
             IronSource.setISDemandOnlyInterstitialListener(createInterstitialListener());
-            IronSource.initISDemandOnly(GdprManager.activity, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.initISDemandOnly(GdprManager.currentActivity, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
         }catch (Exception e){
             isInitialized = false;
             Logger.logErrorMessage("NGAds_IronSourceSDK_init failed!");

@@ -1,9 +1,9 @@
 package com.prirara.lib.nads.listener;
 
-import com.prirara.lib.ads.config.FeatureConfig;
+import com.prirara.lib.ads.adapter.AdSdkAvailability;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.stats.AdEventTracker;
+import com.prirara.lib.nads.util.AdTracker;
 
 /**
  * Reports ad lifecycle events. Each method ignores a null ad with a warning and logs details only
@@ -142,8 +142,8 @@ public class AdsListener {
 
     // Events are only tracked when the "fine_data" switch is on
     private void trackEvent(AdBase adBase, String event) {
-        if (FeatureConfig.isEnabled("fine_data")) {
-            AdEventTracker.track(adBase, event);
+        if (AdSdkAvailability.isAdSdkAvailable("fine_data")) {
+            AdTracker.trackAdEvent(adBase, event);
         }
     }
 

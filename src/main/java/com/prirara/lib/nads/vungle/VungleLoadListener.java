@@ -21,7 +21,7 @@ class VungleLoadListener implements LoadAdCallback {
         owner.isLoading = false;
         owner.isShowing = true;
         AdBase adBase = VungleInitializer.getAdByPlacement("video", placementId);
-        owner.listener.reportLoadSuccess(adBase);
+        owner.config.reportLoadSuccess(adBase);
     }
 
     @Override
@@ -37,7 +37,7 @@ class VungleLoadListener implements LoadAdCallback {
         }
         AdBase adBase = VungleInitializer.getAdByPlacement("video", placementId);
         // The message is null when no throwable is given.
-        owner.listener.reportError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
+        owner.config.reportError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
     }
 
 }

@@ -20,7 +20,7 @@ class VunglePlayListener implements PlayAdCallback {
     public void onAdStart(String placementId) {
         owner.isShowing = false;
         AdBase adBase = VungleInitializer.getAdByPlacement("video", placementId);
-        owner.listener.reportShow(adBase);
+        owner.config.reportShow(adBase);
     }
 
     @Override
@@ -31,12 +31,12 @@ class VunglePlayListener implements PlayAdCallback {
         AdBase adBase = VungleInitializer.getAdByPlacement("video", placementId);
         // A completed view grants a reward only when owner.autoShow is set.
         if (completed && owner.autoShow) {
-            owner.listener.reportRewarded(adBase);
+            owner.config.reportRewarded(adBase);
         }
         if (isCTAClicked) {
-            owner.listener.reportClick(adBase);
+            owner.config.reportClick(adBase);
         }
-        owner.listener.reportClose(adBase);
+        owner.config.reportClose(adBase);
     }
 
     @Override
@@ -49,7 +49,7 @@ class VunglePlayListener implements PlayAdCallback {
         }
         owner.isShowing = false;
         AdBase adBase = VungleInitializer.getAdByPlacement("video", placementId);
-        owner.listener.reportError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
+        owner.config.reportError(adBase, throwable != null ? throwable.getLocalizedMessage() : null, null);
     }
 
 }

@@ -39,7 +39,7 @@ public class VungleVideoAd extends VideoAdapter {
                 Logger.logDetail("VungleVideo","load ad", "vungle", "all","", "not init");
             }
             isLoading = false;
-            listener.reportError(adBase, "VungleSdk not init", null);
+            config.reportError(adBase, "VungleSdk not init", null);
             VungleInitializer.init();
             return;
         }
@@ -50,11 +50,11 @@ public class VungleVideoAd extends VideoAdapter {
         if (!TextUtils.isEmpty(placementId)) {
             // isLoading stays true until VungleLoadListener reports success or an error.
             isLoading = true;
-            listener.reportLoadStart(adBase);
+            config.reportLoadStart(adBase);
             Vungle.loadAd(placementId, loadCallback);
         } else {
             isLoading = false;
-            listener.reportError(adBase, "Vungle video AdStartLoad error, instanceId is null", null);
+            config.reportError(adBase, "Vungle video AdStartLoad error, instanceId is null", null);
         }
     }
 
@@ -113,7 +113,7 @@ public class VungleVideoAd extends VideoAdapter {
                 Logger.logError(ex2);
             }
         } else {
-            listener.reportError(adBase, "Vungle video show error, placementId is null", null);
+            config.reportError(adBase, "Vungle video show error, placementId is null", null);
         }
     }
 
