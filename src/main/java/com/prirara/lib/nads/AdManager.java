@@ -36,7 +36,7 @@ import com.prirara.lib.nads.config.AdCacheManager;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.nads.config.AdCtrlManager;
 import com.prirara.lib.nads.config.ConditionRuleChecker;
-import com.prirara.lib.nads.gift.BannerManager;
+import com.prirara.lib.nads.gift.AdLoadController;
 import com.prirara.lib.nads.gift.NativeManager;
 import com.prirara.lib.nads.listener.AdEventDispatcher;
 import com.prirara.lib.nads.model.AdItem;
@@ -87,6 +87,8 @@ public class AdManager {
 
     public FineAdBoost fineAdBoost = null;
     public boolean nativeShowing = false;
+    // A self-made video ad (AdsAgent.getAdPriority answers 1 when it is ready); nothing in the tree sets it yet.
+    public AdAdapter selfVideoAd;
 
     private boolean ready = false;
     private Handler cacheTimeoutHandler;
@@ -159,7 +161,7 @@ public class AdManager {
 
     public void init(Activity activity) {
         AdSize.init(activity);
-        BannerManager.getInstance().ensureLayout(activity);
+        AdLoadController.getInstance().ensureLayout(activity);
         NativeManager.getInstance().ensureLayout(activity);
     }
 
@@ -184,7 +186,7 @@ public class AdManager {
 
     public void onDestroy(Activity activity) {
         notifyAdapters(2);
-        BannerManager.getInstance().removeLayout(activity);
+        AdLoadController.getInstance().removeLayout(activity);
         NativeManager.getInstance().removeLayout(activity);
     }
 
@@ -534,7 +536,7 @@ public class AdManager {
     /**
      * Callback if caching succeeds
      */
-    private void onCacheSuccess(AdBase ad) {
+    void onCacheSuccess(AdBase ad) {
         try {
             int hashKey = ad.type.hashCode();
             if (SparseArrayUtil.containsKey(cachedAds, hashKey)) {
@@ -591,7 +593,7 @@ public class AdManager {
     /**
      * Callback if caching fails
      */
-    private void onCacheFail(AdBase ad) {
+    void onCacheFail(AdBase ad) {
         try {
             int hashKey = ad.type.hashCode();
 
@@ -616,7 +618,7 @@ public class AdManager {
     /**
      * Callback if onAdClosed
      */
-    private void onAdClosed(AdBase ad) {
+    void onAdClosed(AdBase ad) {
         try {
             int hashKey = ad.type.hashCode();
             if (SparseArrayUtil.containsKey(showingAdapters, hashKey)) {
@@ -648,7 +650,7 @@ public class AdManager {
             }
             return;
         }
-        mainHandler.post(new ShowBannerTask(this,activity,gravity));
+        mainHandler.post(new ShowFullScreenTask(this,activity,gravity));
     }
 
     public void showBannerDefault(Activity activity) {
@@ -791,7 +793,7 @@ public class AdManager {
     }
 
     public void showNativeInGroup(ViewGroup parent, int order, String page) {
-        mainHandler.post(new ShowBannerTask2(this, parent, order, page));
+        mainHandler.post(new ShowBannerTask(this, parent, order, page));
     }
 
     /**
@@ -868,7 +870,7 @@ public class AdManager {
         if ("interstitial".equals(baseAd.type)) {
             if (AdCtrlManager.getInstance().isNotMutexed("native:interstitial", "native", baseAd.page)
                     && SparseArrayUtil.containsKey(showingAdapters, AdType.TYPE_NATIVE_HASH)) {
-                mainHandler.post(new ShowBannerAgentTask2(this));
+                mainHandler.post(new ReleaseTask(this));
                 nativeShowing = true;
                 if(Logger.isDebug()) Logger.logInfo("NGAds_AdManager_mutexShow_native:interstitial");
             }
@@ -904,7 +906,7 @@ public class AdManager {
         if(Logger.isDebug()) Logger.logInfo("NGAds_AdManager_mutexHide_name: " + baseAd.name + "_type: " + baseAd.type + "_page: " + baseAd.page);
         if ("interstitial".equals(baseAd.type)) {
             if (AdCtrlManager.getInstance().isNotMutexed("banner:interstitial", "banner", baseAd.page)) {
-                BannerManager.getInstance().hideBanner();
+                AdLoadController.getInstance().hide();
                 if(Logger.isDebug()) Logger.logInfo("NGAds_AdManager_mutexHide_banner:interstitial");
             }
             if (AdCtrlManager.getInstance().isNotMutexed("native:interstitial", "native", baseAd.page)) {
@@ -915,7 +917,7 @@ public class AdManager {
         } else if ("native".equals(baseAd.type)) {
             nativeShowing = true;
             if (AdCtrlManager.getInstance().isNotMutexed("banner:native", "banner", baseAd.page)) {
-                BannerManager.getInstance().hideBanner();
+                AdLoadController.getInstance().hide();
                 if(Logger.isDebug()) Logger.logInfo("NGAds_AdManager_mutexHide_banner:native");
             }
         }
@@ -960,7 +962,7 @@ public class AdManager {
 
             // the bid response has already been used to load an ad
             if(fbadBidResponse != null && fbadBidResponse.fbAd != null){
-                adContainer.isLoading = false;
+                ((AdAdapter) adContainer).isLoading = false;
                 Logger.logInfo(type +"\u8be5\u56de\u6267\u5df2\u7ecfloadAdFromBid\u62c9\u53d6\u8fc7\u5e7f\u544a\u4e86\uff01 -> return! \u903b\u8f91\u8fd4\u56de...");
                 return;
             }

@@ -9,7 +9,7 @@ import com.prirara.lib.ads.common.AdType;
  */
 final class CacheEmptyListener implements LifecycleHelper.LifecycleListener {
     @Override
-    public void updateSwitchState() {
+    public void onChanged() {
         AdsAgent.switchPending = AdManager.getInstance().showingAdapters == null
                 || AdManager.getInstance().showingAdapters.size() == 0
                 || AdManager.getInstance().showingAdapters.indexOfKey(AdType.TYPE_INTERSTITIAL_HASH) < 0;

@@ -50,7 +50,7 @@ public class AdMobBannerAd extends ViewAdapter {
      * it.
      */
     @Override
-    public void loadAd() {
+    public void onLoaded() {
         try {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();

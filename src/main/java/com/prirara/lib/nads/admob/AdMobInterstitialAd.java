@@ -70,7 +70,7 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
      * only logged.
      */
     @Override
-    public void loadAd() {
+    public void onLoaded() {
         try {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();

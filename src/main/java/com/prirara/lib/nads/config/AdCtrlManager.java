@@ -149,8 +149,8 @@ public class AdCtrlManager {
                     if (isAdapterReady(ad, adAdapter, type)) {
                         if (Logger.isDebug())
                             Logger.logInfo("NGAds_AdCtrlManager_getAdAdapter_Platform Ad: " + type + "_" + ad.name + " is ready !!!!");
-                        // onLoaded is called with the chosen item before the adapter is returned.
-                        adAdapter.onLoaded(ad);
+                        // The chosen item becomes the adapter's ad before the adapter is returned.
+                        adAdapter.setAdBase(ad);
                         return adAdapter;
                     }
                 } else {

@@ -81,7 +81,7 @@ public class FbInterstitialAd extends InterstitialAdapter {
 
 
     private InterstitialAdListener createAdListener() {
-        return new InterstitialListener2(this);
+        return new FacebookInterstitialListener(this);
     }
 
     @Override

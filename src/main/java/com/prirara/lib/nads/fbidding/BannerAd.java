@@ -44,7 +44,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
    public boolean bidLoading;
 
    @Override
-   public void loadAd(AdBase adBase) {
+   public void loadAd2(AdBase adBase) {
       if (adBase != null) {
          this.adBase = adBase;
       }
@@ -105,7 +105,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
             }
 
             this.fetchBid(AppInitializer.application);
-            // Set here too because resume() reaches onLoaded without going through loadAd.
+            // Set here too because resume() reaches onLoaded without going through loadAd2.
             this.isLoading = true;
          } catch (Exception e) {
             Logger.logError("loadAd error", e);

@@ -18,7 +18,7 @@ class InterstitialLoadTask implements Runnable {
         // Builds an interstitial ad from the bid's placement id and loads it from the bid payload.
         InterstitialAd ad = new InterstitialAd(AppInitializer.application, bid.bidResponse.getPlacementId());
         // Set the listener before loading so every callback for this bid reaches it.
-        ad.setAdListener(owner.new InterstitialAdListener(bid));
+        ad.setAdListener(owner.new InterstitialListener(bid));
         owner.config.onLoadStart(owner.adBase);
         ad.loadAdFromBid(bid.bidResponse.getPayload());
     }

@@ -19,7 +19,7 @@ class NativeAdLoadTask implements Runnable {
         // The ad is built from the bid's placement and loaded from its payload. The listener and
         // the load-start report are set before loading begins.
         NativeAd fbAd = new NativeAd(AppInitializer.application, bidEntry.bidResponse.getPlacementId());
-        fbAd.setAdListener(owner.new NativeAdListener(bidEntry));
+        fbAd.setAdListener(owner.new BidAdListener(bidEntry));
         owner.config.onAdStartLoad(owner.adBase);
         fbAd.loadAdFromBid(bidEntry.bidResponse.getPayload());
     }

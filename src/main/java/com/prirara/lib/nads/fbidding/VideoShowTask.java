@@ -31,7 +31,7 @@ class VideoShowTask  implements Runnable{
         final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(AppInitializer.application, placementId);
         // The listener is an inner class of this adapter, so load callbacks for this bid reach
         // this adapter instance.
-        RewardedVideoAdListener adListener = adapter.new VideoAdListener(bidResponse);
+        RewardedVideoAdListener adListener = adapter.new RewardedVideoListener(bidResponse);
         rewardedVideoAd.setAdListener(adListener);
 
         // Load start is reported before loadAdFromBid is called.
