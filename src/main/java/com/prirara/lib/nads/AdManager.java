@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.prirara.lib.ads.AdListener2;
-import com.prirara.lib.ads.FineAdBoost;
+import com.prirara.lib.ads.FineAdBoostManager;
 import com.prirara.lib.ads.adapter.AdSdkAvailability;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.common.AdSize;
@@ -85,7 +85,7 @@ public class AdManager {
      */
     public SparseArray<AdAdapter> showingAdapters = new SparseArray<>(4);
 
-    public FineAdBoost fineAdBoost = null;
+    public FineAdBoostManager fineAdBoost = null;
     public boolean nativeShowing = false;
     // A self-made video ad (AdsAgent.getAdPriority answers 1 when it is ready); nothing in the tree sets it yet.
     public AdAdapter selfVideoAd;
@@ -146,7 +146,7 @@ public class AdManager {
      */
     private void initFineAdBoost() {
         if(AdSdkAvailability.isAdSdkAvailable("fineadboost")) {
-            fineAdBoost = FineAdBoost.getInstance();
+            fineAdBoost = FineAdBoostManager.getInstance();
             bannerAdapters.put("fineadboost".hashCode(), FineAdBoostAdapterFactory.getInstance());
             if(!AdFlags.interstitialEnabled) {
                 interstitialAdapters.put("fineadboost".hashCode(), FineAdBoostInterstitialAdapter.getInstance());
@@ -736,7 +736,7 @@ public class AdManager {
                 // itself, and no showing entry is recorded.
                 if (adapter instanceof FineAdBoostInterstitialAdapter && !RuleMatcher.isGiftTemplate()) {
                     if (fineAdBoost != null) {
-                        fineAdBoost.showAd("interstitial");
+                        fineAdBoost.showGift("interstitial");
                     }
                     return;
                 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.prirara.lib.ads.AdListener2;
 import com.prirara.lib.ads.LifecycleHelper;
 import com.prirara.lib.ads.adapter.AdSdkAvailability;
-import com.prirara.lib.ads.adapter.SdkVersionChecker;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.common.AdType;
 import com.prirara.lib.common.DeviceUtil;
@@ -78,7 +77,7 @@ public class AdsAgent {
             switchHelper = new LifecycleHelper(activity);
             switchHelper.setListener(new CacheEmptyListener());
             switchHelper.start();
-            if ((AdManager.getInstance().fineAdBoost == null || !AdManager.getInstance().fineAdBoost.isActive())
+            if ((AdManager.getInstance().fineAdBoost == null || !AdManager.getInstance().fineAdBoost.isReady())
                     && AdFlags.bannerVisible && switchPending) {
                 // Cleared before the page rule is checked, so one recorded switch gives at most
                 // one attempt, even when the rule then suppresses it.
@@ -324,16 +323,16 @@ public class AdsAgent {
     private static void registerSdkVersions() {
         if (!AdFlags.interstitialVisible) return;
         if (AdSdkAvailability.isAdSdkAvailable("facebook")) {
-            SdkVersionChecker.checkSdkVersion("com.facebook.ads.BuildConfig", "VERSION_NAME", "5.0.1", "facebook");
+            com.prirara.lib.ads.adapter.AdAdapter.checkSdkVersion("com.facebook.ads.BuildConfig", "VERSION_NAME", "5.0.1", "facebook");
         }
         if (AdSdkAvailability.isAdSdkAvailable("unityads")) {
-            SdkVersionChecker.checkSdkVersion("com.unity3d.ads.BuildConfig", "VERSION_NAME", "3.0.0", "unityads");
+            com.prirara.lib.ads.adapter.AdAdapter.checkSdkVersion("com.unity3d.ads.BuildConfig", "VERSION_NAME", "3.0.0", "unityads");
         }
         if (AdSdkAvailability.isAdSdkAvailable("vungle")) {
-            SdkVersionChecker.showVersionMismatch("6.3.17", "6.3.17", "vungle");
+            com.prirara.lib.ads.adapter.AdAdapter.showVersionMismatch("6.3.17", "6.3.17", "vungle");
         }
         if (AdSdkAvailability.isAdSdkAvailable("admob")) {
-            SdkVersionChecker.showVersionMismatch(String.valueOf(DeviceUtil.getMetaData("com.google.android.gms.version")), "12451000", "admob");
+            com.prirara.lib.ads.adapter.AdAdapter.showVersionMismatch(String.valueOf(DeviceUtil.getMetaData("com.google.android.gms.version")), "12451000", "admob");
         }
         //sdk 版本检测
     }

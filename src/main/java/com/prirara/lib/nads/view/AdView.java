@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.prirara.lib.adboost.model.AdBoostConfig;
 import com.prirara.lib.ads.AdsAgent;
-import com.prirara.lib.ads.AdsManager;
 import com.prirara.lib.ads.common.AdSize;
 import com.prirara.lib.ads.common.AdStrategy;
 import com.prirara.lib.ads.common.AdType;
@@ -86,11 +84,11 @@ public class AdView extends RelativeLayout {
 		try {
 			AdSimpleData adData = AdStrategy.getInstance().getAdData("banner", null, true);
 			if (adData != null) {
-				BannerAdapter banner = AdsManager.bannerAds.get(adData.name);
+				BannerAdapter banner = com.prirara.lib.ads.AdManager.bannerAds.get(adData.name);
 				if (banner != null && banner.isAdReady()) {
 					View view = banner.getView();
 					if (view == null) {
-						AdsManager.getInstance().cacheAd("banner");
+						com.prirara.lib.ads.AdManager.getInstance().cacheAd("banner");
 						// Returns before the reschedule below; only a cache request is made.
 						return;
 					}
@@ -108,12 +106,12 @@ public class AdView extends RelativeLayout {
 					AdsAgent.callbackHolder.onAdShow(adData);
 				}
 			}
-			AdsManager.getInstance().cacheAd("banner");
+			com.prirara.lib.ads.AdManager.getInstance().cacheAd("banner");
 		} catch (Exception e) {
 			Logger.logError("AdView loadNextAd e", e);
 		}
 		// getAdGap is in seconds, so 30 gives 30,000 ms.
-		refreshIntervalMs = AdBoostConfig.getInstance().getAdGap("banner") * 1000;
+		refreshIntervalMs = com.prirara.lib.adboost.model.AdConfig2.getInstance().getAdGap("banner") * 1000;
 		handler.postDelayed(this.refreshTask, refreshIntervalMs);
 	}
 
@@ -124,7 +122,7 @@ public class AdView extends RelativeLayout {
 		if (AdsAgent.canShowAd("banner", null)) {
 			return false;
 		}
-		if (AdsManager.getInstance().hasBanner()) {
+		if (com.prirara.lib.ads.AdManager.getInstance().hasBanner()) {
 			return true;
 		} else {
 			return false;
@@ -133,7 +131,7 @@ public class AdView extends RelativeLayout {
 
 	/**
 	 * Used when PluginConfig.cacheVersion is 1. Ready adapters come from AdCtrlManager rather than
-	 * AdsManager.
+	 * ads.AdManager.
 	 */
 	public void loadNextCachedAd() {
 		if (!hasCachedBanner()) {

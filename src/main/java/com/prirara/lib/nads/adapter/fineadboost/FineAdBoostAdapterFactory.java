@@ -5,7 +5,6 @@ import android.view.View;
 import com.prirara.lib.adboost.AdSize2;
 import com.prirara.lib.adboost.BannerAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
-import com.prirara.lib.adboost.model.AdBoostConfig;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.ViewAdapter;
@@ -69,12 +68,12 @@ public class FineAdBoostAdapterFactory extends ViewAdapter {
         }
         // boostType 1 chooses between own banner and task view by weight. 2 uses a task view only.
         // 3 and unknown values use the own banner only.
-        int boostType = AdBoostConfig.getInstance().getBoostDecision("banner", null);
+        int boostType = com.prirara.lib.adboost.model.AdConfig2.getInstance().getBoostDecision("banner", null);
         switch (boostType) {
             case 1:
                 // Weight 1 tries the own banner first, then a task view. Any other weight reverses
                 // that order.
-                if (AdBoostConfig.getInstance().getWeightDecision("banner", null) == 1) {
+                if (com.prirara.lib.adboost.model.AdConfig2.getInstance().getWeightDecision("banner", null) == 1) {
                     // 展示 fineadboost
                     if (SelfAdSelector.canShowSelfAd("banner", null)) {
                         return bannerView;

@@ -2,7 +2,7 @@ package com.prirara.lib.nads.adapter.fineadboost;
 
 import com.prirara.lib.adboost.NativeAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
-import com.prirara.lib.adboost.model.AdBoostConfig;
+import com.prirara.lib.adboost.model.AdConfig2;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.NativeAdapter;
@@ -53,11 +53,11 @@ public class FineAdBoostNativeAdapter extends NativeAdapter {
         if (null != adLayout && null != nativeAdView) {
             // boostType 1 picks the order by weight. 2 tries a task view, then the own ad. 3 and
             // unknown values use the own ad only.
-            int boostType = AdBoostConfig.getInstance().getBoostDecision("native", page);
+            int boostType = AdConfig2.getInstance().getBoostDecision("native", page);
             // If no branch matches, adLayout is left unchanged and onShown is not sent.
             switch (boostType) {
                 case 1:
-                    if (AdBoostConfig.getInstance().getWeightDecision("native", page) == 1) {
+                    if (AdConfig2.getInstance().getWeightDecision("native", page) == 1) {
                         // 展示 fineadboost
                         if (SelfAdSelector.canShowSelfAd("native", page)) {
                             // Each display path clears adLayout, sends onShown, then adds the
