@@ -548,7 +548,7 @@ public class AdConfig2 {
         if (updating) {
             return;
         }
-        String url = buildConfigUrl("adcfg.example", PluginConfig.appKey, PluginConfig.appSecret, PluginConfig.signKey);
+        String url = buildConfigUrl(PluginConfig.apiDomain, PluginConfig.appKey, PluginConfig.appSecret, PluginConfig.signKey);
         HashMap<String, String> paramObj = new HashMap<>(1);
         if (PluginConfig.isDefaultSource) {
             paramObj.put("source", "0");
@@ -567,7 +567,7 @@ public class AdConfig2 {
      * @param signKey   signKey
      */
     public String buildConfigUrl(String host, String appKey, String appSecret, String signKey) {
-        return "https" + "://" + host + "/v5/1/" + appKey
+        return "http" + "://" + host + "/v5/1/" + appKey
                 + "/" + appSecret + "?t=" + PluginConfig.getTimeToken();
     }
 
