@@ -30,7 +30,7 @@ class BiddingCheckHandler extends Handler {
                 Logger.logAd("AdManager","banner",null,"检测比价...fbiddingbanner");
                 break;
             case 4:
-                type = "video";
+                type = "native";
                 Logger.logAd("AdManager","native",null,"检测比价...fbiddingNative");
                 break;
         }

@@ -91,7 +91,15 @@ class BannerBidResponseTask implements Runnable {
                 Logger.logInfo("FbiddingBanner...bid请求失败判断缓存池集合内没有值直接 ->return");
                 return;
             }
-            // On a failed request the score falls back to the current best cached bid.
+            // On a failed request the score falls back to the current best cached bid. After a show
+            // (BannerAd.getView) the current bid is cleared, so the best cached one takes its place.
+            if (this.banner.owner.bidResponse == null) {
+                for (FBAdBidResponse cached : this.banner.owner.bidResponses) {
+                    if (this.banner.owner.bidResponse == null || cached.getPrice() > this.banner.owner.bidResponse.getPrice()) {
+                        this.banner.owner.bidResponse = cached;
+                    }
+                }
+            }
             if (this.banner.owner.adBase instanceof AdItem) {
                 ((AdItem) this.banner.owner.adBase).score = this.banner.owner.bidResponse.getPrice();
             }
