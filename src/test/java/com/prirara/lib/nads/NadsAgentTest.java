@@ -1,0 +1,66 @@
+package com.prirara.lib.nads;
+
+import android.app.Activity;
+
+import com.prirara.lib.Backend;
+import com.prirara.lib.ads.AdListener2;
+import com.prirara.lib.ads.model.AdBase;
+import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.PluginConfig;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NadsAgentTest {
+    @Rule
+    public Backend backend = new Backend();
+    private final List<String> events = new ArrayList<>();
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        PluginConfig.appKey = PluginConfig.appName = "nkey";
+        PluginConfig.appSecret = "nsecret";
+        PluginConfig.cacheVersion = 1;
+        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}],\"ad_gap\":\"default:1\"}}");
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
+                + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsAgent.setAdListener(new AdListener2() {
+            @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdClosed(AdBase ad) { events.add("closed " + ad.type + " " + ad.name); }
+            @Override public void onRewarded(AdBase ad) { events.add("rewarded " + ad.type + " " + ad.name); }
+        });
+    }
+
+    /** Job 15 and 16: initAds fetches and decodes the config, caches the interstitial, markAdDisplayed shows it. */
+    @Test
+    public void initCachesAndShowsInterstitial() throws Exception {
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        Backend.waitFor(() -> AdsAgent.isAdShowing("main"));
+        assertTrue(AppInitializer.prefs.getString("LAST_AD_CONFIG_DATA").contains("fb_inter"));
+        assertTrue(events.toString(), events.contains("loaded interstitial facebook"));
+        AdsAgent.markAdDisplayed("main");
+        Backend.waitFor(() -> events.contains("show interstitial facebook"));
+        assertEquals(events.toString(), 1, count("show interstitial facebook"));
+    }
+
+    private int count(String event) {
+        int n = 0;
+        for (String e : events) if (e.equals(event)) n++;
+        return n;
+    }
+}
