@@ -35,7 +35,9 @@ public class NadsAgentTest {
         PluginConfig.cacheVersion = 1;
         AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}],\"ad_gap\":\"default:1\"}}");
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
-                + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
+                + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
+                + "\"video\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_video\"}]},"
+                + "\"banner\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_banner\"}]}}}");
         host = Robolectric.buildActivity(Activity.class).setup().get();
         AdsAgent.setAdListener(new AdListener2() {
             @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
@@ -56,6 +58,35 @@ public class NadsAgentTest {
         AdsAgent.markAdDisplayed("main");
         Backend.waitFor(() -> events.contains("show interstitial facebook"));
         assertEquals(events.toString(), 1, count("show interstitial facebook"));
+    }
+
+    /** Job 18: preloadAd shows the ready video and the host gets one reward and one close. */
+    @Test
+    public void videoRewardsOnce() throws Exception {
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdLoaded("main")));
+        assertEquals(0, AdsAgent.getAdPriority("main"));
+        AdsAgent.preloadAd("main");
+        Backend.waitFor(() -> events.contains("closed video facebook"));
+        assertEquals(events.toString(), 1, count("rewarded video facebook"));
+        assertEquals(events.toString(), 1, count("closed video facebook"));
+    }
+
+    /** Job 20: onLayoutChanged shows the banner at the gravity in the activity's overlay, onStart hides it. */
+    @Test
+    public void bannerAtGravity() throws Exception {
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isSdkReady("main")));
+        AdsAgent.onLayoutChanged(host, android.view.Gravity.TOP);
+        Backend.waitFor(() -> events.contains("show banner facebook"));
+        android.view.View banner = com.prirara.lib.nads.gift.AdLoadController.getInstance().view;
+        assertEquals(android.view.Gravity.TOP, ((android.widget.FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertTrue(((android.view.ViewGroup) banner).getChildCount() > 0);
+        AdsAgent.onStart(host);
+        Backend.waitFor(() -> banner.getVisibility() == android.view.View.INVISIBLE);
+        assertEquals(android.view.View.INVISIBLE, banner.getVisibility());
     }
 
     private int count(String event) {
