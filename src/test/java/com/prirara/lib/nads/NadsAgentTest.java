@@ -33,12 +33,16 @@ public class NadsAgentTest {
         PluginConfig.appKey = PluginConfig.appName = "nkey";
         PluginConfig.appSecret = "nsecret";
         PluginConfig.cacheVersion = 1;
+        // The stack is process-wide: each test's initAds fetches its own config again.
+        com.prirara.lib.nads.config.AdConfig2.lastUpdateTime = 0;
         AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}],\"ad_gap\":\"default:1\"}}");
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
                 + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
                 + "\"video\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_video\"}]},"
                 + "\"banner\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_banner\"}]}}}");
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // What GdprManager.create(activity, ...) records at the host's start.
+        com.prirara.lib.plugin.GdprManager.currentActivity = host;
         AdsAgent.setAdListener(new AdListener2() {
             @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
             @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
@@ -87,6 +91,22 @@ public class NadsAgentTest {
         AdsAgent.onStart(host);
         Backend.waitFor(() -> banner.getVisibility() == android.view.View.INVISIBLE);
         assertEquals(android.view.View.INVISIBLE, banner.getVisibility());
+    }
+
+    /** Job 21: an fbidding interstitial gets a bid, wins the auction, shows and sends the win notice. */
+    @Test
+    public void fbiddingAuctionShowsAndNotifiesWin() throws Exception {
+        com.facebook.bidding.FBAdBidRequest.endpoint = "http://" + PluginConfig.apiDomain + "/bid";
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
+                + "{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_fbplace\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        Backend.waitFor(() -> backend.server.received().toString().contains("/bid"));
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
+        AdsAgent.markAdDisplayed("main");
+        Backend.waitFor(() -> backend.server.received().toString().contains("win"));
+        assertEquals(events.toString(), 1, count("show interstitial fbidding"));
+        assertTrue(backend.server.received().toString(), backend.server.received().toString().contains("\"win\""));
     }
 
     private int count(String event) {
