@@ -10,6 +10,7 @@ public class VungleNativeAd {
     private final Context context;
     private final String placementId;
     private final PlayAdCallback callback;
+    private View view;
 
     VungleNativeAd(Context context, String placementId, PlayAdCallback callback) {
         this.context = context;
@@ -18,10 +19,25 @@ public class VungleNativeAd {
     }
 
     public View renderNativeView() {
-        TextView view = new TextView(context);
-        view.setText(placementId);
-        view.setOnClickListener(v -> callback.onAdEnd(placementId, true, true));
+        TextView text = new TextView(context);
+        text.setText(placementId);
+        text.setOnClickListener(v -> callback.onAdEnd(placementId, true, true));
         callback.onAdStart(placementId);
+        view = text;
         return view;
+    }
+
+    public void setAdVisibility(boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Ends the ad shown, without a click. */
+    public void finishDisplayingAd() {
+        if (view != null) {
+            view = null;
+            callback.onAdEnd(placementId, true, false);
+        }
     }
 }

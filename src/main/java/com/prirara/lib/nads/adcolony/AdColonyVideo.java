@@ -7,12 +7,12 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 
 /**
  * Rewarded video adapter built on an AdColony interstitial.
  */
-public final class AdColonyVideo extends NativeAdapter {
+public final class AdColonyVideo extends VideoAdapter {
     private VideoHolder videoHolder;
 
     @Override
@@ -96,7 +96,7 @@ public final class AdColonyVideo extends NativeAdapter {
             String[] apps = adBase.adId.split("_");
             if (apps.length == 2) {
                 zoneId = apps[1];
-                if(!AdFlags.adColonyInitialized) {
+                if(!AdFlags.videoEnabled) {
                     AdColonyInitializer.initialize();
                 }
             }

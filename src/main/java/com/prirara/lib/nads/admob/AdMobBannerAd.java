@@ -50,13 +50,13 @@ public class AdMobBannerAd extends ViewAdapter {
      * it.
      */
     @Override
-    public void loadAd() {
+    public void onLoaded() {
         try {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                builder.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
+                builder.addTestDevice(AdFlags.currentPlacement);
             }
 
             Bundle bundle = null;

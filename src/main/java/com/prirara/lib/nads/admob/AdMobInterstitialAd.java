@@ -70,13 +70,13 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
      * only logged.
      */
     @Override
-    public void loadAd() {
+    public void onLoaded() {
         try {
             config.onAdInit(adBase);
             AdRequest.Builder builder = new AdRequest.Builder();
 
-            if (!TextUtils.isEmpty(AdFlags.testDeviceId)) {
-                builder.addTestDevice(AdFlags.testDeviceId);
+            if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
+                builder.addTestDevice(AdFlags.currentPlacement);
             }
 
             Bundle bundle = null;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
-import com.prirara.lib.nads.adapter.NativeAdapter;
+import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;
@@ -14,7 +14,7 @@ import com.vungle.warren.Vungle;
  * Vungle video adapter. Placement ids come from VungleInitializer, keyed by adBase.adId. Load and
  * play results arrive through the two callbacks below, which write back into this adapter's flags.
  */
-public class VungleVideoAd extends NativeAdapter {
+public class VungleVideoAd extends VideoAdapter {
 
     private final LoadAdCallback loadCallback = new VungleLoadListener(this);
 
@@ -39,7 +39,7 @@ public class VungleVideoAd extends NativeAdapter {
                 Logger.logDetail("VungleVideo","load ad", "vungle", "all","", "not init");
             }
             isLoading = false;
-            listener.reportError(adBase, "VungleSdk not init", null);
+            config.reportError(adBase, "VungleSdk not init", null);
             VungleInitializer.init();
             return;
         }
@@ -50,11 +50,11 @@ public class VungleVideoAd extends NativeAdapter {
         if (!TextUtils.isEmpty(placementId)) {
             // isLoading stays true until VungleLoadListener reports success or an error.
             isLoading = true;
-            listener.reportLoadStart(adBase);
+            config.reportLoadStart(adBase);
             Vungle.loadAd(placementId, loadCallback);
         } else {
             isLoading = false;
-            listener.reportError(adBase, "Vungle video AdStartLoad error, instanceId is null", null);
+            config.reportError(adBase, "Vungle video AdStartLoad error, instanceId is null", null);
         }
     }
 
@@ -113,7 +113,7 @@ public class VungleVideoAd extends NativeAdapter {
                 Logger.logError(ex2);
             }
         } else {
-            listener.reportError(adBase, "Vungle video show error, placementId is null", null);
+            config.reportError(adBase, "Vungle video show error, placementId is null", null);
         }
     }
 
