@@ -72,6 +72,7 @@ public class SelfAgent {
             // package receiver
             packageReceiver = new PackageReceiver(AppInitializer.application);
             packageReceiver.registerReceiver();
+            PluginConfig.blockedKeys = DeviceUtil.getPackageList(AppInitializer.application);
             initData(activity);
         }
     
@@ -95,7 +96,7 @@ public class SelfAgent {
     }
 
     public static void setTaskActivedListener(RewardListener listener) {
-        activeListener = listener;
+        activeListener = TaskAgent.taskActiveListener = listener;
     }
 
     /**
