@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.R;
+import com.prirara.lib.adboost.callback.AdCallback;
 import com.prirara.lib.adboost.callback.ExitCallback;
 import com.prirara.lib.adboost.model.NativeAdData;
 import com.prirara.lib.adboost.model.PushAdHandler;
@@ -17,11 +20,14 @@ import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.adboost.web.WebActivityCallback;
 import com.prirara.lib.common.bridge.JsBridgeManager;
 import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.plugin.RewardListener;
+import com.prirara.lib.plugin.RuleConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,6 +77,10 @@ public class SelfAgentTest {
         java.nio.file.Files.write(zipFile.toPath(), zip.toByteArray());
         PluginConfig.serverHost = "pub7";
         PluginConfig.retryCount = 0;
+        Field init = SelfAgent.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(null, false);
+        com.prirara.lib.task.TaskAgent.rewardsListener = null;
         String img = ",\"img\":[{\"type\":\"l\",\"resolution\":\"1024x500\",\"imgurl\":\"l.png\"}]";
         JSONObject cfg = new JSONObject("{\"app\":{\"k\":\"v\"},\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\",\"priority\":1}],"
                 + "\"page_template_url\":\"res/template.zip\",\"page_template_version\":\"1\","
@@ -77,16 +90,52 @@ public class SelfAgentTest {
         JSONArray campaign = new JSONArray("[{\"adtype\":\"offer\",\"contents\":[" + ad("inst", ",\"tasktype\":\"install\",\"coins\":10")
                 + "," + ad("fol", ",\"tasktype\":\"follow\",\"feature\":\"fb\",\"socialid\":\"fb\",\"coins\":3,\"duration\":0") + "]},"
                 + "{\"adtype\":\"more\",\"contents\":[" + ad("more1", "") + "]},"
+                + "{\"adtype\":\"banner\",\"contents\":[" + ad("ban", "") + "]},"
                 + "{\"adtype\":\"native\",\"contents\":[" + ad("nat", img) + "]},"
                 + "{\"adtype\":\"interstitial\",\"contents\":[" + ad("int", img) + "]},"
                 + "{\"adtype\":\"icon\",\"contents\":[" + ad("ico", "") + "]},"
                 + "{\"adtype\":\"push\",\"contents\":[" + ad("push1", "") + "]}]");
         AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
         AppInitializer.prefs.putString("last_app_campaign", campaign.toString());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        host = GdprManager.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         SelfAgent.onCreate(host);
         SelfAgent.initData(host);
         assertTrue(Backend.waitFor(() -> new File(AdBoostStorage.templateDir, "offerwall.htm").exists()));
+    }
+
+    /** Statics other test classes read. */
+    @After
+    public void tearDown() {
+        PluginConfig.blockedKeys = new HashSet<String>();
+        PluginConfig.ruleList = new ArrayList<RuleConfig>();
+        PluginConfig.retryCount = 0;
+        SelfAgent.setTaskActivedListener(null);
+        GdprManager.currentActivity = null;
+    }
+
+    private static AdCallback recorder(final StringBuilder heard) {
+        return new AdCallback() {
+            public void onAdLoaded() { heard.append("loaded "); }
+            public void onAdError(String error) { heard.append("error "); }
+            public void onAdClicked() { heard.append("clicked "); }
+            public void onAdShow() { heard.append("shown "); }
+        };
+    }
+
+    private static void broadcast(Intent intent) {
+        AppInitializer.application.sendBroadcast(intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void install(String pkg, boolean installed) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        if (installed) {
+            shadowOf(AppInitializer.application.getPackageManager()).installPackage(info);
+        } else {
+            shadowOf(AppInitializer.application.getPackageManager()).deletePackage(pkg);
+        }
+        broadcast(new Intent(installed ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
     }
 
     private AdActivity opened;
@@ -216,5 +265,119 @@ public class SelfAgentTest {
         for (int i = 0; i < 20; i++) {
             assertEquals("more1", SelfAdSelector.pickAd("more").name);
         }
+    }
+
+    @Test
+    public void connectivityChangeReloadsTheStoredConfigAndItsRules() throws Exception {
+        JSONObject cfg = new JSONObject(AppInitializer.prefs.getString("last_app_cfg"));
+        cfg.put("app", new JSONObject().put("k", "w"));
+        cfg.put("ctrl", new JSONArray().put(new JSONObject().put("condition", "custom_ctrl:1$$check_ctrl:1").put("priority", 1)));
+        AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
+        broadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        assertEquals("w", SelfAgent.getOnlineParam("k"));
+        assertTrue(SelfAgent.getCheckCtrl());
+        assertFalse(SelfAgent.getCheckCtrl("other_ctrl"));
+        assertTrue(SelfAgent.getCheckResult());
+    }
+
+    @Test
+    public void installReferrerSendsTheCampaignEvent() throws Exception {
+        com.prirara.lib.data.DataAgent.initData(AppInitializer.application);
+        broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
+                "utm_source=g&utm_medium=cpc&utm_term=t&utm_content=c&utm_campaign=spring"));
+        assertTrue(Backend.waitFor(() -> backend.server.received().toString().contains("\"_utm_campaign\":\"spring\"")));
+    }
+
+    @Test
+    public void packageBroadcastsUpdateTheInstalledSetThatHidesInstallOffers() throws Exception {
+        assertTrue(SelfAgent.hasOffer(1));
+        install("com.ex.inst", true);
+        assertTrue(Backend.waitFor(() -> !SelfAgent.hasOffer(1)));
+        install("com.ex.inst", false);
+        assertTrue(Backend.waitFor(() -> SelfAgent.hasOffer(1)));
+    }
+
+    @Test
+    public void appsInstalledBeforeTheStartAreKnown() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.ex.inst";
+        shadowOf(AppInitializer.application.getPackageManager()).installPackage(info);
+        Field init = SelfAgent.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(null, false);
+        SelfAgent.onCreate(host);
+        assertFalse(SelfAgent.hasOffer(1));
+        assertTrue(SelfAgent.hasOffer(2));
+    }
+
+    @Test
+    public void installOfferClickedThenInstalledPaysTheListenerOnResume() throws Exception {
+        final int[] paid = {0};
+        SelfAgent.setTaskActivedListener(new RewardListener() {
+            public void onReward(Context context, int coins) { paid[0] = coins; }
+        });
+        SelfAgent.showOffer(1, "Earn");
+        call(openNext(), "offer", "gotoMarket", "0");
+        install("com.ex.inst", true);
+        SelfAgent.onResume(host);
+        assertEquals(10, paid[0]);
+    }
+
+    @Test
+    public void taskModePaysTheListenerSetThroughSelfAgent() {
+        final int[] paid = {0};
+        PluginConfig.retryCount = 1;
+        SelfAgent.setTaskActivedListener(new RewardListener() {
+            public void onReward(Context context, int coins) { paid[0] = coins; }
+        });
+        HashMap<String, Integer> done = new HashMap<String, Integer>();
+        done.put("coins", 7);
+        AppInitializer.prefs.putObject("completeTaskRewardsMsg", done);
+        SelfAgent.onResume(host);
+        assertEquals(7, paid[0]);
+    }
+
+    @Test
+    public void offerTaskOpensTheTaskPageOfTheWall() throws Exception {
+        assertTrue(SelfAgent.hasFollowTask());
+        SelfAgent.showOfferTask(2, "fb");
+        openNext();
+        assertEquals(3, opened.getIntent().getIntExtra("view_type", 0));
+        assertEquals(2, opened.getIntent().getIntExtra("ad_task_type", 0));
+    }
+
+    @Test
+    public void iconClickOpensTheIconAd() {
+        SelfAgent.iconClick();
+        assertEquals("market://details?id=com.ex.ico", shadowOf(AppInitializer.application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bannerViewTellsTheHostLoadedShownThenClicked() {
+        StringBuilder heard = new StringBuilder();
+        BannerAdView banner = new BannerAdView(host);
+        banner.setAdListener(recorder(heard));
+        banner.loadAd();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        banner.showAd();
+        banner.getChildAt(0).performClick();
+        assertEquals("loaded shown clicked ", heard.toString());
+        assertEquals("market://details?id=com.ex.ban", shadowOf(AppInitializer.application).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void nativeViewTellsTheHostLoadedShownThenClicked() throws Exception {
+        // the card needs its large image cached; each pick downloads the image of the next
+        backend.put("res/1/l.png", "png");
+        SelfAgent.getNativeAdData();
+        assertTrue(Backend.waitFor(() -> com.prirara.lib.common.ImageLoader.getInstance().isCached(PluginConfig.buildImgUrl(PluginConfig.imgDomain, "l.png"))));
+        StringBuilder heard = new StringBuilder();
+        NativeAdView nativeView = new NativeAdView(host);
+        nativeView.setAdListener(recorder(heard));
+        nativeView.loadAd();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        nativeView.showAd();
+        nativeView.getChildAt(0).performClick();
+        assertEquals("loaded shown clicked ", heard.toString());
     }
 }
