@@ -24,6 +24,12 @@ import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.plugin.RewardListener;
 import com.prirara.lib.plugin.RuleConfig;
+import com.prirara.lib.task.TaskAgent;
+import com.prirara.lib.task.actuator2.TaskConfigParser;
+import com.prirara.lib.task.manager.TaskDataManager;
+import com.prirara.lib.task.util.TaskConstants;
+import com.prirara.lib.task.view.TaskPopWindow;
+import com.prirara.lib.task.view.WebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,10 +83,8 @@ public class SelfAgentTest {
         java.nio.file.Files.write(zipFile.toPath(), zip.toByteArray());
         PluginConfig.serverHost = "pub7";
         PluginConfig.retryCount = 0;
-        Field init = SelfAgent.class.getDeclaredField("isInit");
-        init.setAccessible(true);
-        init.set(null, false);
-        com.prirara.lib.task.TaskAgent.rewardsListener = null;
+        reset(SelfAgent.class, null, "isInit", false);
+        TaskAgent.rewardsListener = null;
         String img = ",\"img\":[{\"type\":\"l\",\"resolution\":\"1024x500\",\"imgurl\":\"l.png\"}]";
         JSONObject cfg = new JSONObject("{\"app\":{\"k\":\"v\"},\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"0:1\",\"priority\":1}],"
                 + "\"page_template_url\":\"res/template.zip\",\"page_template_version\":\"1\","
@@ -120,6 +124,12 @@ public class SelfAgentTest {
             public void onAdClicked() { heard.append("clicked "); }
             public void onAdShow() { heard.append("shown "); }
         };
+    }
+
+    private static void reset(Class<?> c, Object owner, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     private static void broadcast(Intent intent) {
@@ -302,9 +312,7 @@ public class SelfAgentTest {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.ex.inst";
         shadowOf(AppInitializer.application.getPackageManager()).installPackage(info);
-        Field init = SelfAgent.class.getDeclaredField("isInit");
-        init.setAccessible(true);
-        init.set(null, false);
+        reset(SelfAgent.class, null, "isInit", false);
         SelfAgent.onCreate(host);
         assertFalse(SelfAgent.hasOffer(1));
         assertTrue(SelfAgent.hasOffer(2));
@@ -379,5 +387,36 @@ public class SelfAgentTest {
         nativeView.showAd();
         nativeView.getChildAt(0).performClick();
         assertEquals("loaded shown clicked ", heard.toString());
+    }
+
+    @Test
+    public void taskModeOffersOpenTheTaskListAndDialog() throws Exception {
+        // the task part fresh, its data and template as ConfigManager and the backend hold them
+        reset(TaskAgent.class, null, "isInit", false);
+        reset(TaskConfigParser.class, TaskConfigParser.getInstance(), "taskControlLoaded", false);
+        reset(TaskDataManager.class, TaskDataManager.getInstance(), "totalTaskList", null);
+        reset(TaskDataManager.class, TaskDataManager.getInstance(), "todayTaskList", null);
+        TaskConstants.visible = false;
+        File zip = new File(backend.folder.getRoot(), "task/offer.zip");
+        zip.getParentFile().mkdirs();
+        ZipOutputStream zos = new ZipOutputStream(new java.io.FileOutputStream(zip));
+        for (String page : new String[]{"offerwall", "taskdetail", "interstitialDesc", "banner", "nativeDesc"}) {
+            zos.putNextEntry(new ZipEntry("offer/" + page + ".p"));
+        }
+        zos.close();
+        JSONObject cfg = new JSONObject(AppInitializer.prefs.getString("last_app_cfg"));
+        cfg.getJSONObject("adtype_ctrl").put("task_page_template_url", "/task/offer.zip").put("task_page_template_version", "1").put("max_task_daily", 10);
+        AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
+        JSONObject todo = new JSONObject().put("0", new JSONObject().put("rewards_count", 10).toString());
+        JSONObject content = new JSONObject().put("tasktype", "web").put("webUrl", "http://example.org").put("todo", todo.toString());
+        JSONObject task = new JSONObject().put("id", "t1").put("weight", 50).put("isPerfectTask", 1).put("task_content", content.toString());
+        AppInitializer.prefs.putString("last_app_task", new JSONArray().put(new JSONObject().put("tasks", new JSONArray().put(task))).toString());
+        PluginConfig.retryCount = 1;
+        TaskAgent.initData(host);
+        assertTrue(Backend.waitFor(() -> SelfAgent.hasOffer(2, false)));
+        SelfAgent.showOffer(2, "home");
+        assertEquals(WebActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        SelfAgent.showOfferTask(2, "home");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof TaskPopWindow);
     }
 }
