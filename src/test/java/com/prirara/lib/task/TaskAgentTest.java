@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 
 import com.prirara.lib.Backend;
+import com.prirara.lib.common.HashUtils;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
+import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.task.actuator2.TaskConfigParser;
 import com.prirara.lib.task.manager.TaskDataManager;
 import com.prirara.lib.task.model.Task;
+import com.prirara.lib.task.presenter.OfferModule;
 import com.prirara.lib.task.util.TaskConstants;
 import com.prirara.lib.task.view.TaskBrowser;
 import com.prirara.lib.task.view.TaskPopWindow;
@@ -18,6 +24,7 @@ import com.prirara.lib.task.view.WebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,14 +51,30 @@ public class TaskAgentTest {
     public Backend backend = new Backend();
     Activity activity;
 
-    /** One web task of the given id, run in the in-app browser, 10 coins, no experience time. */
-    static JSONObject webTask(String id) throws Exception {
-        JSONObject branch = new JSONObject().put("rewards_name", "coins").put("rewards_count", 10).put("exprienceTime", 0);
-        JSONObject todo = new JSONObject().put("0", branch.toString());
-        JSONObject content = new JSONObject().put("tasktype", "web").put("title", "Visit").put("webUrl", "http://example.org/page")
-                .put("isRunByWebView", 1).put("todo", todo.toString());
+    /** A task of the given kind and targets: one branch of 10 coins, no experience time, a share text and image. */
+    static JSONObject task(String id, String kind, JSONObject content) throws Exception {
+        JSONObject branch = new JSONObject().put("rewards_name", "coins").put("rewards_count", 10).put("exprienceTime", 0)
+                .put("detail_copy", "join me").put("detail_describe_img", "share.png");
+        content.put("tasktype", kind).put("title", "Visit").put("todo", new JSONObject().put("0", branch.toString()).toString());
         return new JSONObject().put("id", id).put("name", "n" + id).put("weight", 50).put("isPerfectTask", 1)
                 .put("task_content", content.toString());
+    }
+
+    /** One web task of the given id, run in the in-app browser. */
+    static JSONObject webTask(String id) throws Exception {
+        return task(id, "web", new JSONObject().put("webUrl", "http://example.org/page").put("isRunByWebView", 1));
+    }
+
+    static void putTasks(JSONObject... tasks) throws Exception {
+        JSONArray list = new JSONArray();
+        for (JSONObject task : tasks) list.put(task);
+        AppInitializer.prefs.putString("last_app_task", new JSONArray().put(new JSONObject().put("ad_pubid", "p1").put("tasks", list)).toString());
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(AppInitializer.application.getPackageManager()).installPackage(info);
     }
 
     @Before
@@ -62,6 +85,9 @@ public class TaskAgentTest {
         reset(TaskDataManager.class, TaskDataManager.getInstance(), "todayTaskList", null);
         TaskConstants.visible = false;
         TaskConstants.sandboxed = false;
+        TaskConstants.enableCache = false;
+        PluginConfig.retryCount = 0;
+        TaskAgent.onDestroy(null);
         // the template zip the backend serves: a top folder named as the zip
         File zip = new File(backend.folder.getRoot(), "task/tpl/offer.zip");
         zip.getParentFile().mkdirs();
@@ -75,11 +101,15 @@ public class TaskAgentTest {
         JSONObject cfg = new JSONObject().put("app", new JSONObject().put("bannerTaskType", 2).put("nativeadTaskType", 2).put("interstitialTaskType", 2))
                 .put("adtype_ctrl", new JSONObject().put("task_page_template_url", "/task/tpl/offer.zip").put("task_page_template_version", "1")
                         .put("max_task_daily", 10));
-        JSONArray tasks = new JSONArray().put(new JSONObject().put("ad_pubid", "p1").put("tasks", new JSONArray().put(webTask("t1"))));
         AppInitializer.prefs.putString("last_app_cfg", cfg.toString());
-        AppInitializer.prefs.putString("last_app_task", tasks.toString());
+        putTasks(webTask("t1"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GdprManager.currentActivity = activity;
+    }
+
+    @After
+    public void tearDown() {
+        PluginConfig.retryCount = 0;
     }
 
     static void reset(Class<?> c, Object owner, String name, Object value) throws Exception {
@@ -142,7 +172,7 @@ public class TaskAgentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TaskBrowser.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://example.org/page", intent.getStringExtra("webUrlKey"));
-        com.prirara.lib.plugin.PluginConfig.retryCount = 1;
+        PluginConfig.retryCount = 1;
         TaskAgent.selfOnResume(activity);
         assertEquals(10, paid[0]);
     }
@@ -157,5 +187,45 @@ public class TaskAgentTest {
         TaskConstants.visible = false;
         TaskAgent.showTaskInterstitialView("pause", null);
         assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** Runs the task of the kind as a host does: the dialog, then the page's start button. */
+    Intent run(int kind) throws Exception {
+        String location = "popwindow" + kind;
+        TaskAgent.showTaskByDialog(activity, kind, "home", location);
+        OfferModule.startExcuteTask(activity, "{\"enterType\":\"" + location + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachKindStartsTheIntentItsActuatorChooses() throws Exception {
+        backend.put("res/1/share.png", "png");
+        for (String pkg : new String[]{"com.android.vending", "com.reader", "com.tencent.mm", "com.social"}) install(pkg);
+        putTasks(webTask("t1"),
+                task("a", "app", new JSONObject().put("target_pkgname", "com.game").put("target_id", "com.game")
+                        .put("appstore", "com.android.vending").put("appstore_uri", "market://details?id=com.game")),
+                task("r", "read", new JSONObject().put("target_pkgname", "com.reader").put("uri", "reader://book/1")),
+                task("s", "shop", new JSONObject().put("target_pkgname", "com.shop").put("webUrl", "http://example.org/shop").put("isRunByWebView", 1)),
+                task("h", "share", new JSONObject().put("target_pkgname", "com.tencent.mm").put("target_feature", "wechat")),
+                task("f", "follow", new JSONObject().put("target_pkgname", "com.social").put("target_feature", "twitter").put("uri", "social://user/1")));
+        init();
+        // the share image is preloaded with the tasks
+        File image = new File(PluginConfig.deviceModel + HashUtils.hash("share.png"));
+        assertTrue(Backend.waitFor(image::exists));
+        Intent app = run(1);
+        assertEquals("market://details?id=com.game", app.getDataString());
+        assertEquals("com.android.vending", app.getPackage());
+        Intent read = run(3);
+        assertEquals("reader://book/1", read.getDataString());
+        assertEquals("com.reader", read.getPackage());
+        assertEquals(TaskBrowser.class.getName(), run(4).getComponent().getClassName());
+        Intent share = run(5);
+        assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", share.getComponent().getClassName());
+        assertEquals("join me", share.getStringExtra("Kdescription"));
+        assertEquals(Uri.fromFile(image), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        Intent follow = run(6);
+        assertEquals("social://user/1", follow.getDataString());
+        assertEquals("com.social", follow.getPackage());
     }
 }

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prirara.lib.R;
+import com.prirara.lib.common.HashUtils;
 import com.prirara.lib.common.ScreenUtil;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
@@ -624,16 +625,14 @@ public class TaskUtils {
     }
 
     /**
-     * A local file path of the image, or null.
+     * The file the image was preloaded into (ImageLoader's disk cache), or null when it is not there.
      */
     public static String resolveFilePath(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (url.startsWith("file://")) {
-            url = url.substring("file://".length());
-        }
-        return new File(url).exists() ? url : null;
+        String path = PluginConfig.deviceModel + HashUtils.hash(url.substring(url.lastIndexOf('/') + 1));
+        return new File(path).exists() ? path : null;
     }
 
     /**
