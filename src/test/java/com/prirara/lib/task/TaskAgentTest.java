@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.prirara.lib.Backend;
+import com.prirara.lib.R;
 import com.prirara.lib.common.HashUtils;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -161,20 +164,28 @@ public class TaskAgentTest {
     }
 
     @Test
-    public void runningAWebTaskOpensTheBrowserAndPaysOnResume() throws Exception {
+    public void tasksDoneFromTheListShowTheRewardsDialogAndPayPerRewardsName() throws Exception {
+        putTasks(webTask("t1"), webTask("t2"));
         init();
-        final int[] paid = new int[1];
-        TaskAgent.rewardsListener = new TaskRewardListener() {
-            public void onReward(Context ctx, String name, int amount) { paid[0] += amount; }
-        };
-        TaskAgent.showTaskByDialog(activity, 2, "home");
-        com.prirara.lib.task.presenter.OfferModule.startExcuteTask(activity, "{\"enterType\":\"popwindow\"}");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TaskBrowser.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://example.org/page", intent.getStringExtra("webUrlKey"));
+        final StringBuilder paid = new StringBuilder();
+        TaskAgent.rewardsListener = (ctx, name, amount) -> paid.append(name).append(amount);
+        TaskAgent.isOpenRemindDialog(true);
+        TaskAgent.showTaskList(activity, 0, "home");
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (String id : new String[]{"t1", "t2"}) {
+            OfferModule.gotoTaskDetial(page.get(), id);
+            Intent intent = shadowOf(page.get()).getNextStartedActivity();
+            assertEquals(TaskBrowser.class.getName(), intent.getComponent().getClassName());
+            assertEquals("http://example.org/page", intent.getStringExtra("webUrlKey"));
+        }
+        // back on the list from the browser
+        page.pause().resume();
+        Dialog dialog = Backend.waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("You got  10 coins", ((TextView) dialog.findViewById(R.id.magic_tv_rewards_msg)).getText().toString());
+        // back in the host
         PluginConfig.retryCount = 1;
         TaskAgent.selfOnResume(activity);
-        assertEquals(10, paid[0]);
+        assertEquals("coins20", paid.toString());
     }
 
     @Test
