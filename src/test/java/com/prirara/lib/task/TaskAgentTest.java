@@ -17,6 +17,7 @@ import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
 import com.prirara.lib.task.actuator2.TaskConfigParser;
 import com.prirara.lib.task.manager.TaskDataManager;
+import com.prirara.lib.task.manager.TaskStorage;
 import com.prirara.lib.task.model.Task;
 import com.prirara.lib.task.presenter.OfferModule;
 import com.prirara.lib.task.util.TaskConstants;
@@ -238,5 +239,50 @@ public class TaskAgentTest {
         Intent follow = run(6);
         assertEquals("social://user/1", follow.getDataString());
         assertEquals("com.social", follow.getPackage());
+    }
+
+    @Test
+    public void listLeavesOutWeightlessExpiredAndHiddenTasks() throws Exception {
+        putTasks(webTask("t1"), webTask("w0").put("weight", 0), webTask("old").put("expireTime", "2000-01-01 00:00"),
+                webTask("hid").put("show_location", "none"));
+        init();
+        TaskAgent.showTaskList(activity, 0, "home");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        JSONArray list = new JSONObject(OfferModule.getOfferDatas(page, "")).getJSONArray("list");
+        assertEquals(1, list.length());
+        assertEquals("t1", list.getJSONObject(0).getString("id"));
+    }
+
+    @Test
+    public void aClosedBranchOpensTheNextOne() throws Exception {
+        JSONObject task = webTask("t1");
+        JSONObject content = new JSONObject(task.getString("task_content"));
+        JSONObject todo = new JSONObject(content.getString("todo"));
+        todo.put("1", new JSONObject().put("rewards_name", "gems").put("rewards_count", 20).put("startTime", 0).toString());
+        putTasks(task.put("task_content", content.put("todo", todo.toString()).toString()));
+        init();
+        final StringBuilder paid = new StringBuilder();
+        TaskAgent.rewardsListener = (ctx, name, amount) -> paid.append(name).append(amount);
+        PluginConfig.retryCount = 1;
+        run(2);
+        TaskAgent.selfOnResume(activity);
+        assertTrue(TaskAgent.hasData(2, false, "popwindow"));
+        run(2);
+        TaskAgent.selfOnResume(activity);
+        assertEquals("coins10gems20", paid.toString());
+    }
+
+    @Test
+    public void aNewDayRefillsTodaysTasks() throws Exception {
+        AppInitializer.prefs.putString("last_app_cfg", AppInitializer.prefs.getString("last_app_cfg").replace("\"max_task_daily\":10", "\"max_task_daily\":1"));
+        putTasks(webTask("t1"), webTask("t2"));
+        init();
+        PluginConfig.retryCount = 1;
+        run(2);
+        TaskAgent.selfOnResume(activity);
+        assertFalse(TaskAgent.hasData(2, false, "popwindow"));
+        TaskStorage.getInstance().putLong("markNowDateKey", 20000101);
+        assertTrue(Backend.waitFor(() -> TaskAgent.hasData(2, false, "popwindow")));
+        assertEquals("t2", TaskDataManager.getInstance().getTodayTaskList().get(0).getId());
     }
 }

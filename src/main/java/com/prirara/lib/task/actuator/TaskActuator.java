@@ -74,10 +74,11 @@ public abstract class TaskActuator implements Serializable {
         if (Logger.isDebug()) {
             Logger.logInfo("TaskActuatorstart execute task, locationType:" + locationType);
         }
-        // The order matters. The task is first marked RUNNING, timed and scheduled, then saved as
-        // the executing task, bound under its location, reported and checked.
-        prepareTask(task);
+        // The order matters. The task is first saved as the executing task, then marked RUNNING,
+        // timed and scheduled (a task completed at once clears it again), bound under its
+        // location, reported and checked.
         TaskDataManager.getInstance().saveExecuteTask(task);
+        prepareTask(task);
         com.prirara.lib.task.presenter.TaskActuatorManager.getInstance().bindTaskToActuator(task, locationType);
 
         TaskReporter.getInstance().reportStart(task);
