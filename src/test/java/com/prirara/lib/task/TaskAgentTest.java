@@ -265,7 +265,7 @@ public class TaskAgentTest {
         PluginConfig.retryCount = 1;
         run(2);
         TaskAgent.selfOnResume(activity);
-        assertTrue(TaskAgent.hasData(2, false, "popwindow"));
+        assertTrue(Backend.waitFor(() -> TaskAgent.hasData(2, false, "popwindow")));
         run(2);
         TaskAgent.selfOnResume(activity);
         assertEquals("coins10gems20", paid.toString());
