@@ -3,10 +3,13 @@ package example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.prirara.lib.plugin.RewardListener;
+import com.prirara.lib.adboost.SelfAgent;
 import com.prirara.lib.data.DataAgent;
 import com.prirara.lib.plugin.Callback;
 import com.prirara.lib.plugin.ConsentListener;
 import com.prirara.lib.plugin.GdprManager;
+import com.prirara.lib.task.TaskAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +34,20 @@ public class ExampleActivity extends Activity {
                 heard.add("consent: disagree");
             }
         });
+        SelfAgent.onCreate(this);
+        SelfAgent.setTaskActivedListener(new RewardListener() {
+            @Override
+            public void onReward(android.content.Context context, int coins) {
+                heard.add("reward " + coins);
+            }
+        });
         GdprManager.create(this, new Callback() {
             @Override
             public void onCall() {
                 heard.add("config ready");
+                // the config is in: the self ads and tasks read it
+                SelfAgent.initData(ExampleActivity.this);
+                TaskAgent.initData(ExampleActivity.this);
             }
         });
     }
@@ -43,6 +56,8 @@ public class ExampleActivity extends Activity {
     protected void onResume() {
         super.onResume();
         DataAgent.onResume(this);
+        SelfAgent.onResume(this);
+        TaskAgent.selfOnResume(this);
     }
 
     @Override
@@ -53,6 +68,8 @@ public class ExampleActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        SelfAgent.onDestroy(this);
+        TaskAgent.onDestroy(this);
         DataAgent.onExit(this);
         super.onDestroy();
     }

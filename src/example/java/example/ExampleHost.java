@@ -3,10 +3,14 @@ package example;
 import android.app.Dialog;
 import android.os.Looper;
 
+import android.content.Intent;
+
 import com.prirara.lib.R;
+import com.prirara.lib.adboost.SelfAgent;
 import com.prirara.lib.data.DataAgent;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
+import com.prirara.lib.task.TaskAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,19 @@ public class ExampleHost {
         System.out.println("stored consent: agree_policy=" + AppInitializer.prefs.getBoolean("agree_policy"));
         waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").isEmpty() ? null : "ok");
         System.out.println("config stored: last_app_cfg=" + AppInitializer.prefs.getString("last_app_cfg"));
+
+        ExampleActivity activity = host.get();
+        waitFor(() -> SelfAgent.hasOffer() ? "ok" : null);
+        System.out.println("self ads: hasOffer=" + SelfAgent.hasOffer() + " hasMore=" + SelfAgent.hasMore()
+                + " online param welcome=" + SelfAgent.getOnlineParam("welcome"));
+        SelfAgent.showOffer(0, "Earn coins");
+        Intent wall = shadowOf(activity.getApplication()).getNextStartedActivity();
+        System.out.println("offer wall opened: " + wall.getComponent().getShortClassName() + " view_type=" + wall.getIntExtra("view_type", 0));
+        waitFor(() -> TaskAgent.hasData(2, false, "home") ? "ok" : null);
+        System.out.println("tasks: hasData(web)=" + TaskAgent.hasData(2, false, "home"));
+        TaskAgent.showTaskByDialog(activity, 2, "home");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("task dialog shown: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
 
         ConcurrentHashMap<String, String> level = new ConcurrentHashMap<String, String>();
         level.put("_level", "3");
