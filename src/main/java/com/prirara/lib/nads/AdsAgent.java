@@ -16,13 +16,13 @@ import com.prirara.lib.common.RuleMatcher;
 import com.prirara.lib.nads.adapter.AdAdapter;
 import com.prirara.lib.nads.facebook.FbBannerAd;
 import com.prirara.lib.nads.fbidding.BannerAd;
-import com.prirara.lib.nads.unity.UnityAdsManager;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.nads.gift.AdLoadController;
 import com.prirara.lib.nads.gift.GiftManager;
 import com.prirara.lib.nads.model.AdDelayController;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.plugin.GdprManager;
+import com.prirara.lib.plugin.PluginConfig;
 
 import java.util.ArrayList;
 
@@ -275,11 +275,11 @@ public class AdsAgent {
     }
 
     public static void setAppId(@NonNull String appId) {
-        UnityAdsManager.rewardedVideoType = appId;
+        PluginConfig.appKey = appId;
     }
 
     public static void setAppKey(@NonNull String appKey) {
-        UnityAdsManager.interstitialType = appKey;
+        PluginConfig.appSecret = appKey;
     }
 
     /**
