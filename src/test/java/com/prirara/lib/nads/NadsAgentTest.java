@@ -1,6 +1,7 @@
 package com.prirara.lib.nads;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.ads.AdListener2;
@@ -8,6 +9,7 @@ import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NadsAgentTest {
@@ -28,14 +32,23 @@ public class NadsAgentTest {
     private final List<String> events = new ArrayList<>();
     private Activity host;
 
+    private AdBase shown;
+    private static final String APP_CFG = "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}],\"ad_gap\":\"default:1\"}}";
+
     @Before
     public void setUp() throws Exception {
-        PluginConfig.appKey = PluginConfig.appName = "nkey";
-        PluginConfig.appSecret = "nsecret";
-        PluginConfig.cacheVersion = 1;
-        // The stack is process-wide: each test's initAds fetches its own config again.
+        // Job 22: the host's app id and key are the v5 config URL's key and secret (the stand-in encodes with the key).
+        PluginConfig.appName = "nkey";
+        PluginConfig.appKey = PluginConfig.appSecret = null;
+        AdsAgent.setAppId("nkey");
+        AdsAgent.setAppKey("nsecret");
+        // The stack is process-wide: each test's initAds fetches its own config again, with no show state left over.
         com.prirara.lib.nads.config.AdConfig2.lastUpdateTime = 0;
-        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}],\"ad_gap\":\"default:1\"}}");
+        com.prirara.lib.nads.config.AdConfig2.getInstance().adLoadedTimes.clear();
+        com.prirara.lib.nads.config.AdConfig2.getInstance().placementsByType.clear();
+        for (int i = 0; i < AdManager.getInstance().adaptersByType.size(); i++) AdManager.getInstance().adaptersByType.valueAt(i).clear();
+        AdManager.getInstance().showingAdapters.clear();
+        AppInitializer.prefs.putString("last_app_cfg", APP_CFG);
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
                 + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
                 + "\"video\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_video\"}]},"
@@ -45,10 +58,18 @@ public class NadsAgentTest {
         com.prirara.lib.plugin.GdprManager.currentActivity = host;
         AdsAgent.setAdListener(new AdListener2() {
             @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
-            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); shown = ad; }
             @Override public void onAdClosed(AdBase ad) { events.add("closed " + ad.type + " " + ad.name); }
             @Override public void onRewarded(AdBase ad) { events.add("rewarded " + ad.type + " " + ad.name); }
         });
+    }
+
+    @After
+    public void tearDown() {
+        PluginConfig.cacheVersion = 0;
+        PluginConfig.updateTime = 0;
+        PluginConfig.appName = "";
+        PluginConfig.appKey = PluginConfig.appSecret = null;
     }
 
     /** Job 15 and 16: initAds fetches and decodes the config, caches the interstitial, markAdDisplayed shows it. */
@@ -80,6 +101,10 @@ public class NadsAgentTest {
     /** Job 20: onLayoutChanged shows the banner at the gravity in the activity's overlay, onStart hides it. */
     @Test
     public void bannerAtGravity() throws Exception {
+        // cache_version 1 in the app config selects this stack's banner path (view/RefreshRunnable).
+        backend.put("app_config.json", "{\"cfg\":" + APP_CFG.replaceFirst("}$", ",\"cache_version\":1}") + "}");
+        com.prirara.lib.plugin.ConfigManager.getInstance().requestUpdate();
+        assertTrue(Backend.waitFor(() -> PluginConfig.cacheVersion == 1));
         AdsAgent.initAds(host);
         AdsAgent.onCreate(host);
         assertTrue(Backend.waitFor(() -> AdsAgent.isSdkReady("main")));
@@ -107,6 +132,134 @@ public class NadsAgentTest {
         Backend.waitFor(() -> backend.server.received().toString().contains("win"));
         assertEquals(events.toString(), 1, count("show interstitial fbidding"));
         assertTrue(backend.server.received().toString(), backend.server.received().toString().contains("\"win\""));
+    }
+
+    /** Job 16: with a delay config and no "before" weight, the before call shows nothing and the after call shows once the delay has passed. */
+    @Test
+    public void interstitialShownAfterDelay() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{\"delay_ctrl\":{\"values\":[{\"posweight\":\"default:0|1\",\"delaytime\":\"default:500\"}]}},"
+                + "\"adopt\":{\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
+        AdsAgent.showInterstitial(true, 1, 0, "main", 0);
+        AdsAgent.showInterstitial(true, 2, 0, "main", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(events.toString(), 0, count("show interstitial facebook"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(events.toString(), 1, count("show interstitial facebook"));
+    }
+
+    /** Job 17: gift weight "video:0,interstitial:1" offers and shows the interstitial. */
+    @Test
+    public void giftShowsWeightedInterstitial() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{\"gift_ctrl\":[{\"value\":\"video:0,interstitial:1\"}]},\"adopt\":{"
+                + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
+                + "\"video\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_video\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.checkInterstitialCache("main") && AdsAgent.isAdLoaded("main")));
+        AdsAgent.showInterstitialAd("main");
+        Backend.waitFor(() -> events.contains("closed interstitial facebook"));
+        assertEquals(events.toString(), 1, count("show interstitial facebook"));
+        assertEquals(events.toString(), 0, count("show video facebook"));
+    }
+
+    /** Job 19: the overlay native shows in the activity and closes on dismissAd; the container native fills the host's view. */
+    @Test
+    public void nativeOverlayAndContainer() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"native\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_native\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdCapped("main")));
+        AdsAgent.showBanner(host, -1, -1, -1, -1, "main");
+        assertTrue(Backend.waitFor(() -> events.contains("show native facebook")));
+        AdsAgent.dismissAd();
+        Backend.waitFor(() -> events.contains("closed native facebook"));
+        assertEquals(events.toString(), 1, count("closed native facebook"));
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdCapped("main")));
+        android.widget.FrameLayout container = new android.widget.FrameLayout(host);
+        host.setContentView(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdsAgent.showNativeAd(container, 1, "main");
+        assertTrue(Backend.waitFor(() -> count("show native facebook") == 2));
+        assertEquals(1, container.getChildCount());
+    }
+
+    /** Job 22: pauseAds clears the ready flags and caches every type again. */
+    @Test
+    public void pauseAdsRecaches() throws Exception {
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> events.contains("loaded interstitial facebook")));
+        AdsAgent.pauseAds();
+        assertTrue(events.toString(), Backend.waitFor(() -> count("loaded interstitial facebook") == 2));
+    }
+
+    /** Priority outranks score: the placement with priority 2 and score 1 is shown before the one with score 9. */
+    @Test
+    public void priorityBeforeScore() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
+                + "{\"name\":\"facebook\",\"score\":9,\"placement_id\":\"fb_a\"},"
+                + "{\"name\":\"fbnative\",\"score\":1,\"placement_id\":\"fb_b\",\"priority\":[{\"value\":2}]}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        Backend.waitFor(() -> count("loaded interstitial facebook") + count("loaded interstitial fbnative") == 2);
+        AdsAgent.markAdDisplayed("main");
+        Backend.waitFor(() -> shown != null);
+        assertEquals(events.toString(), "fb_b", shown.adId);
+    }
+
+    /** A placement at its daily impression cap is passed over for the next by score. */
+    @Test
+    public void impressionCapSkipsPlacement() throws Exception {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        AppInitializer.prefs.putInt("interstitial_facebook_fb_cap_" + today, 3);
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
+                + "{\"name\":\"facebook\",\"score\":9,\"placement_id\":\"fb_cap\",\"max_impressions\":[{\"value\":3}]},"
+                + "{\"name\":\"fbnative\",\"score\":1,\"placement_id\":\"fb_free\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
+        AdsAgent.markAdDisplayed("main");
+        Backend.waitFor(() -> shown != null);
+        assertEquals(events.toString(), "fb_free", shown.adId);
+    }
+
+    /** Without a close_mutex rule the banner is hidden while an interstitial shows and comes back after it closes. */
+    @Test
+    public void interstitialHidesBannerUntilClosed() throws Exception {
+        PluginConfig.cacheVersion = 1;
+        List<Integer> atClose = new ArrayList<>();
+        AdsAgent.setAdListener(new AdListener2() {
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdClosed(AdBase ad) { atClose.add(com.prirara.lib.nads.gift.AdLoadController.getInstance().view.getVisibility()); }
+        });
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isSdkReady("main") && AdsAgent.isAdShowing("main")));
+        AdsAgent.onLayoutChanged(host, android.view.Gravity.BOTTOM);
+        Backend.waitFor(() -> events.contains("show banner facebook"));
+        AdsAgent.markAdDisplayed("main");
+        Backend.waitFor(() -> !atClose.isEmpty());
+        assertEquals(Integer.valueOf(android.view.View.INVISIBLE), atClose.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, com.prirara.lib.nads.gift.AdLoadController.getInstance().view.getVisibility());
+    }
+
+    /** An empty config is not stored and starts no ads; the next refresh on resume fetches it and caches. */
+    @Test
+    public void emptyConfigWaitsForNextRefresh() throws Exception {
+        backend.put("ad_config.json", "");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        long end = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(events.isEmpty());
+        assertEquals("", AppInitializer.prefs.getString("LAST_AD_CONFIG_DATA"));
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
+        AdsAgent.onResume(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
     }
 
     private int count(String event) {
