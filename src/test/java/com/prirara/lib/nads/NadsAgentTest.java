@@ -210,13 +210,14 @@ public class NadsAgentTest {
         assertEquals(events.toString(), "fb_b", shown.adId);
     }
 
-    /** A placement at its daily impression cap is passed over for the next by score. */
+    /** Placements at their daily impression cap or with a negative score are passed over. */
     @Test
-    public void impressionCapSkipsPlacement() throws Exception {
+    public void cappedAndInvalidPlacementsSkipped() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
         AppInitializer.prefs.putInt("interstitial_facebook_fb_cap_" + today, 3);
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
                 + "{\"name\":\"facebook\",\"score\":9,\"placement_id\":\"fb_cap\",\"max_impressions\":[{\"value\":3}]},"
+                + "{\"name\":\"facebook\",\"score\":-1,\"placement_id\":\"fb_neg\",\"priority\":[{\"value\":5}]},"
                 + "{\"name\":\"fbnative\",\"score\":1,\"placement_id\":\"fb_free\"}]}}}");
         AdsAgent.initAds(host);
         AdsAgent.onCreate(host);
@@ -226,10 +227,24 @@ public class NadsAgentTest {
         assertEquals(events.toString(), "fb_free", shown.adId);
     }
 
-    /** Without a close_mutex rule the banner is hidden while an interstitial shows and comes back after it closes. */
+    /** Without a close_mutex rule the banner is hidden while an interstitial shows and comes back after; close_mutex "banner:interstitial" keeps it. */
     @Test
     public void interstitialHidesBannerUntilClosed() throws Exception {
+        assertEquals(android.view.View.INVISIBLE, bannerAtInterstitialClose("{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, com.prirara.lib.nads.gift.AdLoadController.getInstance().view.getVisibility());
+    }
+
+    @Test
+    public void closeMutexKeepsBanner() throws Exception {
+        assertEquals(android.view.View.VISIBLE, bannerAtInterstitialClose("{\"close_mutex\":[{\"value\":\"banner:interstitial\"}]}"));
+    }
+
+    private int bannerAtInterstitialClose(String adctrl) throws Exception {
         PluginConfig.cacheVersion = 1;
+        backend.put("ad_config.json", "{\"adctrl\":" + adctrl + ",\"adopt\":{"
+                + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
+                + "\"banner\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_banner\"}]}}}");
         List<Integer> atClose = new ArrayList<>();
         AdsAgent.setAdListener(new AdListener2() {
             @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
@@ -242,9 +257,7 @@ public class NadsAgentTest {
         Backend.waitFor(() -> events.contains("show banner facebook"));
         AdsAgent.markAdDisplayed("main");
         Backend.waitFor(() -> !atClose.isEmpty());
-        assertEquals(Integer.valueOf(android.view.View.INVISIBLE), atClose.get(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.VISIBLE, com.prirara.lib.nads.gift.AdLoadController.getInstance().view.getVisibility());
+        return atClose.get(0);
     }
 
     /** An empty config is not stored and starts no ads; the next refresh on resume fetches it and caches. */
