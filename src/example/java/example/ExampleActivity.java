@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.prirara.lib.plugin.RewardListener;
 import com.prirara.lib.adboost.SelfAgent;
+import com.prirara.lib.ads.AdListener2;
+import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.data.DataAgent;
 import com.prirara.lib.plugin.Callback;
 import com.prirara.lib.plugin.ConsentListener;
@@ -41,6 +43,29 @@ public class ExampleActivity extends Activity {
                 heard.add("reward " + coins);
             }
         });
+        com.prirara.lib.nads.AdsAgent.setAdListener(new AdListener2() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                heard.add("nads loaded " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdShow(AdBase ad) {
+                heard.add("nads shown " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                heard.add("nads closed " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                heard.add("nads rewarded " + ad.type + " " + ad.name);
+            }
+        });
+        com.prirara.lib.nads.AdsAgent.setAppId("example_key");
+        com.prirara.lib.nads.AdsAgent.setAppKey("example_secret");
         GdprManager.create(this, new Callback() {
             @Override
             public void onCall() {
@@ -48,6 +73,8 @@ public class ExampleActivity extends Activity {
                 // the config is in: the self ads and tasks read it
                 SelfAgent.initData(ExampleActivity.this);
                 TaskAgent.initData(ExampleActivity.this);
+                com.prirara.lib.nads.AdsAgent.initAds(ExampleActivity.this);
+                com.prirara.lib.nads.AdsAgent.onCreate(ExampleActivity.this);
             }
         });
     }
@@ -58,16 +85,19 @@ public class ExampleActivity extends Activity {
         DataAgent.onResume(this);
         SelfAgent.onResume(this);
         TaskAgent.selfOnResume(this);
+        com.prirara.lib.nads.AdsAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         DataAgent.onPause(this);
+        com.prirara.lib.nads.AdsAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
+        com.prirara.lib.nads.AdsAgent.release(this);
         SelfAgent.onDestroy(this);
         TaskAgent.onDestroy(this);
         DataAgent.onExit(this);

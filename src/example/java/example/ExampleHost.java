@@ -44,6 +44,8 @@ public class ExampleHost {
         BackendServer server = new BackendServer(copyData(), 0).start();
         PluginConfig.apiDomain = "127.0.0.1:" + server.port();
         PluginConfig.imgDomain = "localhost:" + server.port();
+        // what the host's manifest meta-data APP_KEY gives
+        PluginConfig.appName = "example_key";
         System.out.println("backend stand-in on " + PluginConfig.apiDomain);
 
         ActivityController<ExampleActivity> host = Robolectric.buildActivity(ExampleActivity.class).setup();
@@ -69,6 +71,12 @@ public class ExampleHost {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("task dialog shown: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
 
+        waitFor(() -> com.prirara.lib.nads.AdsAgent.isAdShowing("main") ? "ok" : null);
+        com.prirara.lib.nads.AdsAgent.markAdDisplayed("main");
+        waitFor(() -> com.prirara.lib.nads.AdsAgent.isAdLoaded("main") ? "ok" : null);
+        com.prirara.lib.nads.AdsAgent.preloadAd("main");
+        waitFor(() -> ExampleActivity.heard.toString().contains("nads closed video") ? "ok" : null);
+
         ConcurrentHashMap<String, String> level = new ConcurrentHashMap<String, String>();
         level.put("_level", "3");
         level.put("_state", "1");
@@ -76,10 +84,13 @@ public class ExampleHost {
         waitFor(() -> server.received().isEmpty() ? null : "ok");
         host.pause().stop().destroy();
 
-        System.out.println("the host heard: " + ExampleActivity.heard);
+        System.out.println("the host heard:");
+        for (String line : ExampleActivity.heard) {
+            System.out.println("  " + line);
+        }
         System.out.println("the backend stand-in got:");
         for (String line : server.received()) {
-            System.out.println("  " + line);
+            System.out.println("  " + (line.length() > 120 ? line.substring(0, 120) + "..." : line));
         }
         server.stop();
     }
