@@ -120,6 +120,10 @@ public class BackendServer implements HttpHandler {
         if (in.has("event")) {
             return "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
         }
+        if (in.has("imp")) { // an OpenRTB request (ads/facebook/BidRequester) gets an OpenRTB answer
+            String tag = in.getJSONArray("imp").getJSONObject(0).optString("tagid");
+            return ("{\"seatbid\":[{\"bid\":[{\"price\":1.0,\"adm\":\"bid:" + tag + "\"}]}]}").getBytes(StandardCharsets.UTF_8);
+        }
         out.put("placement_id", in.optString("placement_id", in.optString("placementId")));
         out.put("price", in.optDouble("floor", 1.0));
         out.put("payload", "bid:" + in.optString("placement_id", in.optString("placementId")));

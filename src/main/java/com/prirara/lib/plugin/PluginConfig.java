@@ -25,6 +25,8 @@ public final class PluginConfig {
 	public static String geoCountry = "";
 	public static String apiDomain;
 	public static String imgDomain;
+	/** Facebook bid endpoint for ads/facebook/BidRequester; empty keeps Audience Network's own. */
+	public static String bidUrl;
 	public static String sdkVersion;
 	public static String deviceModel;
 	public static boolean agreed = false;

@@ -31,7 +31,9 @@ public class BidRequester {
 
         String urlPrefix = AdSettings.getUrlPrefix();
 
-        if (TextUtils.isEmpty(urlPrefix)) {
+        if (!TextUtils.isEmpty(com.prirara.lib.plugin.PluginConfig.bidUrl)) {
+            endPointUrlString = com.prirara.lib.plugin.PluginConfig.bidUrl;
+        } else if (TextUtils.isEmpty(urlPrefix)) {
             endPointUrlString = "https://an.facebook.com/placementbid.ortb";
         } else {
             endPointUrlString = String.format("https://an.%s.facebook.com/placementbid.ortb", urlPrefix);

@@ -75,7 +75,8 @@ public class BiddingManager extends InterstitialAdapter {
                 adListener.onAdInit(adData, adData.adId);
 
                 // onAdInit is reported before the bid request, which returns at once and answers
-                // on a worker thread.
+                // on a worker thread. super.loadAd set loading, which requestBid takes as a bid in flight.
+                loading = false;
                 bidSession.requestBid();
             }
         } catch (Exception error) {

@@ -81,6 +81,7 @@ public final class FacebookInterstitialAd extends com.prirara.lib.ads.adapter.In
         try {
             if (interstitialAd != null) {
                 interstitialAd.destroy();
+                loaded = false;
             }
         } catch (Exception ee) {
             // Destroy errors are reported instead of thrown, so activity teardown carries on.

@@ -1,0 +1,294 @@
+package com.prirara.lib.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.prirara.lib.Backend;
+import com.prirara.lib.ads.common.AdFlags;
+import com.prirara.lib.ads.common.AdStrategy;
+import com.prirara.lib.ads.facebook.FacebookInterstitialAd;
+import com.prirara.lib.ads.manager.InterstitialManager;
+import com.prirara.lib.ads.model.AdBase;
+import com.prirara.lib.plugin.AppInitializer;
+import com.prirara.lib.plugin.GdprManager;
+import com.prirara.lib.plugin.PluginConfig;
+import com.prirara.lib.plugin.RuleConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** ads.AdsAgent run as a host runs it, with the "ad" part of last_app_cfg as ConfigManager stores it. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsAgentTest {
+    private static final String TYPES = "interstitial,banner,native,video";
+    @Rule
+    public Backend backend = new Backend();
+    private final List<String> events = new ArrayList<>();
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        AdsAgent.homeShown = false;
+        AdStrategy.getInstance().adDataMap.clear();
+        InterstitialManager.getInstance().lastShowTime = 0;
+        com.prirara.lib.ads.manager.NativeManager.getInstance().nativeShowing = false;
+        // Adapters are process-wide: an "id is null" load of an earlier test leaves one marked loading.
+        for (java.util.Map<String, ? extends com.prirara.lib.ads.adapter.AdAdapter> map : adapterMaps()) {
+            for (com.prirara.lib.ads.adapter.AdAdapter adapter : map.values()) adapter.loading = false;
+        }
+        PluginConfig.ruleList = new ArrayList<RuleConfig>();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        GdprManager.currentActivity = host;
+        AdsAgent.setCallback(new AdListener2() {
+            @Override public void onAdStartLoad(AdBase ad) { events.add("start " + ad.type + " " + ad.name); }
+            @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
+            @Override public void onAdError(AdBase ad, String msg, Exception e) { events.add("error " + ad.type + " " + ad.name + " " + msg); }
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdClicked(AdBase ad) { events.add("click " + ad.type + " " + ad.name); }
+            @Override public void onAdClosed(AdBase ad) { events.add("closed " + ad.type + " " + ad.name); }
+            @Override public void onRewarded(AdBase ad) { events.add("rewarded " + ad.type + " " + ad.name); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        AdsAgent.onDestroy(host);
+        AdsAgent.setCallback(null);
+        PluginConfig.bidUrl = null;
+    }
+
+    /** Stores last_app_cfg: admob and facebook (weights 1:1) for every type, adtype_ctrl extras, then runs init and the lifecycle. */
+    private void start(String ctrl, String interstitialExtra, String... ids) throws Exception {
+        StringBuilder id = new StringBuilder(), strategy = new StringBuilder();
+        for (String type : TYPES.split(",")) {
+            String idText = "\"admob\":\"default:adm_" + type + "\",\"facebook\":\"default:fb_" + type + "\"";
+            for (String extra : ids) if (extra.startsWith(type + "|")) idText = extra.substring(type.length() + 1);
+            id.append(id.length() == 0 ? "" : ",").append("\"").append(type).append("\":{").append(idText).append("}");
+            strategy.append(strategy.length() == 0 ? "" : ",").append("\"").append(type).append("\":{\"base\":[{\"weight\":\"admob:1,facebook:1,fbidding:1\"}]")
+                    .append("interstitial".equals(type) ? interstitialExtra : "").append("}");
+        }
+        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]"
+                + ctrl + "},\"ad\":{\"id\":{" + id + "},\"strategy\":{" + strategy + "}}}");
+        AdsAgent.init(host);
+        AdsAgent.onCreate(host);
+        AdsAgent.onResume(host);
+        Backend.waitFor(() -> AdsAgent.isVideoReady("main") && AdsAgent.isNativeReady("main"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, ? extends com.prirara.lib.ads.adapter.AdAdapter>[] adapterMaps() {
+        return new java.util.Map[]{AdManager.interstitialAds, AdManager.bannerAds, AdManager.nativeAds, AdManager.videoAds};
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private int count(String event) {
+        return Collections.frequency(events, event);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Job 8: init and the lifecycle cache every type through both configured networks; release caches what was shown again. */
+    @Test
+    public void initCachesEachTypeThroughItsNetworks() throws Exception {
+        start("", "");
+        java.util.Map<String, ? extends com.prirara.lib.ads.adapter.AdAdapter>[] maps = adapterMaps();
+        for (int i = 0; i < 4; i++) {
+            for (String name : new String[]{"admob", "facebook"}) {
+                com.prirara.lib.ads.adapter.AdAdapter adapter = maps[i].get(name);
+                String type = TYPES.split(",")[i];
+                assertTrue(type + " " + name, Backend.waitFor(() -> AdManager.getInstance().isAdEffective(adapter, type)));
+            }
+        }
+        AdsAgent.showVideo("main");
+        idle();
+        AdsAgent.onPause(host);
+        AdsAgent.release();
+        assertTrue(Backend.waitFor(() -> AdsAgent.isVideoReady("main")));
+    }
+
+    /** Job 9: with 1:1 weights both networks show; the host gets show and close; a blocked page shows nothing. */
+    @Test
+    public void interstitialShowsEitherNetworkAndBlockedPageShowsNone() throws Exception {
+        start(",\"ad_gap\":\"default:0\"", "");
+        for (int i = 0; i < 30 && (count("show interstitial admob") == 0 || count("show interstitial facebook") == 0); i++) {
+            Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+        }
+        assertEquals(events.toString(), count("show interstitial admob") + count("show interstitial facebook"),
+                count("closed interstitial admob") + count("closed interstitial facebook"));
+        assertTrue(events.toString(), count("show interstitial admob") > 0 && count("show interstitial facebook") > 0);
+        Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main") && AdManager.interstitialAds.get("admob").isAdReady() && AdManager.interstitialAds.get("facebook").isAdReady());
+        events.clear();
+        AdsAgent.showInterstitialWithParams(false, 1, "main", 0);
+        AdsAgent.showInterstitialWithParams(false, 2, "main", 0);
+        // Without a delay rule, half the picks wait 500-2000 ms before the show.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Backend.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("closed interstitial")));
+        assertEquals(events.toString(), 1, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        AdsAgent.hideInterstitial(host);
+        idle();
+        assertNull(InterstitialManager.getInstance().currentAdapter);
+        PluginConfig.ruleList = new ArrayList<RuleConfig>(Collections.singletonList(rule("page_in:pause")));
+        assertFalse(AdsAgent.isInterstitialPageReady("pause"));
+        AdsAgent.showInterstitialPage("pause", 0);
+        idle();
+        assertEquals(events.toString(), 1, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+    }
+
+    private static RuleConfig rule(String expression) {
+        RuleConfig rule = new RuleConfig();
+        rule.expression = expression;
+        rule.priority = 1;
+        return rule;
+    }
+
+    /** Job 10: a gift of ratio 0:1 (video:interstitial) is an interstitial. */
+    @Test
+    public void giftShowsInterstitial() throws Exception {
+        start(",\"ad_gap\":\"default:0\"", ",\"gift\":[{\"video\":\"0:1\"}]");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isInterstitialReady("main")));
+        AdsAgent.showInterstitial("main");
+        idle();
+        assertEquals(events.toString(), 1, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        assertEquals(0, events.stream().filter(e -> e.startsWith("show video")).count());
+    }
+
+    /** Job 11: the video shows and the host gets one reward before the close. */
+    @Test
+    public void videoRewardsTheHost() throws Exception {
+        start("", "");
+        assertTrue(AdsAgent.isVideoReady("main"));
+        AdsAgent.showVideo("main");
+        idle();
+        String name = events.stream().filter(e -> e.startsWith("show video")).findFirst().get().substring(11);
+        assertEquals(events.toString(), events.indexOf("rewarded video " + name) + 1, events.indexOf("closed video " + name));
+        assertEquals(1, count("rewarded video " + name));
+    }
+
+    /** Job 12: the native shows in the activity and in a host container, a click reaches the host, hideNative removes it, getNativeAds returns the loaded natives. */
+    @Test
+    public void nativeShowsClicksHidesAndLists() throws Exception {
+        start("", "");
+        assertTrue(AdsAgent.isNativeReady("main") && AdsAgent.isAdReady(1, "main"));
+        assertEquals(2, AdsAgent.getNativeAds(2).size());
+        assertEquals(2, AdsAgent.getNativeAdsFor("main", 2).size());
+        AdsAgent.showNative(host, 300, 250, 0, 100, "main");
+        idle();
+        String shown = events.stream().filter(e -> e.startsWith("show native")).findFirst().get();
+        View view = clickable(host.getWindow().getDecorView());
+        assertNotNull(view);
+        view.performClick();
+        assertTrue(events.toString(), events.contains(shown.replace("show", "click")));
+        AdsAgent.hideNative(host);
+        idle();
+        assertTrue(events.toString(), events.contains(shown.replace("show", "closed")));
+        assertNull(clickable(host.getWindow().getDecorView()));
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box, new ViewGroup.LayoutParams(320, 250));
+        Backend.waitFor(() -> AdsAgent.isNativeReady("main"));
+        AdsAgent.showNativeIn(box, 1, "main");
+        assertTrue(Backend.waitFor(() -> box.getChildCount() == 1));
+    }
+
+    /** Job 13: the banner shows at the bottom, a click reaches the host, hideBanner hides it. */
+    @Test
+    public void bannerShowsClicksAndHides() throws Exception {
+        start("", "");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isFallbackReady(null)));
+        AdsAgent.showBannerBottom(host);
+        idle();
+        com.prirara.lib.ads.view.AdView banner = find(host.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class);
+        assertNotNull(banner);
+        String shown = events.stream().filter(e -> e.startsWith("show banner")).findFirst().get();
+        clickable(banner).performClick();
+        assertTrue(events.toString(), events.contains(shown.replace("show", "click")));
+        AdsAgent.hideBanner(host);
+        idle();
+        assertNull(find(host.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class));
+    }
+
+    /** Job 14: canShowAd blocks a controlled page; setAdsEnabled puts the overlays in the content view; setInterstitialEnabled drops the native-style interstitials. */
+    @Test
+    public void policyAndSettings() throws Exception {
+        PluginConfig.ruleList = new ArrayList<RuleConfig>(Collections.singletonList(rule("adtype_in:banner")));
+        AdsAgent.setAdsEnabled(true);
+        AdsAgent.setInterstitialEnabled(true);
+        AdManager.interstitialAds.clear();
+        try {
+            start("", "");
+            assertTrue(AdsAgent.canShowAd("banner", null));
+            assertFalse(AdsAgent.canShowAd("native", null));
+            assertFalse(AdManager.interstitialAds.containsKey("adnative"));
+            assertTrue(AdManager.interstitialAds.containsKey("admob"));
+            AdsAgent.showBannerBottom(host);
+            idle();
+            assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("show banner")));
+            AdsAgent.showNative(host, 300, 250, 0, 100, "main");
+            idle();
+            assertNotNull(clickable(host.findViewById(android.R.id.content)));
+        } finally {
+            AdsAgent.setAdsEnabled(false);
+            AdsAgent.setInterstitialEnabled(false);
+        }
+    }
+
+    /** An empty id takes the "id is null" path of that network only; the other network still serves. */
+    @Test
+    public void emptyIdReportsAndOtherNetworkServes() throws Exception {
+        start("", "", "interstitial|\"admob\":\"default:adm_i\",\"facebook\":\"default: \"");
+        assertTrue(events.toString(), events.contains("error interstitial facebook id is null!"));
+        Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+        AdsAgent.showInterstitialPage("main", 0);
+        idle();
+        assertEquals(events.toString(), 1, count("show interstitial admob"));
+    }
+
+    /** fbidding: the bid goes to PluginConfig.bidUrl and its OpenRTB answer gives the session its price. */
+    @Test
+    public void fbiddingBidsAtTheSetting() throws Exception {
+        PluginConfig.bidUrl = "http://" + PluginConfig.apiDomain + "/bid";
+        start("", "", "interstitial|\"fbidding\":\"default:fbapp_fbplace\"");
+        assertTrue(backend.server.received().toString(), Backend.waitFor(() -> backend.server.received().toString().contains("\"tagid\":\"fbapp_fbplace\"")));
+        assertEquals(1.0f, Backend.waitFor(() -> com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() > 0 ? com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() : null), 0);
+    }
+}
