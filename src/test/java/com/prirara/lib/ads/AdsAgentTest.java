@@ -49,6 +49,7 @@ public class AdsAgentTest {
         AdStrategy.getInstance().adDataMap.clear();
         InterstitialManager.getInstance().lastShowTime = 0;
         com.prirara.lib.ads.manager.NativeManager.getInstance().nativeShowing = false;
+        com.prirara.lib.ads.model.AppConfig.getInstance().adTimeouts.clear(); // kept by a config without ad_timeout
         // Adapters are process-wide: an "id is null" load of an earlier test leaves one marked loading.
         for (java.util.Map<String, ? extends com.prirara.lib.ads.adapter.AdAdapter> map : adapterMaps()) {
             for (com.prirara.lib.ads.adapter.AdAdapter adapter : map.values()) adapter.loading = false;
@@ -290,5 +291,21 @@ public class AdsAgentTest {
         start("", "", "interstitial|\"fbidding\":\"default:fbapp_fbplace\"");
         assertTrue(backend.server.received().toString(), Backend.waitFor(() -> backend.server.received().toString().contains("\"tagid\":\"fbapp_fbplace\"")));
         assertEquals(1.0f, Backend.waitFor(() -> com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() > 0 ? com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() : null), 0);
+    }
+
+    /** Rules: show_ad_levels main:2 with a 600 s gap lets every second call through; an ad older than ad_timeout is not ready. */
+    @Test
+    public void levelsGapAndTimeout() throws Exception {
+        start(",\"show_ad_levels\":\"main:2\",\"ad_gap\":\"interstitial:600\",\"ad_timeout\":\"default:60\"", "");
+        for (int i = 0; i < 4; i++) {
+            Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+        }
+        assertEquals(events.toString(), 2, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main") && AdManager.interstitialAds.get("admob").isAdReady() && AdManager.interstitialAds.get("facebook").isAdReady());
+        AdManager.interstitialAds.get("admob").timestamp -= 61000;
+        AdManager.interstitialAds.get("facebook").timestamp -= 61000;
+        assertFalse(AdsAgent.isInterstitialPageReady("main"));
     }
 }
