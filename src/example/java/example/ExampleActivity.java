@@ -43,6 +43,28 @@ public class ExampleActivity extends Activity {
                 heard.add("reward " + coins);
             }
         });
+        com.prirara.lib.ads.AdsAgent.setCallback(new AdListener2() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                heard.add("ads loaded " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdShow(AdBase ad) {
+                heard.add("ads shown " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                heard.add("ads closed " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                heard.add("ads rewarded " + ad.type + " " + ad.name);
+            }
+        });
+        com.prirara.lib.ads.AdsAgent.onCreate(this);
         com.prirara.lib.nads.AdsAgent.setAdListener(new AdListener2() {
             @Override
             public void onAdLoadSucceeded(AdBase ad) {
@@ -73,6 +95,7 @@ public class ExampleActivity extends Activity {
                 // the config is in: the self ads and tasks read it
                 SelfAgent.initData(ExampleActivity.this);
                 TaskAgent.initData(ExampleActivity.this);
+                com.prirara.lib.ads.AdsAgent.init(ExampleActivity.this);
                 com.prirara.lib.nads.AdsAgent.initAds(ExampleActivity.this);
                 com.prirara.lib.nads.AdsAgent.onCreate(ExampleActivity.this);
             }
@@ -85,6 +108,7 @@ public class ExampleActivity extends Activity {
         DataAgent.onResume(this);
         SelfAgent.onResume(this);
         TaskAgent.selfOnResume(this);
+        com.prirara.lib.ads.AdsAgent.onResume(this);
         com.prirara.lib.nads.AdsAgent.onResume(this);
     }
 
@@ -92,11 +116,13 @@ public class ExampleActivity extends Activity {
     protected void onPause() {
         super.onPause();
         DataAgent.onPause(this);
+        com.prirara.lib.ads.AdsAgent.onPause(this);
         com.prirara.lib.nads.AdsAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
+        com.prirara.lib.ads.AdsAgent.onDestroy(this);
         com.prirara.lib.nads.AdsAgent.release(this);
         SelfAgent.onDestroy(this);
         TaskAgent.onDestroy(this);

@@ -77,6 +77,10 @@ public class ExampleHost {
         com.prirara.lib.nads.AdsAgent.preloadAd("main");
         waitFor(() -> ExampleActivity.heard.toString().contains("nads closed video") ? "ok" : null);
 
+        waitFor(() -> com.prirara.lib.ads.AdsAgent.isVideoReady("main") ? "ok" : null);
+        com.prirara.lib.ads.AdsAgent.showVideo("main");
+        waitFor(() -> ExampleActivity.heard.toString().contains("ads closed video") ? "ok" : null);
+
         ConcurrentHashMap<String, String> level = new ConcurrentHashMap<String, String>();
         level.put("_level", "3");
         level.put("_state", "1");
