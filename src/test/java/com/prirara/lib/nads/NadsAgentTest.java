@@ -48,6 +48,10 @@ public class NadsAgentTest {
         com.prirara.lib.nads.config.AdConfig2.getInstance().placementsByType.clear();
         for (int i = 0; i < AdManager.getInstance().adaptersByType.size(); i++) AdManager.getInstance().adaptersByType.valueAt(i).clear();
         AdManager.getInstance().showingAdapters.clear();
+        for (String type : AdManager.canBid.keySet()) AdManager.canBid.put(type, false);
+        com.prirara.lib.nads.config.AdConfig2.getInstance().adTypeCounts.clear();
+        com.prirara.lib.nads.config.AdConfig2.getInstance().adTypeLimits.clear();
+        com.facebook.bidding.FBAdBidRequest.endpoint = "http://" + PluginConfig.apiDomain + "/bid";
         AppInitializer.prefs.putString("last_app_cfg", APP_CFG);
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
                 + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
@@ -70,6 +74,7 @@ public class NadsAgentTest {
         PluginConfig.updateTime = 0;
         PluginConfig.appName = "";
         PluginConfig.appKey = PluginConfig.appSecret = null;
+        com.facebook.bidding.FBAdBidRequest.endpoint = null;
     }
 
     /** Job 15 and 16: initAds fetches and decodes the config, caches the interstitial, markAdDisplayed shows it. */
@@ -121,7 +126,6 @@ public class NadsAgentTest {
     /** Job 21: an fbidding interstitial gets a bid, wins the auction, shows and sends the win notice. */
     @Test
     public void fbiddingAuctionShowsAndNotifiesWin() throws Exception {
-        com.facebook.bidding.FBAdBidRequest.endpoint = "http://" + PluginConfig.apiDomain + "/bid";
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
                 + "{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_fbplace\"}]}}}");
         AdsAgent.initAds(host);
@@ -132,6 +136,46 @@ public class NadsAgentTest {
         Backend.waitFor(() -> backend.server.received().toString().contains("win"));
         assertEquals(events.toString(), 1, count("show interstitial fbidding"));
         assertTrue(backend.server.received().toString(), backend.server.received().toString().contains("\"win\""));
+    }
+
+    /** Job 21: a bid per type; the bid (price 1) loses to a loaded placement scored 5 and beats one scored 0.5. */
+    @Test
+    public void fbiddingBidsPerTypeWinAndLoss() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
+                + "\"interstitial\":{\"adnet\":[{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_inter\"},"
+                + "{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
+                + "\"video\":{\"adnet\":[{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_video\"},"
+                + "{\"name\":\"facebook\",\"score\":0.5,\"placement_id\":\"fb_video\"}]},"
+                + "\"native\":{\"adnet\":[{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_native\"}]},"
+                + "\"banner\":{\"adnet\":[{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_banner\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        for (String format : new String[]{"INTERSTITIAL", "REWARDED_VIDEO", "NATIVE", "BANNER_HEIGHT_50"}) {
+            assertTrue(format, Backend.waitFor(() -> posted("/bid", format) == 1));
+        }
+        assertTrue(Backend.waitFor(() -> posted("loss", "fbapp_inter") == 1 && events.contains("loaded video fbidding")));
+        AdsAgent.preloadAd("main");
+        assertTrue(Backend.waitFor(() -> posted("win", "fbapp_video") == 1));
+        assertEquals(events.toString(), 1, count("show video fbidding"));
+        assertEquals(0, posted("win", "fbapp_inter") + posted("loss", "fbapp_video"));
+    }
+
+    /** A native bid that waits on a higher placement still loading is auctioned again by the 30 s retry once that load timed out. */
+    @Test
+    public void nativeRetryReauctionsNative() throws Exception {
+        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"native\":{\"adnet\":["
+                + "{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_native\"},"
+                + "{\"name\":\"inmobi\",\"score\":5,\"placement_id\":\"app1_inmobi\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdManager.canBid.get("native")));
+        assertEquals(events.toString(), 0, count("loaded native fbidding"));
+        // The 30 s pass on the wall clock the load timeout reads, as on the looper's clock the retry runs on.
+        for (com.prirara.lib.nads.model.AdItem item : com.prirara.lib.nads.config.AdConfig2.getInstance().placementsByType.get("native".hashCode())) {
+            AdManager.getInstance().getCachedAdapter(item).adBase.adStartLoadTime -= 30000;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(events.toString(), Backend.waitFor(() -> events.contains("loaded native fbidding")));
     }
 
     /** Job 16: with a delay config and no "before" weight, the before call shows nothing and the after call shows once the delay has passed. */
@@ -227,6 +271,26 @@ public class NadsAgentTest {
         assertEquals(events.toString(), "fb_free", shown.adId);
     }
 
+    /** Inside ad_gap a show the frequency rule intercepts is blocked; after the gap the same rule lets it pass. */
+    @Test
+    public void interstitialGapAndFrequency() throws Exception {
+        AppInitializer.prefs.putString("last_app_cfg", APP_CFG.replace("default:1", "default:2"));
+        backend.put("ad_config.json", "{\"adctrl\":{\"frequency\":[{\"value\":\"start:1,len:3\"}]},"
+                + "\"adopt\":{\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
+        AdsAgent.markAdDisplayed("main");
+        assertTrue(Backend.waitFor(() -> events.contains("closed interstitial facebook") && AdsAgent.isAdShowing("main")));
+        Thread.sleep(50); // isIntervalActive counts a show in the same millisecond as outside the gap
+        AdsAgent.markAdDisplayed("main");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(events.toString(), 1, count("show interstitial facebook"));
+        Thread.sleep(2100);
+        AdsAgent.markAdDisplayed("main");
+        assertTrue(events.toString(), Backend.waitFor(() -> count("show interstitial facebook") == 2));
+    }
+
     /** Without a close_mutex rule the banner is hidden while an interstitial shows and comes back after; close_mutex "banner:interstitial" keeps it. */
     @Test
     public void interstitialHidesBannerUntilClosed() throws Exception {
@@ -273,6 +337,12 @@ public class NadsAgentTest {
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]}}}");
         AdsAgent.onResume(host);
         assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
+    }
+
+    private int posted(String part, String other) {
+        int n = 0;
+        for (String line : backend.server.received()) if (line.contains(part) && line.contains(other)) n++;
+        return n;
     }
 
     private int count(String event) {
