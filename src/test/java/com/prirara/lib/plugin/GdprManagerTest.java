@@ -37,6 +37,7 @@ public class GdprManagerTest {
         initialized.setAccessible(true);
         initialized.set(null, false);
         GdprManager.listeners.clear();
+        GdprManager.callback = null;
         PluginConfig.regionCode = -1;
         backend.put("geo.json", "{\"127.0.0.1\":{\"country\":\"DE\",\"is_eu\":1,\"areacode\":\"49\"}}");
         backend.put("app_config.json", "{\"cfg\":{\"pubid\":\"pub7\",\"app\":{\"k\":\"v\"},\"task_mode\":1,"
@@ -81,8 +82,13 @@ public class GdprManagerTest {
 
     @Test
     public void configUpdateIsStoredAndApplied() throws Exception {
+        GdprManager.callback = new Callback() {
+            public void onCall() { heard.add("config"); }
+        };
         ConfigManager.getInstance().requestUpdate();
-        assertTrue(Backend.waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").contains("pub7")));
+        // the host is called back once everything is stored
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
+        assertTrue(AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
         assertEquals("[{\"adtype\":\"offer\"}]", AppInitializer.prefs.getString("last_app_campaign"));
         assertTrue(AppInitializer.prefs.getLong("update_data_time") > 0);
         assertEquals("pub7", PluginConfig.serverHost);
