@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +43,7 @@ public class AdsAgentTest {
     public Backend backend = new Backend();
     private final List<String> events = new ArrayList<>();
     private Activity host;
+    private String adExtra = ""; // more keys of the "ad" node
 
     @Before
     public void setUp() {
@@ -50,9 +52,15 @@ public class AdsAgentTest {
         InterstitialManager.getInstance().lastShowTime = 0;
         com.prirara.lib.ads.manager.NativeManager.getInstance().nativeShowing = false;
         com.prirara.lib.ads.model.AppConfig.getInstance().adTimeouts.clear(); // kept by a config without ad_timeout
-        // Adapters are process-wide: an "id is null" load of an earlier test leaves one marked loading.
+        com.prirara.lib.ads.model.AppConfig.getInstance().adStrategyCtrl = 0; // likewise
+        AdStrategy.getInstance().delayConfig = null; // a delay rule is kept by a config without one
+        // Adapters are process-wide: an "id is null" load of an earlier test leaves one marked loading,
+        // and an ad loaded by an earlier test keeps that test's ids and layer: age it so this test's config loads.
         for (java.util.Map<String, ? extends com.prirara.lib.ads.adapter.AdAdapter> map : adapterMaps()) {
-            for (com.prirara.lib.ads.adapter.AdAdapter adapter : map.values()) adapter.loading = false;
+            for (com.prirara.lib.ads.adapter.AdAdapter adapter : map.values()) {
+                adapter.loading = false;
+                if (adapter.timestamp != 0) adapter.timestamp = 1;
+            }
         }
         PluginConfig.ruleList = new ArrayList<RuleConfig>();
         host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,20 +81,22 @@ public class AdsAgentTest {
         AdsAgent.onDestroy(host);
         AdsAgent.setCallback(null);
         PluginConfig.bidUrl = null;
+        com.prirara.lib.ads.model.AppConfig.getInstance().adStrategyCtrl = 0;
+        AdStrategy.getInstance().delayConfig = null;
     }
 
-    /** Stores last_app_cfg: admob and facebook (weights 1:1) for every type, adtype_ctrl extras, then runs init and the lifecycle. */
-    private void start(String ctrl, String interstitialExtra, String... ids) throws Exception {
+    /** Stores last_app_cfg: admob and facebook (weights 1:1) for every type, adtype_ctrl and strategy extras, then runs init and the lifecycle. */
+    private void start(String ctrl, String strategyExtra, String... ids) throws Exception {
         StringBuilder id = new StringBuilder(), strategy = new StringBuilder();
         for (String type : TYPES.split(",")) {
             String idText = "\"admob\":\"default:adm_" + type + "\",\"facebook\":\"default:fb_" + type + "\"";
             for (String extra : ids) if (extra.startsWith(type + "|")) idText = extra.substring(type.length() + 1);
             id.append(id.length() == 0 ? "" : ",").append("\"").append(type).append("\":{").append(idText).append("}");
             strategy.append(strategy.length() == 0 ? "" : ",").append("\"").append(type).append("\":{\"base\":[{\"weight\":\"admob:1,facebook:1,fbidding:1\"}]")
-                    .append("interstitial".equals(type) ? interstitialExtra : "").append("}");
+                    .append(strategyExtra).append("}");
         }
         AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]"
-                + ctrl + "},\"ad\":{\"id\":{" + id + "},\"strategy\":{" + strategy + "}}}");
+                + ctrl + "},\"ad\":{\"id\":{" + id + "},\"strategy\":{" + strategy + "}" + adExtra + "}}");
         AdsAgent.init(host);
         AdsAgent.onCreate(host);
         AdsAgent.onResume(host);
@@ -284,13 +294,47 @@ public class AdsAgentTest {
         assertEquals(events.toString(), 1, count("show interstitial admob"));
     }
 
-    /** fbidding: the bid goes to PluginConfig.bidUrl and its OpenRTB answer gives the session its price. */
+    /** Shows interstitials until the host has heard the event (at most 40 shows); returns how many shows were made. */
+    private int showUntil(String event) throws Exception {
+        int shows = 0;
+        for (; shows < 40 && !events.contains(event); shows++) {
+            Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+        }
+        return shows;
+    }
+
+    /** fbidding: the bid goes to PluginConfig.bidUrl; once a show's weighted pick takes fbidding, the ad loads from the bid and a later pick shows it. */
     @Test
-    public void fbiddingBidsAtTheSetting() throws Exception {
+    public void fbiddingBidLoadsWhenPickedAndShows() throws Exception {
         PluginConfig.bidUrl = "http://" + PluginConfig.apiDomain + "/bid";
-        start("", "", "interstitial|\"fbidding\":\"default:fbapp_fbplace\"");
+        start(",\"ad_gap\":\"default:0\"", "", "interstitial|\"admob\":\"default:adm_i\",\"facebook\":\"default:fb_i\",\"fbidding\":\"default:fbapp_fbplace\"");
         assertTrue(backend.server.received().toString(), Backend.waitFor(() -> backend.server.received().toString().contains("\"tagid\":\"fbapp_fbplace\"")));
         assertEquals(1.0f, Backend.waitFor(() -> com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() > 0 ? com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() : null), 0);
+        showUntil("closed interstitial fbidding");
+        assertTrue(events.toString(), events.indexOf("loaded interstitial fbidding") >= 0
+                && events.indexOf("loaded interstitial fbidding") < events.indexOf("show interstitial fbidding"));
+    }
+
+    /** No fill: a bid whose payload the SDK cannot fill; every show still gets an ad of another network, and the re-bids stop after ad_retry_ctrl's 2 retries. */
+    @Test
+    public void noFillBidFallsOverAndRetriesAsConfigured() throws Exception {
+        backend.put("nobid.json", "{\"seatbid\":[{\"bid\":[{\"price\":2.0,\"adm\":\"\"}]}]}");
+        PluginConfig.bidUrl = "http://" + PluginConfig.apiDomain + "/nobid.json";
+        start(",\"ad_gap\":\"default:0\",\"ad_retry_ctrl\":{\"interstitial\":{\"fbidding\":2}}", "",
+                "interstitial|\"admob\":\"default:adm_i\",\"facebook\":\"default:fb_i\",\"fbidding\":\"default:fbapp_fbplace\"");
+        int calls = 0;
+        for (; calls < 40 && count("error interstitial fbidding 1001") < 3; calls++) {
+            Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+        }
+        assertEquals(events.toString(), calls, count("show interstitial admob") + count("show interstitial facebook"));
+        Callable<Long> bids = () -> backend.server.received().stream().filter(r -> r.startsWith("/nobid.json")).count();
+        Backend.waitFor(() -> bids.call() >= 3);
+        Thread.sleep(300);
+        assertEquals(3, (long) bids.call());
     }
 
     /** Rules: show_ad_levels main:2 with a 600 s gap lets every second call through; an ad older than ad_timeout is not ready. */
@@ -307,5 +351,62 @@ public class AdsAgentTest {
         AdManager.interstitialAds.get("admob").timestamp -= 61000;
         AdManager.interstitialAds.get("facebook").timestamp -= 61000;
         assertFalse(AdsAgent.isInterstitialPageReady("main"));
+    }
+
+
+    /** Both interstitial networks ready again, for a pick between them (a ready check caches only when none is ready). */
+    private static void bothReady() throws Exception {
+        assertTrue(Backend.waitFor(() -> {
+            AdManager.getInstance().cacheAd("interstitial");
+            return AdManager.interstitialAds.get("admob").isAdReady() && AdManager.interstitialAds.get("facebook").isAdReady();
+        }));
+    }
+
+    /** Layers (ad_strategy_ctrl 1): each network loads its layer's id from "layerid", and layer weights 1:1 pick both layers. */
+    @Test
+    public void layerStrategyPicksEachLayer() throws Exception {
+        adExtra = ",\"layerid\":{\"interstitial\":{\"admob\":[{\"layer\":\"layer1:adm_l1\"}],\"facebook\":[{\"layer\":\"layer2:fb_l2\"}]}}";
+        start(",\"ad_gap\":\"default:0\",\"ad_strategy_ctrl\":1",
+                ",\"layer\":[{\"weight\":\"layer1:1,layer2:1\",\"layer1\":{\"weight\":\"admob:1\"},\"layer2\":{\"weight\":\"facebook:1\"}}]");
+        for (int i = 0; i < 30 && (count("show interstitial admob") == 0 || count("show interstitial facebook") == 0); i++) {
+            bothReady();
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+        }
+        assertTrue(events.toString(), count("show interstitial admob") > 0 && count("show interstitial facebook") > 0);
+        assertEquals("adm_l1", AdManager.interstitialAds.get("admob").adData.adId);
+        assertEquals("fb_l2", AdManager.interstitialAds.get("facebook").adData.adId);
+    }
+
+    /** Strategy level rule: show_ad_level main:3 with show_ad_index main:2 shows the 2nd and 5th of six calls inside the gap. */
+    @Test
+    public void levelRuleShowsAtItsIndex() throws Exception {
+        start(",\"ad_gap\":\"interstitial:600\"", ",\"level\":[{\"show_ad_level\":\"main:3\",\"show_ad_index\":\"main:2\"}]");
+        InterstitialManager.getInstance().lastShowTime = System.currentTimeMillis() - 1000; // inside the gap
+        List<Long> shown = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
+            AdsAgent.showInterstitialPage("main", 0);
+            idle();
+            shown.add(events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        }
+        assertEquals(java.util.Arrays.asList(0L, 1L, 1L, 1L, 2L, 2L), shown);
+    }
+
+    /** Frequency (delay rule): startpos before:1 shows the first two-step call at once; then posweight 0|1 holds the ad to the second step, which waits delaytime's max (delaytype 2). */
+    @Test
+    public void delayRuleShowsAtStartThenAfterDelay() throws Exception {
+        start(",\"ad_gap\":\"default:0\"", ",\"delay\":[{\"posweight\":\"default:0|1\",\"delaytime\":\"default:800-800\",\"delaytype\":\"default:2\",\"startpos\":\"before:1\"}]");
+        AdsAgent.showInterstitialWithParams(false, 1, "main", 0);
+        idle();
+        assertEquals(events.toString(), 1, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        AdsAgent.showInterstitialWithParams(false, 2, "main", 0);
+        bothReady();
+        AdsAgent.showInterstitialWithParams(false, 1, "main", 0);
+        AdsAgent.showInterstitialWithParams(false, 2, "main", 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        assertEquals(events.toString(), 1, events.stream().filter(e -> e.startsWith("show interstitial")).count());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(events.toString(), 2, events.stream().filter(e -> e.startsWith("show interstitial")).count());
     }
 }
