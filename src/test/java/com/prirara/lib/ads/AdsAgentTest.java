@@ -294,15 +294,13 @@ public class AdsAgentTest {
         assertEquals(events.toString(), 1, count("show interstitial admob"));
     }
 
-    /** Shows interstitials until the host has heard the event (at most 40 shows); returns how many shows were made. */
-    private int showUntil(String event) throws Exception {
-        int shows = 0;
-        for (; shows < 40 && !events.contains(event); shows++) {
+    /** Shows interstitials until the host has heard the event (at most 40 shows). */
+    private void showUntil(String event) throws Exception {
+        for (int i = 0; i < 40 && !events.contains(event); i++) {
             Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main"));
             AdsAgent.showInterstitialPage("main", 0);
             idle();
         }
-        return shows;
     }
 
     /** fbidding: the bid goes to PluginConfig.bidUrl; once a show's weighted pick takes fbidding, the ad loads from the bid and a later pick shows it. */
