@@ -3,7 +3,7 @@
  * which can't be had here. A plain JDK HttpServer on 127.0.0.1 that answers from files in a data folder the operator
  * writes, and records what is posted to it (in memory and in <data>/received.log).
  *
- * Run: java -cp target/classes standin.BackendServer <dataDir> [port]
+ * Run: mvn -q exec:java -Dexec.mainClass=standin.BackendServer -Dexec.classpathScope=test -Dexec.args="<dataDir> [port]"
  */
 package standin;
 
@@ -113,20 +113,27 @@ public class BackendServer implements HttpHandler {
         return entry.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A bid built from the request: the price asked for as floor (or 1.0), for the request's placement; win/loss notices are only recorded. */
+    /**
+     * A bid for the request's placement, at the price that bids.json gives for it (or for "default"); no entry, no bid.
+     * Win/loss notices are only recorded.
+     */
     private byte[] bid(String request) throws Exception {
         JSONObject in = request.isEmpty() ? new JSONObject() : new JSONObject(request);
-        JSONObject out = new JSONObject();
         if (in.has("event")) {
             return "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
         }
-        if (in.has("imp")) { // an OpenRTB request (ads/facebook/BidRequester) gets an OpenRTB answer
-            String tag = in.getJSONArray("imp").getJSONObject(0).optString("tagid");
-            return ("{\"seatbid\":[{\"bid\":[{\"price\":1.0,\"adm\":\"bid:" + tag + "\"}]}]}").getBytes(StandardCharsets.UTF_8);
+        // an OpenRTB request (ads/facebook/BidRequester) names its placement as tagid and gets an OpenRTB answer
+        boolean rtb = in.has("imp");
+        String placement = rtb ? in.getJSONArray("imp").getJSONObject(0).optString("tagid") : in.optString("placement_id");
+        JSONObject prices = new JSONObject(new String(read("bids.json"), StandardCharsets.UTF_8));
+        double price = prices.has(placement) ? prices.getDouble(placement) : prices.getDouble("default");
+        if (rtb) {
+            return ("{\"seatbid\":[{\"bid\":[{\"price\":" + price + ",\"adm\":\"bid:" + placement + "\"}]}]}").getBytes(StandardCharsets.UTF_8);
         }
-        out.put("placement_id", in.optString("placement_id", in.optString("placementId")));
-        out.put("price", in.optDouble("floor", 1.0));
-        out.put("payload", "bid:" + in.optString("placement_id", in.optString("placementId")));
+        JSONObject out = new JSONObject();
+        out.put("placement_id", placement);
+        out.put("price", price);
+        out.put("payload", "bid:" + placement);
         return out.toString().getBytes(StandardCharsets.UTF_8);
     }
 

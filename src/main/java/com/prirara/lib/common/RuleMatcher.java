@@ -929,7 +929,7 @@ public class RuleMatcher {
         String value = ruleMap.get(key);
 
         for (String networkValue : value.split(",")) {
-            if (currentNetwork.equals(networkValue) || networkValue.equals("4G") && currentNetwork.equals("5G")) {
+            if (currentNetwork.equals(networkValue)) {
                 return true;
             }
         }

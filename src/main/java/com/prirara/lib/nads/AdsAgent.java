@@ -275,7 +275,7 @@ public class AdsAgent {
     }
 
     public static void setAppId(@NonNull String appId) {
-        PluginConfig.appKey = appId;
+        PluginConfig.appName = PluginConfig.appKey = appId;
     }
 
     public static void setAppKey(@NonNull String appKey) {

@@ -307,6 +307,7 @@ public class AdsAgentTest {
     @Test
     public void fbiddingBidLoadsWhenPickedAndShows() throws Exception {
         PluginConfig.bidUrl = "http://" + PluginConfig.apiDomain + "/bid";
+        backend.put("bids.json", "{\"default\":1.0}");
         start(",\"ad_gap\":\"default:0\"", "", "interstitial|\"admob\":\"default:adm_i\",\"facebook\":\"default:fb_i\",\"fbidding\":\"default:fbapp_fbplace\"");
         assertTrue(backend.server.received().toString(), Backend.waitFor(() -> backend.server.received().toString().contains("\"tagid\":\"fbapp_fbplace\"")));
         assertEquals(1.0f, Backend.waitFor(() -> com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() > 0 ? com.prirara.lib.ads.facebook.BiddingManager.getInstance().getPrice() : null), 0);

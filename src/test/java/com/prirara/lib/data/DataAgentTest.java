@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,7 +63,10 @@ public class DataAgentTest {
         PluginConfig.weightMap.put("ad", 1);
         DataAgent.trackEvent("level_info", values("_level", "3", "_state", "1"));
         DataAgent.trackAdEvent("interstitial", "show", "id1", "pause", "admob", "1");
-        assertTrue(Backend.waitFor(() -> received("\"_event\":\"level_info\"") && received("\"_event\":\"ad_info\"")));
+        DataAgent.trackTaskEvent("1", "2", "list", "t1", "tid", "web", "pub");
+        DataAgent.trackSelfEvent("offer", "pic", "show", "wall", "com.ex.game1", "pub", "adboost");
+        assertTrue(Backend.waitFor(() -> received("\"_event\":\"level_info\"") && received("\"_event\":\"ad_info\"")
+                && received("\"_event\":\"task_info\"") && received("\"_event\":\"adb_info\"")));
     }
 
     @Test
@@ -88,13 +92,16 @@ public class DataAgentTest {
     }
 
     @Test
-    public void sessionEndsWhenTheAppGoesToTheBackground() throws Exception {
+    public void sessionTimeCountsAndEndsWhenTheAppGoesToTheBackground() throws Exception {
         // activities that earlier tests left started still count in the process-wide monitor
         Field count = ForegroundMonitor.class.getDeclaredField("activityCount");
         count.setAccessible(true);
         count.set(ForegroundMonitor.getInstance(), 0);
-        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        Thread.sleep(1100);
+        activity.pause().stop();
         assertTrue(Backend.waitFor(() -> received("\"_event\":\"app_end\"")));
+        assertTrue(DataAgent.getAppUseTime() >= 1);
     }
 
     @Test

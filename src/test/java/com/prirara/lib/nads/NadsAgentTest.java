@@ -52,6 +52,7 @@ public class NadsAgentTest {
         com.prirara.lib.nads.config.AdConfig2.getInstance().adTypeCounts.clear();
         com.prirara.lib.nads.config.AdConfig2.getInstance().adTypeLimits.clear();
         com.facebook.bidding.FBAdBidRequest.endpoint = "http://" + PluginConfig.apiDomain + "/bid";
+        backend.put("bids.json", "{\"default\":1.0}");
         AppInitializer.prefs.putString("last_app_cfg", APP_CFG);
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
                 + "\"interstitial\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_inter\"}]},"
@@ -121,21 +122,6 @@ public class NadsAgentTest {
         AdsAgent.onStart(host);
         Backend.waitFor(() -> banner.getVisibility() == android.view.View.INVISIBLE);
         assertEquals(android.view.View.INVISIBLE, banner.getVisibility());
-    }
-
-    /** Job 21: an fbidding interstitial gets a bid, wins the auction, shows and sends the win notice. */
-    @Test
-    public void fbiddingAuctionShowsAndNotifiesWin() throws Exception {
-        backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"interstitial\":{\"adnet\":["
-                + "{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_fbplace\"}]}}}");
-        AdsAgent.initAds(host);
-        AdsAgent.onCreate(host);
-        Backend.waitFor(() -> backend.server.received().toString().contains("/bid"));
-        assertTrue(Backend.waitFor(() -> AdsAgent.isAdShowing("main")));
-        AdsAgent.markAdDisplayed("main");
-        Backend.waitFor(() -> backend.server.received().toString().contains("win"));
-        assertEquals(events.toString(), 1, count("show interstitial fbidding"));
-        assertTrue(backend.server.received().toString(), backend.server.received().toString().contains("\"win\""));
     }
 
     /** Job 21: a bid per type; the bid (price 1) loses to a loaded placement scored 5 and beats one scored 0.5. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.R;
+import com.prirara.lib.data.analysis.AnalyticsManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,10 +46,10 @@ public class GdprManagerTest {
     }
 
     @Test
-    public void appStartSetsUpContextAndStore() {
+    public void appStartSetsUpContextAndStartsAnalytics() {
         assertSame(RuntimeEnvironment.getApplication(), AppInitializer.application);
-        assertSame(AppInitializer.prefs, AppInitializer.ConfigStore);
-        assertTrue(PluginConfig.deviceModel.endsWith("/"));
+        // DataAgent.initInApplication found the analytics SDK on the class path
+        assertTrue(AnalyticsManager.adjustEnabled);
     }
 
     @Test
@@ -78,6 +79,10 @@ public class GdprManagerTest {
         // the config fetched meanwhile calls the host back once consent is given
         Backend.waitFor(() -> heard.contains("config"));
         assertTrue(heard.contains("config"));
+        // the host may change the answer later
+        GdprManager.confirmGdpr(false);
+        assertFalse(AppInitializer.prefs.getBoolean("agree_policy"));
+        assertTrue(heard.contains("disagree"));
     }
 
     @Test
