@@ -295,7 +295,7 @@ public class SelfAgent {
      * page rule, then availability. Only the network and availability cases are logged.
      */
     private static boolean adCtrl(String adType, String page) {
-        if (!DeviceUtil.isNetworkEnabled()) {
+        if (!DeviceUtil.isNetworkAvailable()) {
             Logger.logInfo(adType + " page=" + page + " net connection is disabled");
             return true;
         }

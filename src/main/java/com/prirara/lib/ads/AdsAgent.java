@@ -78,7 +78,7 @@ public final class AdsAgent {
             // Unlike the others, this reads the version from the manifest meta-data entry, not
             // from a BuildConfig field.
             if (AdSdkAvailability.isAdSdkAvailable("admob")) {
-                AdAdapter.showVersionMismatch(String.valueOf(DeviceUtil.getMetaVersion("com.google.android.gms.version")), "12451000", "admob");
+                AdAdapter.showVersionMismatch(String.valueOf(DeviceUtil.getMetaData("com.google.android.gms.version")), "12451000", "admob");
             }
         }
     }

@@ -44,12 +44,4 @@ public class ConfigDecoder {
     public static int randomInt(int n) {
         return random.nextInt(n);
     }
-
-    public static int nextInt(int n) {
-        return randomInt(n);
-    }
-
-    public static int randomIndex(int n) {
-        return randomInt(n);
-    }
 }

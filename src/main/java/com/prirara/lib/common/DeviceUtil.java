@@ -33,27 +33,11 @@ public class DeviceUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkEnabled() {
-        return isNetworkAvailable();
-    }
-
     /**
      * The gate "this device may show ads". Nothing in the SDK restricts a device, so it is open.
      */
     public static boolean isAllowed() {
         return true;
-    }
-
-    public static boolean isAvailable() {
-        return isAllowed();
-    }
-
-    public static boolean isReady() {
-        return isAllowed();
-    }
-
-    public static boolean isSupported() {
-        return isAllowed();
     }
 
     /**
@@ -108,29 +92,13 @@ public class DeviceUtil {
         return value == null ? "" : value.toString();
     }
 
-    public static String getString(String key) {
-        return getMetaString(key);
-    }
-
-    public static String getConfig(String key) {
-        return getMetaString(key);
-    }
-
     public static boolean getMetaBoolean(String key) {
         return "true".equals(getMetaString(key));
-    }
-
-    public static boolean isEnabled(String key) {
-        return getMetaBoolean(key);
     }
 
     public static int getMetaData(String key) {
         Object value = getMeta(key);
         return value instanceof Integer ? (Integer) value : 0;
-    }
-
-    public static int getMetaVersion(String key) {
-        return getMetaData(key);
     }
 
     /**

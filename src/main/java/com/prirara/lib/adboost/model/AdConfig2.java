@@ -336,7 +336,7 @@ public class AdConfig2 {
 	 */
 	public int getWeightDecision(final String adType, final String posId) {
 		// The weight here is read as "virtual:actual", the reverse of getBoostDecision. Returns 1
-		// when ConfigDecoder.nextInt(sum) yields a value below the virtual weight, else 2. With
+		// when ConfigDecoder.randomInt(sum) yields a value below the virtual weight, else 2. With
 		// "3:1" the sum is 4, and any value below 3 gives 1.
 		if (boostRules == null || boostRules.size() == 0) {
 			return -1;
@@ -376,7 +376,7 @@ public class AdConfig2 {
 
 			int decision = virtualWeight + actualWeight;
 			// 获得随机数判断是否走虚拟广告
-			decision = ConfigDecoder.nextInt(decision);
+			decision = ConfigDecoder.randomInt(decision);
 			if (decision < virtualWeight) {
 				return 1;
 			}
@@ -431,7 +431,7 @@ public class AdConfig2 {
 	 * 根据权重配置的结果随机，判断是否有广告可用
 	 */
 	public boolean isAdAvailable(final String adType, final String posId) {
-		if (!DeviceUtil.isReady())
+		if (!DeviceUtil.isAllowed())
 			return false;
 
 		// Both 0 and 1 count as available, so the answer depends only on a matching rule whose

@@ -207,7 +207,7 @@ public class SelfAdData implements Serializable, Cloneable {
 				}
 			}
 			if (ls.size() > 0) {
-				int index = ConfigDecoder.randomIndex(ls.size());
+				int index = ConfigDecoder.randomInt(ls.size());
 				String imageUrl = PluginConfig.buildImgUrl(PluginConfig.imgDomain, ls.get(index).imgurl);
 				if (!ImageLoader.getInstance().isCached(imageUrl)) {
 					Logger.logInfo("image download url=>" + imageUrl);
@@ -216,7 +216,7 @@ public class SelfAdData implements Serializable, Cloneable {
 			}
 			
 			if (ps.size() > 0) {
-				int index = ConfigDecoder.randomIndex(ps.size());
+				int index = ConfigDecoder.randomInt(ps.size());
 				String imageUrl = PluginConfig.buildImgUrl(PluginConfig.imgDomain, ps.get(index).imgurl);
 				if (!ImageLoader.getInstance().isCached(imageUrl)) {
 					Logger.logInfo("image download url=>" + imageUrl);

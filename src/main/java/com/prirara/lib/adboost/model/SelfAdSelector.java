@@ -22,7 +22,7 @@ public final class SelfAdSelector {
      * log a reason.
      */
     public static boolean canShowSelfAd(String ADTYPE, String adControlKey) {
-        if (!DeviceUtil.isAvailable()) {
+        if (!DeviceUtil.isAllowed()) {
             return false;
         }
         if (AppInitializer.getInstance().isAdDelayed()) {

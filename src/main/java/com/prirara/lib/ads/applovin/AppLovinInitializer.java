@@ -21,7 +21,7 @@ public final class AppLovinInitializer {
      */
     public static void initSdk(Context context) {
         try {
-            String sdkKey = DeviceUtil.getConfig("applovin.sdk.key");
+            String sdkKey = DeviceUtil.getMetaString("applovin.sdk.key");
             // The key is masked in the log unless it is empty.
             if (Logger.isDebug())
                 Logger.logDetail("AppLovinSDK", "initAd", "applovin", null, null, "sdk_key = " + (TextUtils.isEmpty(sdkKey) ? sdkKey : "***"));

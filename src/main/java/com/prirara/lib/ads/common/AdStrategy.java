@@ -1134,7 +1134,7 @@ public class AdStrategy {
     }
 
     public CustomAdData selectCustomAd(String adType, String preferredAd, String page) {
-        if (!DeviceUtil.isSupported()) {
+        if (!DeviceUtil.isAllowed()) {
             return null;
         }
 

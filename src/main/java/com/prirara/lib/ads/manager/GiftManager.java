@@ -28,7 +28,7 @@ public final class GiftManager {
      */
     public boolean hasGiftAd(String page) {
         try {
-            if (!DeviceUtil.isAvailable()) {
+            if (!DeviceUtil.isAllowed()) {
                 return false;
             }
             if (RuleMatcher.isCtrlPage("gift", page, null)) {

@@ -12,7 +12,7 @@ public class UpAdsManager {
      */
     public static void initSdk() {
         UPAdsSdk.init(AppInitializer.application, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
-        if (DeviceUtil.isEnabled("HOLA_DEBUG")) {
+        if (DeviceUtil.getMetaBoolean("HOLA_DEBUG")) {
             UPAdsSdk.setDebuggable(true);
         }
     }

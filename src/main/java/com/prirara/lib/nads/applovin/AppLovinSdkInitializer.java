@@ -15,7 +15,7 @@ public class AppLovinSdkInitializer {
      */
     public static void initSdk() {
         try {
-            String key = DeviceUtil.getString("applovin.sdk.key");
+            String key = DeviceUtil.getMetaString("applovin.sdk.key");
             if (Logger.isDebug()) {
                 Logger.logDetail("AppLovinSDK", "initAd", "applovin", null, null, "sdk_key = " + key);
             }

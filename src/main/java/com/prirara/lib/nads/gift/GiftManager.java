@@ -33,7 +33,7 @@ public final class GiftManager {
     public boolean hasGift(String pageName) {
         try {
             // An unavailable device or a controlled page never has a gift.
-            if (!DeviceUtil.isAvailable()) {
+            if (!DeviceUtil.isAllowed()) {
                 return false;
             }
             if (RuleMatcher.isCtrlPage("gift", pageName, null)) {
