@@ -30,10 +30,6 @@ public class ScreenUtil {
         return (int) (dp * getDensity(context) + 0.5f);
     }
 
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -59,20 +55,12 @@ public class ScreenUtil {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static boolean isPad(Context context) {
-        return isTablet(context);
-    }
-
     public static String getModel() {
         return Build.MODEL;
     }
 
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
-    }
-
-    public static String getSystemVersion() {
-        return getOsVersion();
     }
 
     public static String getSystemName() {

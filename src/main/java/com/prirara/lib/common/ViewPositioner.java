@@ -11,39 +11,19 @@ public class ViewPositioner {
         view.setTranslationX(value);
     }
 
-    public static void translateX(View view, float value) {
-        setTranslationX(view, value);
-    }
-
     public static void setTranslationY(View view, float value) {
         view.setTranslationY(value);
-    }
-
-    public static void translateY(View view, float value) {
-        setTranslationY(view, value);
     }
 
     public static void setRotation(View view, float value) {
         view.setRotation(value);
     }
 
-    public static void rotate(View view, float value) {
-        setRotation(view, value);
-    }
-
     public static void setScaleX(View view, float value) {
         view.setScaleX(value);
     }
 
-    public static void scaleX(View view, float value) {
-        setScaleX(view, value);
-    }
-
     public static void setScaleY(View view, float value) {
         view.setScaleY(value);
-    }
-
-    public static void scaleY(View view, float value) {
-        setScaleY(view, value);
     }
 }

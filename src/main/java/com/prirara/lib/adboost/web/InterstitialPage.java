@@ -769,7 +769,7 @@ public class InterstitialPage implements WebActivityCallback {
 		if(activity!=null && (iconContainer == null)){
 			ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
 			
-			int size = ScreenUtil.dp2px(activity, 15);
+			int size = ScreenUtil.dpToPx(activity, 15);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
 			lp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			

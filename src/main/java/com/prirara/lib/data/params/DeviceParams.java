@@ -39,7 +39,7 @@ public class DeviceParams {
         ipAddress = ScreenUtil.getIpAddress();
 
         platform = "1";
-        osVersion = ScreenUtil.getSystemName() + " " + ScreenUtil.getSystemVersion();
+        osVersion = ScreenUtil.getSystemName() + " " + ScreenUtil.getOsVersion();
         // The terminal id is generated once and stored under gdpr_terminalId, so it stays the same
         // across launches until that preference is cleared.
         String terminalToken = AppInitializer.prefs.getString("gdpr_terminalId");

@@ -100,8 +100,8 @@ public abstract class NativeAdapter extends AdAdapter {
             scale = targetWidth / defaultWidth;
         }
 
-        ViewPositioner.scaleX(adLayout, scale);
-        ViewPositioner.scaleY(adLayout, scale);
+        ViewPositioner.setScaleX(adLayout, scale);
+        ViewPositioner.setScaleY(adLayout, scale);
         float rootWidth = defaultWidth * scale;
         float rootHeight = defaultHeight * scale;
 
@@ -119,8 +119,8 @@ public abstract class NativeAdapter extends AdAdapter {
             case 0: {
                 int paddingX = (paddingLeft == -1) ? (AdSize.getWidthPixels() - width) / 2 : paddingLeft;
                 int paddingY = (paddingTop == -1) ? (AdSize.getHeightPixels() - height) / 2 : paddingTop;
-                ViewPositioner.translateX(adLayout, paddingX + rootLeft + scaleMoveX);
-                ViewPositioner.translateY(adLayout, -(paddingY + rootTop + scaleMoveY));
+                ViewPositioner.setTranslationX(adLayout, paddingX + rootLeft + scaleMoveX);
+                ViewPositioner.setTranslationY(adLayout, -(paddingY + rootTop + scaleMoveY));
                 break;
             }
 
@@ -130,9 +130,9 @@ public abstract class NativeAdapter extends AdAdapter {
                 // In this case paddingLeft is measured from the far end of the screen height.
                 int paddingY = (paddingLeft == -1) ? (AdSize.getHeightPixels() - width) / 2 : AdSize.getHeightPixels() - width - paddingLeft;
                 int paddingX = (paddingTop == -1) ? (AdSize.getWidthPixels() - height) / 2 : paddingTop;
-                ViewPositioner.translateX(adLayout, paddingX + rootTop + scaleMoveY - rotateOffset);
-                ViewPositioner.translateY(adLayout, -(paddingY + rootLeft + scaleMoveX + rotateOffset));
-                ViewPositioner.rotate(adLayout, 90.0f);
+                ViewPositioner.setTranslationX(adLayout, paddingX + rootTop + scaleMoveY - rotateOffset);
+                ViewPositioner.setTranslationY(adLayout, -(paddingY + rootLeft + scaleMoveX + rotateOffset));
+                ViewPositioner.setRotation(adLayout, 90.0f);
                 break;
             }
 
@@ -141,9 +141,9 @@ public abstract class NativeAdapter extends AdAdapter {
                 int paddingY = (paddingLeft == -1) ? (AdSize.getHeightPixels() - width) / 2 : paddingLeft;
                 // In this case paddingTop is measured from the far end of the screen width.
                 int paddingX = (paddingTop == -1) ? (AdSize.getWidthPixels() - height) / 2 : AdSize.getWidthPixels() - height - paddingTop;
-                ViewPositioner.translateX(adLayout, paddingX + rootLeft + scaleMoveX - rotateOffset);
-                ViewPositioner.translateY(adLayout, -(paddingY + rootTop + scaleMoveY + rotateOffset));
-                ViewPositioner.rotate(adLayout, -90.0f);
+                ViewPositioner.setTranslationX(adLayout, paddingX + rootLeft + scaleMoveX - rotateOffset);
+                ViewPositioner.setTranslationY(adLayout, -(paddingY + rootTop + scaleMoveY + rotateOffset));
+                ViewPositioner.setRotation(adLayout, -90.0f);
                 break;
             }
 

@@ -39,7 +39,7 @@ public class TaskWebManager {
         settings.setDomStorageEnabled(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (!isFollow) {
-            String ua = "ua" + (ScreenUtil.isPad(activity) ? "device_pad" : "device_phone");
+            String ua = "ua" + (ScreenUtil.isTablet(activity) ? "device_pad" : "device_phone");
             settings.setUserAgentString(ua);
         }
     }

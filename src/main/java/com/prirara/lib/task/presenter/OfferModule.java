@@ -310,7 +310,7 @@ public class OfferModule implements JsModule {
 
     //ui interaction
     public static boolean isPad(Activity activity, String messageJson) {
-        return activity != null ? ScreenUtil.isPad(activity) : false;
+        return activity != null ? ScreenUtil.isTablet(activity) : false;
     }
 
     /**
