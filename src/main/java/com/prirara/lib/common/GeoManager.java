@@ -27,7 +27,7 @@ public class GeoManager {
             @Override
             public void onResponse(HttpResponse response) {
                 try {
-                    String text = new String(response.body, "UTF-8");
+                    String text = new String(response.data, "UTF-8");
                     JSONObject jo = new JSONObject(text);
                     int eu = jo.optInt("is_eu", PluginConfig.regionCode);
                     AppInitializer.prefs.putInt("is_eu", eu);

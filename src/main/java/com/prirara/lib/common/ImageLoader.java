@@ -86,13 +86,13 @@ public class ImageLoader {
                     File file = diskFile(url);
                     file.getParentFile().mkdirs();
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(response.body);
+                    out.write(response.data);
                     out.close();
                 } catch (Exception e) {
                     Logger.logError("image save error " + url, e);
                 }
                 if (view == null) return;
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(response.body, 0, response.body.length);
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(response.data, 0, response.data.length);
                 if (bitmap == null) return;
                 memory.put(url, bitmap);
                 GdprManager.mainHandler.post(new Runnable() {

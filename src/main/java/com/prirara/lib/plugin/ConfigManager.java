@@ -54,7 +54,7 @@ public class ConfigManager {
 			@Override
 			public void onResponse(HttpResponse response) {
 				try {
-					saveConfig(new JSONObject(new String(response.body, "UTF-8")));
+					saveConfig(new JSONObject(new String(response.data, "UTF-8")));
 				} catch (Exception e) {
 					Logger.logError("config parse error", e);
 				}

@@ -216,7 +216,7 @@ public class AdConfig2 {
 
 	private static void downloadTemplate() {
 		final HttpRequest req = new HttpRequest(PluginConfig.buildPlainUrl(PluginConfig.imgDomain, getInstance().pageTemplateUrl));
-		HttpClient.send(req, new TemplateDownloadCallback());
+		HttpClient.enqueue(req, new TemplateDownloadCallback());
 	}
 
 	/**

@@ -25,10 +25,6 @@ public class HttpClient {
         });
     }
 
-    public static void send(HttpRequest req, HttpCallback cb) {
-        enqueue(req, cb);
-    }
-
     static void execute(HttpRequest req, HttpCallback cb) {
         HttpResponse response;
         HttpURLConnection conn = null;

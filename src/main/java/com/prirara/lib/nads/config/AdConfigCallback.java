@@ -37,7 +37,7 @@ class AdConfigCallback implements HttpCallback {
     public void onResponse(HttpResponse response) {
         owner.updating = false;
         try {
-            String result = new String(response.body, "utf-8");
+            String result = new String(response.data, "utf-8");
             String data = ConfigDecoder.decode(result, PluginConfig.appName);
             // Returning here skips initDataConfig at the end, unlike the failure and exception
             // paths.
