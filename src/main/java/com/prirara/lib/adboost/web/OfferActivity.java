@@ -41,8 +41,8 @@ public class OfferActivity extends WebActivity2 {
         }
         try {
             webView.loadUrl(getDetailUrl());
-            JsBridgeManager.getInstance().init();
-            JsBridgeManager.getInstance().addModule("OfferBridge").register(DetailModule.class);
+            JsBridgeManager.getInstance().clear();
+            JsBridgeManager.getInstance().register("OfferBridge").addModule(DetailModule.class);
             if (act != null) {
                 String packageName = act.getPackageName();
                 String intentAction = packageName + ".offer.displayed:" + uniqueId;

@@ -19,10 +19,6 @@ import java.lang.reflect.Modifier;
 public class JsBridgeManager {
     private static final JsBridge bridge = new JsBridge();
 
-    public static JsBridge getBridge() {
-        return bridge;
-    }
-
     public static JsBridge getInstance() {
         return bridge;
     }
@@ -59,9 +55,5 @@ public class JsBridgeManager {
         if (view == null || name == null) return;
         view.loadUrl("javascript:window." + name + "={call:function(m,f,a){return prompt(JSON.stringify("
                 + "{module:m,method:f,args:a}),'" + name + "');}};");
-    }
-
-    public static void onPageLoaded(WebView view) {
-        inject(view);
     }
 }

@@ -27,7 +27,7 @@ class TaskWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        JsBridgeManager.onPageLoaded(view);
+        JsBridgeManager.inject(view);
         if (Logger.isDebug()) {
             Logger.logInfo("TaskWebActivityManager onPageFinished");
         }

@@ -45,11 +45,11 @@ public class TaskViewBinder {
         // The bridge is set up only if one exists, in the order init, name, module. Any exception
         // is printed and swallowed, so the caller continues.
         try {
-            JsBridge jsBridge = JsBridgeManager.getBridge();
+            JsBridge jsBridge = JsBridgeManager.getInstance();
             if (jsBridge != null) {
-                jsBridge.init();
-                jsBridge.registerName("OfferBridge");
-                jsBridge.registerModule(OfferModule.class);
+                jsBridge.clear();
+                jsBridge.register("OfferBridge");
+                jsBridge.addModule(OfferModule.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
