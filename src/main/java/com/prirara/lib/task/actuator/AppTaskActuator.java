@@ -96,7 +96,7 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
         String pkg = content.getTargetId();//目标应用的应用 id
         // The direct launch is skipped when the target is this app. That check can also finish a
         // WebActivity.
-        if (TaskUtils.isValidTarget(pkg) && !isCurrentAppTarget(activity)) {
+        if (TaskUtils.isAppInstalled(pkg) && !isCurrentAppTarget(activity)) {
             return executeAppByPkg(activity, pkg, taskType);
         }
         return false;
@@ -144,7 +144,7 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
      */
     private boolean openByPkgUri(Activity activity, Task task, TaskContent content, String taskType) {
         String pkgName = content.getTargetPkgName();//目标应用的 pkgName
-        if (!TaskUtils.isValidTarget(pkgName)) return false;
+        if (!TaskUtils.isAppInstalled(pkgName)) return false;
         String uri = content.getUri();//目标应用启动 uri
         uri = TaskUtils.buildTargetUrl(activity, content, uri, false);
         Uri uri1 = null;
@@ -171,7 +171,7 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
      */
     private boolean openByAppStore(Activity activity, Task task, TaskContent content, String taskType) {
         String store = content.getAppStore();//应用商店 pkgName
-        if (!TaskUtils.isValidTarget(store)) return false;
+        if (!TaskUtils.isAppInstalled(store)) return false;
         String downloadUri = content.getAppStoreUri();//在应用商店中打开目标应用的 uri
         // The store URI is built with the true flag, unlike the launch and browser URLs.
         downloadUri = TaskUtils.buildTargetUrl(activity, content, downloadUri, true);

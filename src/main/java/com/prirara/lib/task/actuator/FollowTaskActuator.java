@@ -69,7 +69,7 @@ public class FollowTaskActuator extends TaskActuator implements Serializable {
   private boolean openTargetPkg(Activity activity, TaskContent content, String taskType) {
     String pkgName = content.getTargetPkgName();//目标应用的 pkgName
     // The target route needs both a valid package and a non-empty target feature.
-    if (!TaskUtils.isValidTarget(pkgName)) return false;
+    if (!TaskUtils.isAppInstalled(pkgName)) return false;
     String targetFeature = content.getTargetFeature();
     if (TextUtils.isEmpty(targetFeature)) return false;
     // With neither a URI nor a web URL, the package is launched and true is returned whatever the

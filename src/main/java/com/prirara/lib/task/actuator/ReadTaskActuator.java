@@ -59,7 +59,7 @@ public class ReadTaskActuator extends TaskActuator implements Serializable {
         String targetPkgName = taskContent.getTargetPkgName();
         // An uninstalled target package goes straight to the browser fallbacks.
         if (!TaskUtils.isAppInstalled(targetPkgName)) return false;
-        String uriStr = TaskUtils.buildTargetUri(activity, taskContent, taskContent.getUri(), false);
+        String uriStr = TaskUtils.buildTargetUrl(activity, taskContent, taskContent.getUri(), false);
         Uri uri = null;
         try {
             uri = Uri.parse(uriStr);

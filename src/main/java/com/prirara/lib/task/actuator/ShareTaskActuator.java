@@ -65,7 +65,7 @@ public class ShareTaskActuator extends TaskActuator implements Serializable {
         String text = taskBranch.getDetailCopy();
         String targetFeature = taskContent.getTargetFeature();
         String packageName = taskContent.getTargetPkgName();
-        ArrayList<String> imgUrls = TaskUtils.parseImageList(taskBranch.getDetailDescribeImg());
+        ArrayList<String> imgUrls = TaskUtils.splitToList(taskBranch.getDetailDescribeImg());
 
         // An uninstalled package is cleared, so the chooser is not restricted to it.
         if (!TaskUtils.isAppInstalled(packageName)) {

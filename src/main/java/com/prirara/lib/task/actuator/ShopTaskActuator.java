@@ -59,7 +59,7 @@ public class ShopTaskActuator extends TaskActuator implements Serializable {
         String shopAppPackageName = taskContent.getTargetPkgName();
         // An uninstalled shop package skips to the web fallbacks.
         if (!TaskUtils.isAppInstalled(shopAppPackageName)) return false;
-        String uriStr = TaskUtils.buildTargetUri(activity, taskContent, taskContent.getUri(), false);
+        String uriStr = TaskUtils.buildTargetUrl(activity, taskContent, taskContent.getUri(), false);
         Uri uri = null;
         try {
             uri = Uri.parse(uriStr);

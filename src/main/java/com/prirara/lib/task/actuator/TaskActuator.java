@@ -61,7 +61,7 @@ public abstract class TaskActuator implements Serializable {
 
         //----------------------------------------------------------------------------------------------------------check 有没完成的任务
         TaskViewManager.getInstance().dismissDialog();
-        if (TaskUtils.isTaskComplete(task)) {
+        if (TaskUtils.isCompleteTask(task)) {
             if (Logger.isDebug()) {
                 Logger.logInfo("TaskActuator task is complete");
             }
@@ -264,7 +264,7 @@ public abstract class TaskActuator implements Serializable {
         if (TaskUtils.isAppTask(task)) {
 
             if (TaskUtils.isAppInstalled(context, TaskUtils.getTargetPkg(task))) {
-                if (!TaskUtils.isPopSuppressed(task)) {
+                if (!TaskUtils.isCompleteTask(task)) {
                     TaskViewManager.getInstance().completeTask(getTask());
                 }
             }
@@ -281,7 +281,7 @@ public abstract class TaskActuator implements Serializable {
         // An installed browser returns true even when the popup is suppressed, so commonCheck then
         // skips the target app check.
         if (isInstall) {
-            if (!TaskUtils.isPopSuppressed(task)) {
+            if (!TaskUtils.isCompleteTask(task)) {
                 TaskViewManager.getInstance().completeTask(task);
             }
             return true;

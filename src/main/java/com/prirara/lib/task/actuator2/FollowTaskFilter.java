@@ -159,7 +159,7 @@ public class FollowTaskFilter {
             return false;
         }
 
-        if (TaskUtils.isInstalledApp(toCheckTask)) {
+        if (TaskUtils.isAppInstalled(toCheckTask)) {
             return false;
         }
 
@@ -172,7 +172,7 @@ public class FollowTaskFilter {
             return false;
         }
         String targetId = toCheckTask.getTaskContent().getTargetId();
-        boolean validTargetId = TaskUtils.isValidTargetId(targetId);
+        boolean validTargetId = TaskUtils.isAppInstalled(targetId);
         if (!validTargetId) {
             return false;
         }

@@ -49,7 +49,7 @@ public class PreloadManager {
         HashMap<String, Object> showTaskMap = new HashMap<>(5);
         // All five picks read this one list. Picks do not remove tasks, so the same task can fill
         // several slots.
-        ArrayList<Task> copyTasks = TaskUtils.copyTasks(task);
+        ArrayList<Task> copyTasks = TaskUtils.copyTaskList(task);
         showTaskMap.put("list", filterListTasks(copyTasks, TaskConstants.taskType));
         showTaskMap.put("sdk_banner", pickRandomTask(copyTasks, TaskConstants.taskScope, "sdk_banner"));
         showTaskMap.put("sdk_inter", pickRandomTask(copyTasks, TaskConstants.taskGroup, "sdk_inter"));
@@ -65,7 +65,7 @@ public class PreloadManager {
     public Object pickTaskForLocation(ArrayList<Task> allTasks, boolean listTaskOrSingleTask, String outPutObject, String enterType) {
         // With a true flag this returns a list; otherwise it returns a single random task or null.
         // outPutObject is the object code to match.
-        ArrayList<Task> copyTasks = TaskUtils.copyTasks(allTasks);
+        ArrayList<Task> copyTasks = TaskUtils.copyTaskList(allTasks);
         if (listTaskOrSingleTask) {
             return filterListTasks(copyTasks, outPutObject);
         }

@@ -33,7 +33,7 @@ public class TaskActiveManager {
         // Only a task that was closed or completed can move on to another branch. Any other
         // earlier state returns false.
         if (TaskState.CLOSE.equals(oldTaskState) || TaskState.COMPLETED.equals(oldTaskState)) {
-            TaskBranch thisBranch = TaskUtils.getCurrentBranch(task);
+            TaskBranch thisBranch = TaskUtils.getTaskBranch(task);
             if (thisBranch == null) return false;
             BranchIndex thisIndex = thisBranch.getBranchIndex();
 
@@ -127,7 +127,7 @@ public class TaskActiveManager {
      * @return 是或否
      */
     private boolean hasNextBranch(Task task) {
-        TaskBranch thisBranch = TaskUtils.getCurrentBranch(task);
+        TaskBranch thisBranch = TaskUtils.getTaskBranch(task);
         if (thisBranch == null) return false;
         BranchIndex thisIndex = thisBranch.getBranchIndex();
         TaskBranch nextBranch = TaskUtils.getNextBranch(task);

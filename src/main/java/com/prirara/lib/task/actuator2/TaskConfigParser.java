@@ -670,7 +670,7 @@ public class TaskConfigParser {
      */
     private void putTaskRewards(Task task,JSONObject root,TaskConfig taskConfig){
 
-        TaskBranch taskBranch = TaskUtils.getCurrentBranch(task);
+        TaskBranch taskBranch = TaskUtils.getTaskBranch(task);
         if(taskBranch==null) {
             return ;
         }

@@ -285,7 +285,7 @@ public class TaskListManager {
                 if (filterTactics) {
                     continue;
                 }
-                if (TaskUtils.isBlockedTask(temp)) {
+                if (TaskUtils.isTaskBlocked(temp)) {
                     continue;
                 }
                 if (TaskUtils.isFollowTask(temp)) {
@@ -373,7 +373,7 @@ public class TaskListManager {
                 continue;
             }
 
-            if (TaskUtils.isBlockedTask(cur)) {
+            if (TaskUtils.isTaskBlocked(cur)) {
                 continue;
             }
             if (todayTaskFilter.filterTactics(cur, validPersona)) {

@@ -174,7 +174,7 @@ public class TaskManager extends TaskCheckBase {
         ArrayList<Task> taskList = TaskDataManager.getInstance().getTodayTaskList();
         Task task = TaskDataManager.getInstance().findTaskById(taskList, appId);
         if (!TaskUtils.isValidTask(task)) return;
-        String pkgName = TaskUtils.getTaskPackageName(task);
+        String pkgName = TaskUtils.getTargetPkg(task);
         if (TextUtils.isEmpty(pkgName)) return;
         if (pkgName.equals(AppInitializer.application.getPackageName())) {
             TaskViewManager.getInstance().completeTask(task);
@@ -254,7 +254,7 @@ public class TaskManager extends TaskCheckBase {
         if (tasks != null && tasks.size() > 0) {
             //判断任务是否全部完成了
             for (Task task : tasks) {
-                if (!TaskUtils.isTaskComplete(task)) {
+                if (!TaskUtils.isCompleteTask(task)) {
                     return true;
                 }
             }

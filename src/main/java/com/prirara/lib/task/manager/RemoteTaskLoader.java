@@ -36,7 +36,7 @@ public class RemoteTaskLoader extends TaskParserBase {
 
         // 读取本地任务配置
         TaskConfigParser.getInstance().loadTaskControl();
-        HashMap<String, Task> activeMap = TaskUtils.buildTaskMap(TaskDataManager.getInstance().getSpecifyRewardsTasks());
+        HashMap<String, Task> activeMap = TaskUtils.toTaskMap(TaskDataManager.getInstance().getSpecifyRewardsTasks());
 
         // 解析任务内容
         ArrayList<Task> lists = parseTasks(activeMap, taskJson);

@@ -373,7 +373,7 @@ public class TaskDataManager {
             TaskBranch taskBranch = TaskUtils.getTaskBranch(task);
             if (taskBranch != null) {
                 String rewardKey = taskBranch.getRewardsName();
-                int reward = TaskUtils.getRewardCount(task, taskBranch, getControl());
+                int reward = TaskUtils.calcRewardsCount(task, taskBranch, getControl());
                 if (tempMap.size() > 0 && tempMap.containsKey(rewardKey)) {
                     int value = tempMap.get(rewardKey);
                     tempMap.put(rewardKey, value + reward);

@@ -241,7 +241,7 @@ public class TaskBranch implements Serializable {
     }
 
     /**
-     * One string holding the image list. TaskUtils.parseImageList splits it when sharing.
+     * One string holding the image list. TaskUtils.splitToList splits it when sharing.
      */
     public String getDetailDescribeImg() {
         return detailDescribeImg;

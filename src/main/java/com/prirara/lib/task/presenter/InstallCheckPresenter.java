@@ -109,8 +109,8 @@ public class InstallCheckPresenter {
         TaskContent taskContent = task.getTaskContent();
         // True if either the target package or the app store package is installed. taskContent
         // must be non-null.
-        return TaskUtils.isPackageInstalled(context, taskContent.getTargetPkgName())
-                || TaskUtils.isPackageInstalled(context, taskContent.getAppStore());
+        return TaskUtils.isAppInstalled(context, taskContent.getTargetPkgName())
+                || TaskUtils.isAppInstalled(context, taskContent.getAppStore());
     }
 
     /**

@@ -42,7 +42,7 @@ class InstallCheckRunnable implements Runnable {
 
         // Once the package is installed, the start time is stamped, running is reported, and the
         // task is saved and handed to scheduleTask for the experience timer. Polling then ends.
-        if (TaskUtils.isPackageInstalled(AppInitializer.application, presenter.packageName)) {
+        if (TaskUtils.isAppInstalled(AppInitializer.application, presenter.packageName)) {
             presenter.pendingTask.setStartTaskTime(System.currentTimeMillis());
             TaskDataManager.getInstance().updateTask(presenter.pendingTask);
             TaskReporter.getInstance().reportRunning(presenter.pendingTask);

@@ -273,7 +273,7 @@ public class OfferModule implements JsModule {
 
     /**
      * Builds the list header JSON. Without head attributes it falls back to the provider title and
-     * the colour #DC2625. Only the "backgroudimg" value goes through resolveImagePath; other keys
+     * the colour #DC2625. Only the "backgroudimg" value goes through toLocalUri; other keys
      * are copied as is.
      */
     public static String getHeadAttribute(WebActivity activity, String messageJson) {
@@ -289,7 +289,7 @@ public class OfferModule implements JsModule {
                 for (String key : headAttributes.keySet()) {
                     if (key.equals("backgroudimg")) {
                         String url = headAttributes.get(key);
-                        url = TaskUtils.resolveImagePath(url);
+                        url = TaskUtils.toLocalUri(url);
                         jsonObject.put(key, url);
                     } else {
                         jsonObject.put(key, headAttributes.get(key));

@@ -61,7 +61,7 @@ public class TaskAvailabilityChecker extends TaskCheckBase {
                 if (task != null) {
                     TaskContent taskContent = task.getTaskContent();
                     // match show location
-                    if (TaskUtils.matchesTarget(taskContent, locationType)) {
+                    if (TaskUtils.matchesObjectCode(taskContent, locationType)) {
                         if (isTaskEligible(task, taskType, isEmbedded)) {
                             TaskState taskState = task.getTaskState();
                             if (TaskStateChecker.getInstance().checkTaskActive(task, taskState)) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.prirara.lib.R;
 import com.prirara.lib.common.Logger;
+import com.prirara.lib.common.ScreenUtil;
 import com.prirara.lib.task.actuator2.TaskTextProvider;
 import com.prirara.lib.task.util.TaskUtils;
 import com.prirara.lib.task.view.TaskBrowser;
@@ -113,7 +114,7 @@ public class TaskBrowserController {
      */
     final void showMoreMenu(final TaskBrowser activity, final View anchor, final ActionBar actionBar) {
         int y = TaskUtils.getStatusBarHeight(activity) + actionBar.getHeight();
-        int x = TaskUtils.dp2px(activity, 5.0F);
+        int x = ScreenUtil.dpToPx(activity, 5);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.magic_task_actionbar_more_view, null);

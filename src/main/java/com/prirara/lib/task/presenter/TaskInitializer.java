@@ -55,7 +55,7 @@ public class TaskInitializer {
         // inits.
         if (TaskStorage.getInstance().getLong("markNowDateKey") <= 0) {
             TaskConstants.TimeKeys kv = null;
-            long date = TaskUtils.parseDate(kv.DATE);
+            long date = TaskUtils.getTimeValue(kv.DATE);
             TaskStorage.getInstance().putLong("markNowDateKey", date);
         }
     }

@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,19 +63,11 @@ public class TaskUtils {
         return map;
     }
 
-    public static HashMap<String, Task> buildTaskMap(List<Task> tasks) {
-        return toTaskMap(tasks);
-    }
-
     public static ArrayList<Task> copyTaskList(List<Task> tasks) {
         if (tasks == null) {
             return null;
         }
         return new ArrayList<>(tasks);
-    }
-
-    public static ArrayList<Task> copyTasks(List<Task> tasks) {
-        return copyTaskList(tasks);
     }
 
     public static boolean containsTask(List<Task> tasks, Task task) {
@@ -124,10 +115,6 @@ public class TaskUtils {
             }
         }
         return list.size() > 0 ? list : null;
-    }
-
-    public static ArrayList<String> parseImageList(String text) {
-        return splitToList(text);
     }
 
     /**
@@ -224,14 +211,6 @@ public class TaskUtils {
         return getBranchByIndex(task, task.getTaskContent().getCurrentTaskBranchIndex());
     }
 
-    public static TaskBranch getCurrentBranch(Task task) {
-        return getTaskBranch(task);
-    }
-
-    public static TaskBranch findBranch(Task task) {
-        return getTaskBranch(task);
-    }
-
     public static TaskBranch getBranchByIndex(Task task, BranchIndex index) {
         if (task == null || task.getTaskContent() == null || task.getTaskContent().getTaskBranch() == null) {
             return null;
@@ -279,14 +258,6 @@ public class TaskUtils {
         return (int) Math.round(branch.getRewardsCount() * branch.getRewardsRate() * factor);
     }
 
-    public static int getRewardsAmount(Task task, TaskBranch branch, TaskConfig config) {
-        return calcRewardsCount(task, branch, config);
-    }
-
-    public static int getRewardCount(Task task, TaskBranch branch, TaskConfig config) {
-        return calcRewardsCount(task, branch, config);
-    }
-
     /**
      * The server weight is kept; a top task weighs at least 100.
      */
@@ -313,10 +284,6 @@ public class TaskUtils {
 
     public static boolean isCompleteTask(Task task) {
         return task != null && (TaskState.COMPLETED == task.getTaskState() || TaskState.CLOSE == task.getTaskState());
-    }
-
-    public static boolean isTaskComplete(Task task) {
-        return isCompleteTask(task);
     }
 
     public static boolean isAppTask(Task task) {
@@ -357,23 +324,11 @@ public class TaskUtils {
         return task != null && TaskState.CLOSE == task.getTaskState();
     }
 
-    public static boolean isBlockedTask(Task task) {
-        return isTaskBlocked(task);
-    }
-
     /**
      * No task, or one already done: a view shows another.
      */
     public static boolean isTaskExpired(Task task) {
         return task == null || isCompleteTask(task);
-    }
-
-    public static boolean isTaskReported(Task task) {
-        return isCompleteTask(task);
-    }
-
-    public static boolean isPopSuppressed(Task task) {
-        return isCompleteTask(task);
     }
 
     public static boolean isValidTask(Task task) {
@@ -394,10 +349,6 @@ public class TaskUtils {
 
     public static boolean isAppInstalled(Task task) {
         return isAppInstalled(getTargetPkg(task));
-    }
-
-    public static boolean isInstalledApp(Task task) {
-        return isAppInstalled(task);
     }
 
     /**
@@ -438,30 +389,11 @@ public class TaskUtils {
         return task.getTaskContent().getTargetPkgName();
     }
 
-    public static String getTaskPackageName(Task task) {
-        return getTargetPkg(task);
-    }
-
     public static boolean matchesObjectCode(TaskContent content, String typeName) {
         if ("allTask".equals(typeName)) {
             return true;
         }
         return content != null && typeName != null && typeName.equals(content.getTaskType());
-    }
-
-    public static boolean matchesTarget(TaskContent content, String typeName) {
-        return matchesObjectCode(content, typeName);
-    }
-
-    /**
-     * A package that is set and installed.
-     */
-    public static boolean isValidTarget(String pkg) {
-        return isAppInstalled(pkg);
-    }
-
-    public static boolean isValidTargetId(String targetId) {
-        return isValidTarget(targetId);
     }
 
     /**
@@ -472,10 +404,6 @@ public class TaskUtils {
             return "market://details?id=" + content.getTargetPkgName();
         }
         return url;
-    }
-
-    public static String buildTargetUri(Activity activity, TaskContent content, String url, boolean isStore) {
-        return buildTargetUrl(activity, content, url, isStore);
     }
 
     /**
@@ -533,10 +461,6 @@ public class TaskUtils {
         }
     }
 
-    public static boolean isPackageInstalled(Context context, String pkg) {
-        return isAppInstalled(context, pkg);
-    }
-
     public static String getDefaultBrowserPkg(Context context) {
         if (context == null) {
             return null;
@@ -572,10 +496,6 @@ public class TaskUtils {
             return System.currentTimeMillis() / 60000L;
         }
         return Long.parseLong(getTodayKey());
-    }
-
-    public static long parseDate(TaskConstants.TimeKeys key) {
-        return getTimeValue(key);
     }
 
     /**
@@ -648,10 +568,6 @@ public class TaskUtils {
         return "http://img." + PluginConfig.imgDomain + "/res/1/" + url;
     }
 
-    public static String resolveImagePath(String url) {
-        return toLocalUri(url);
-    }
-
     public static String toLocalUriList(String urls) {
         ArrayList<String> list = splitToList(urls);
         if (list == null) {
@@ -703,14 +619,6 @@ public class TaskUtils {
         return textView;
     }
 
-    public static View createDivider(Context context, int variant) {
-        return createAdLabel(context, variant);
-    }
-
-    public static int dp2px(Context context, float dp) {
-        return ScreenUtil.dpToPx(context, (int) dp);
-    }
-
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
@@ -731,10 +639,6 @@ public class TaskUtils {
 
     public static boolean isPortrait(Context context) {
         return context != null && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-    }
-
-    public static boolean isDarkMode(Context context) {
-        return isLandscape(context);
     }
 
     public static void setFullScreen(Activity activity) {

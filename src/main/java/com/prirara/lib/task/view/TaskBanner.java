@@ -174,7 +174,7 @@ public class TaskBanner extends RelativeLayout implements TaskView {
         if (task == null)
             return;
         // If the task was already reported, currentTaskId is kept as it is.
-        if (TaskUtils.isTaskReported(task))
+        if (TaskUtils.isCompleteTask(task))
             return;
         // Cleared only when a close is actually reported.
         TaskConstants.currentTaskId = null;

@@ -65,7 +65,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
         // Set before the branch check, so it is true even when the dialog gets no content.
         TaskConstants.interstitialOpened = true;
         TaskContent content = task.getTaskContent();
-        TaskBranch branch = TaskUtils.findBranch(task);
+        TaskBranch branch = TaskUtils.getTaskBranch(task);
         // With no branch, no template, size, content view or dismiss listener is set.
         if (branch == null)
             return;

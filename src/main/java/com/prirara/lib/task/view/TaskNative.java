@@ -123,7 +123,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         if ("photo".equals(style)) {
             templateName = "nativeHasResource";
         } else if ("default".equals(style)) {
-            TaskBranch branch = TaskUtils.findBranch(task);
+            TaskBranch branch = TaskUtils.getTaskBranch(task);
             // With no branch, templateName is left unchanged.
             if (branch == null)
                 return;

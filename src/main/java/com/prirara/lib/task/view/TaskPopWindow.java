@@ -84,7 +84,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         if (isShowRule) {
             viewWidth = 452;
             viewHeight = 254;
-            if (TaskUtils.isDarkMode(context)) {
+            if (TaskUtils.isLandscape(context)) {
                 viewWidth = 254;
                 viewHeight = 452;
             }
@@ -137,7 +137,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
         lp1.setMargins(0, margin, margin, 0);
         ivClose.setLayoutParams(lp1);
         // White icon only for the rule layout in dark mode; black in every other case.
-        if (isShowRule && TaskUtils.isDarkMode(context)) {
+        if (isShowRule && TaskUtils.isLandscape(context)) {
             ivClose.setImageResource(R.mipmap.magic_task_white_close);
         } else {
             ivClose.setImageResource(R.mipmap.magic_task_blackclose);
@@ -152,7 +152,7 @@ public class TaskPopWindow extends Dialog implements View.OnClickListener, TaskV
             width0 = ViewGroup.LayoutParams.MATCH_PARENT;
             height0 = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        frameLayout.addView(TaskUtils.createDivider(activity, width0 == ViewGroup.LayoutParams.MATCH_PARENT && height0 == ViewGroup.LayoutParams.MATCH_PARENT ? 1 : 0));
+        frameLayout.addView(TaskUtils.createAdLabel(activity, width0 == ViewGroup.LayoutParams.MATCH_PARENT && height0 == ViewGroup.LayoutParams.MATCH_PARENT ? 1 : 0));
 
         container.addView(frameLayout);
         setContentView(container);

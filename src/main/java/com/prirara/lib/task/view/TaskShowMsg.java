@@ -68,7 +68,7 @@ public class TaskShowMsg {
 
         String rewardsName = taskBranch.getRewardsName();
         TaskConfig taskConfig = TaskDataManager.getInstance().getControl();
-        int amount = TaskUtils.getRewardsAmount(showRewardsTask, taskBranch, taskConfig);
+        int amount = TaskUtils.calcRewardsCount(showRewardsTask, taskBranch, taskConfig);
         if (amount <= 0) {
             return;
         }

@@ -57,7 +57,7 @@ public class WebActivity extends Activity implements IWebActivity {
         TaskViewBinder.getInstance().bindViews(this, webView, true, null);
         containerView.addView(webView);
         frameLayout.addView(containerView, view_lp);
-        frameLayout.addView(TaskUtils.createDivider(this, 0));
+        frameLayout.addView(TaskUtils.createAdLabel(this, 0));
         addContentView(frameLayout, layoutParam);
     }
 
