@@ -41,7 +41,7 @@ public class SelfAgent {
         if (!isInit) {
             isInit = true;
             
-            AppInitializer.prefs.put("last_app_start_time", System.currentTimeMillis());
+            AppInitializer.prefs.putLong("last_app_start_time", System.currentTimeMillis());
             // The stored flag is 1 for enabled and 2 for disabled, as written by setPushEnable. A
             // value of 0 (never set) keeps the default in AdConfig2.pushEnabled.
             int flag = AppInitializer.prefs.getInt("app_push_enable");
@@ -332,7 +332,7 @@ public class SelfAgent {
      */
     public static void setPushEnable(boolean enable) {
         AdConfig2.pushEnabled = enable;
-        AppInitializer.prefs.put("app_push_enable", (enable) ? 1 : 2);
+        AppInitializer.prefs.putInt("app_push_enable", (enable) ? 1 : 2);
     }
 
     public static void setCoinUnit(String unit) {

@@ -8,8 +8,6 @@ import android.app.Application;
 public class AppInitializer {
 	public static Application application;
 	public static Prefs prefs;
-	// Same store as prefs, read under this name by the ad config
-	public static Prefs ConfigStore;
 	private static final AppInitializer instance = new AppInitializer();
 
 	public static AppInitializer getInstance() {
@@ -19,7 +17,6 @@ public class AppInitializer {
 	public static void init(Application app) {
 		application = app;
 		prefs = new Prefs(app);
-		ConfigStore = prefs;
 	}
 
 	// Ads are held back while the consent dialog is up

@@ -37,16 +37,8 @@ public class Prefs {
 		return sp.getInt(key, defValue);
 	}
 
-	public int getIntValue(String key) {
-		return getInt(key);
-	}
-
 	public void putInt(String key, int value) {
 		sp.edit().putInt(key, value).apply();
-	}
-
-	public void put(String key, int value) {
-		putInt(key, value);
 	}
 
 	public long getLong(String key) {
@@ -55,10 +47,6 @@ public class Prefs {
 
 	public void putLong(String key, long value) {
 		sp.edit().putLong(key, value).apply();
-	}
-
-	public void put(String key, long value) {
-		putLong(key, value);
 	}
 
 	public boolean getBoolean(String key) {

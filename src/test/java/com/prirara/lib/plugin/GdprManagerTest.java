@@ -47,7 +47,6 @@ public class GdprManagerTest {
     @Test
     public void appStartSetsUpContextAndStore() {
         assertSame(RuntimeEnvironment.getApplication(), AppInitializer.application);
-        assertSame(AppInitializer.prefs, AppInitializer.ConfigStore);
         assertTrue(PluginConfig.deviceModel.endsWith("/"));
     }
 
@@ -99,8 +98,8 @@ public class GdprManagerTest {
     @Test
     public void prefsKeepEachType() {
         Prefs prefs = AppInitializer.prefs;
-        prefs.put("long", 5L);
-        prefs.put("int", 7);
+        prefs.putLong("long", 5L);
+        prefs.putInt("int", 7);
         prefs.putBoolean("bool", true);
         prefs.putString("text", "x");
         ArrayList<String> list = new ArrayList<String>();

@@ -207,7 +207,7 @@ public class PushAdManager {
         try {
             JSONObject root = new JSONObject(str);
             instance.id = root.optInt("id");
-            int id = AppInitializer.prefs.getIntValue("last_push_id");
+            int id = AppInitializer.prefs.getInt("last_push_id");
             if (id != -1 && id != instance.id) {
                 resetStartTime();
             }

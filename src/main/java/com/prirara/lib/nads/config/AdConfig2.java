@@ -167,7 +167,7 @@ public class AdConfig2 {
     public boolean loadLastAppConfig() {
         // Two stored blobs are read independently. A failure in the first is logged and does not
         // stop the second, and only a fully parsed second blob returns true.
-        String config = AppInitializer.ConfigStore.getString("last_app_cfg");
+        String config = AppInitializer.prefs.getString("last_app_cfg");
         if (TextUtils.isEmpty(config)) {
             return false;
         }
@@ -201,13 +201,13 @@ public class AdConfig2 {
         }
 
         try {
-            config = AppInitializer.ConfigStore.getString("LAST_AD_CONFIG_DATA");
+            config = AppInitializer.prefs.getString("LAST_AD_CONFIG_DATA");
             if (!TextUtils.isEmpty(config)) {
                 JSONObject jsonObject = new JSONObject(config);
                 applyAdCtrl(jsonObject.optJSONObject("adctrl"));
                 parsePlacements(jsonObject.optJSONObject("adopt"));
                 // The stored flag can only turn childDirected on. A false value never clears it.
-                boolean childDirected = AppInitializer.ConfigStore.getBoolean("isChildDirected");
+                boolean childDirected = AppInitializer.prefs.getBoolean("isChildDirected");
                 if (childDirected) {
                     AdFlags.reloading = true;
                 }
