@@ -10,6 +10,7 @@ import com.prirara.lib.common.http.HttpCallback;
 import com.prirara.lib.common.http.HttpClient;
 import com.prirara.lib.common.http.HttpRequest;
 import com.prirara.lib.common.http.HttpResponse;
+import com.prirara.lib.data.utils.Md5Util;
 import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
 
@@ -19,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Loads images over HttpClient into a memory LRU cache and a disk cache. The disk file of a URL is
- * PluginConfig.deviceModel + HashUtils.hash(last URL segment), the name the pages link to.
+ * PluginConfig.deviceModel + Md5Util.md5(last URL segment), the name the pages link to.
  */
 public class ImageLoader {
     private static final ImageLoader instance = new ImageLoader();
@@ -39,7 +40,7 @@ public class ImageLoader {
     }
 
     static File diskFile(String url) {
-        return new File(PluginConfig.deviceModel + HashUtils.hash(url.substring(url.lastIndexOf('/') + 1)));
+        return new File(PluginConfig.deviceModel + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1)));
     }
 
     public boolean isCached(String url) {

@@ -2,6 +2,8 @@ package com.prirara.lib.common;
 
 import android.content.Context;
 
+import com.prirara.lib.data.utils.Md5Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ public class PersistentStore {
     }
 
     private File file(String key) {
-        return new File(dir, HashUtils.hash(key));
+        return new File(dir, Md5Util.md5(key));
     }
 
     public synchronized Object get(String key) {

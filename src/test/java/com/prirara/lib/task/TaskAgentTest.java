@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.R;
-import com.prirara.lib.common.HashUtils;
+import com.prirara.lib.data.utils.Md5Util;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
@@ -222,7 +222,7 @@ public class TaskAgentTest {
                 task("f", "follow", new JSONObject().put("target_pkgname", "com.social").put("target_feature", "twitter").put("uri", "social://user/1")));
         init();
         // the share image is preloaded with the tasks
-        File image = new File(PluginConfig.deviceModel + HashUtils.hash("share.png"));
+        File image = new File(PluginConfig.deviceModel + Md5Util.md5("share.png"));
         assertTrue(Backend.waitFor(image::exists));
         Intent app = run(1);
         assertEquals("market://details?id=com.game", app.getDataString());

@@ -15,7 +15,7 @@ import com.prirara.lib.adboost.model.WeightedChoice;
 import com.prirara.lib.adboost.module.MoreModule;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
-import com.prirara.lib.common.HashUtils;
+import com.prirara.lib.data.utils.Md5Util;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.JsonUtil;
 import com.prirara.lib.common.Logger;
@@ -157,7 +157,7 @@ public class MoreAdPage extends WebActivity2 {
                     // '/', the whole URL is hashed.
                     if (ImageLoader.getInstance().isCached(sad.iconurl)) {
                         String iconFile = sad.iconurl.substring(sad.iconurl.lastIndexOf("/") == -1 ? 0 : sad.iconurl.lastIndexOf("/") + 1);
-                        temp.putOpt("icon", "file://" + PluginConfig.deviceModel + HashUtils.hash(iconFile));
+                        temp.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(iconFile));
                     } else if (!TextUtils.isEmpty(sad.iconurl)) {
                         temp.putOpt("icon", sad.iconurl);
                     } else {

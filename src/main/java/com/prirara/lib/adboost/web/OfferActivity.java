@@ -13,7 +13,7 @@ import com.prirara.lib.adboost.action.AdTracker;
 import com.prirara.lib.adboost.model.SelfAdData;
 import com.prirara.lib.adboost.model.SelfAdSelector;
 import com.prirara.lib.adboost.module.DetailModule;
-import com.prirara.lib.common.HashUtils;
+import com.prirara.lib.data.utils.Md5Util;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.bridge.JsBridgeManager;
@@ -113,7 +113,7 @@ public class OfferActivity extends WebActivity2 {
                     String iconurl = adData.iconurl;
                     int index = iconurl.lastIndexOf("/");
                     String fileName = iconurl.substring(index == -1 ? 0 : index + 1);
-                    result.putOpt("icon", "file://" + PluginConfig.deviceModel + HashUtils.hash(fileName));
+                    result.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(fileName));
                 } else if (!TextUtils.isEmpty(adData.iconurl)) {
                     result.putOpt("icon", adData.iconurl);
                 } else {

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prirara.lib.R;
-import com.prirara.lib.common.HashUtils;
+import com.prirara.lib.data.utils.Md5Util;
 import com.prirara.lib.common.ScreenUtil;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
@@ -551,7 +551,7 @@ public class TaskUtils {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String path = PluginConfig.deviceModel + HashUtils.hash(url.substring(url.lastIndexOf('/') + 1));
+        String path = PluginConfig.deviceModel + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1));
         return new File(path).exists() ? path : null;
     }
 
