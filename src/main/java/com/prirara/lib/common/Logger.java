@@ -45,10 +45,6 @@ public class Logger {
         Log.i(tag, "adType=" + adType + " page=" + page + " " + msg);
     }
 
-    public static void logDetail(String tag, String adType, String page, String msg) {
-        logAd(tag, adType, page, msg);
-    }
-
     public static void logDetail(String tag, String method, String adName, String adType, String page, String msg) {
         Log.i(tag, method + " name=" + adName + " adType=" + adType + " page=" + page + " " + msg);
     }

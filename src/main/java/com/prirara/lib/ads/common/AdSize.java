@@ -1,6 +1,5 @@
 package com.prirara.lib.ads.common;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
@@ -8,7 +7,7 @@ import com.prirara.lib.plugin.AppInitializer;
 
 /**
  * Screen metrics the adapters size their views with. Read from the application context when
- * first used and refreshed by init(Activity) on every activity create.
+ * first used and refreshed by init on every activity create.
  */
 public final class AdSize {
     public enum AdSizeUnit {ADSIZE_UNIT_320, ADSIZE_UNIT_468, ADSIZE_UNIT_728}
@@ -21,15 +20,11 @@ public final class AdSize {
 
     static {
         if (AppInitializer.application != null) {
-            update(AppInitializer.application);
+            init(AppInitializer.application);
         }
     }
 
-    public static void init(Activity activity) {
-        update(activity);
-    }
-
-    private static void update(Context context) {
+    public static void init(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
         widthPixels = dm.widthPixels;

@@ -26,7 +26,7 @@ class InneractiveInterstitialRequestListener implements InneractiveAdSpot.Reques
         adapter.config.onError(adapter.adBase, errorCode.toString(), null);
 
         // This failure log is written even when debug logging is off.
-        Logger.logDetail("InnerActiveInterstitial", "interstitial", null,"Failed loading interstitial! with error: " +errorCode);
+        Logger.logAd("InnerActiveInterstitial", "interstitial", null,"Failed loading interstitial! with error: " +errorCode);
     }
 
 
