@@ -43,8 +43,8 @@ public class DeviceUtil {
     /**
      * "WIFI", "2G", "3G", "4G", "5G", or "" when there is no connection.
      */
-    public static String getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) AppInitializer.application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return "";
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return "WIFI";
@@ -62,10 +62,6 @@ public class DeviceUtil {
             default:
                 return "3G";
         }
-    }
-
-    public static String getNetworkType() {
-        return getNetworkType(AppInitializer.application);
     }
 
     public static int getVersionCode() {

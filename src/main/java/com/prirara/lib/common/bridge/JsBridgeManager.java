@@ -23,10 +23,6 @@ public class JsBridgeManager {
         return bridge;
     }
 
-    public static String handlePrompt(Activity activity, WebView view, String message) {
-        return handlePrompt(activity, view, null, message);
-    }
-
     /**
      * The owner passed to the method is the callback or the activity, whichever its first
      * parameter takes (else null).

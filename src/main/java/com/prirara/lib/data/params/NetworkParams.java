@@ -48,7 +48,7 @@ public class NetworkParams {
     }
 
     public void refresh() {
-        networkType = String.valueOf(DeviceUtil.getNetworkType(AppInitializer.application));
+        networkType = String.valueOf(DeviceUtil.getNetworkType());
         wifiIp = getWifiIp();
         localIp = getLocalIp();
         if (TextUtils.isEmpty(cachedIp)) {

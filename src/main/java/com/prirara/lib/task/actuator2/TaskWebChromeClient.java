@@ -24,7 +24,7 @@ class TaskWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
         try {
-            String msg = JsBridgeManager.handlePrompt(activity, view, message);
+            String msg = JsBridgeManager.handlePrompt(activity, view, null, message);
             result.confirm(msg);
         } catch (Exception e) {
             e.printStackTrace();
