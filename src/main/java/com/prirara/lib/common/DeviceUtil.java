@@ -33,10 +33,6 @@ public class DeviceUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkEnabled() {
-        return isNetworkAvailable();
-    }
-
     /**
      * The gate "this device may show ads". Nothing in the SDK restricts a device, so it is open.
      */
@@ -44,23 +40,11 @@ public class DeviceUtil {
         return true;
     }
 
-    public static boolean isAvailable() {
-        return isAllowed();
-    }
-
-    public static boolean isReady() {
-        return isAllowed();
-    }
-
-    public static boolean isSupported() {
-        return isAllowed();
-    }
-
     /**
      * "WIFI", "2G", "3G", "4G", "5G", or "" when there is no connection.
      */
-    public static String getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) AppInitializer.application.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return "";
         if (info.getType() == ConnectivityManager.TYPE_WIFI) return "WIFI";
@@ -78,10 +62,6 @@ public class DeviceUtil {
             default:
                 return "3G";
         }
-    }
-
-    public static String getNetworkType() {
-        return getNetworkType(AppInitializer.application);
     }
 
     public static int getVersionCode() {
@@ -108,29 +88,13 @@ public class DeviceUtil {
         return value == null ? "" : value.toString();
     }
 
-    public static String getString(String key) {
-        return getMetaString(key);
-    }
-
-    public static String getConfig(String key) {
-        return getMetaString(key);
-    }
-
     public static boolean getMetaBoolean(String key) {
         return "true".equals(getMetaString(key));
-    }
-
-    public static boolean isEnabled(String key) {
-        return getMetaBoolean(key);
     }
 
     public static int getMetaData(String key) {
         Object value = getMeta(key);
         return value instanceof Integer ? (Integer) value : 0;
-    }
-
-    public static int getMetaVersion(String key) {
-        return getMetaData(key);
     }
 
     /**

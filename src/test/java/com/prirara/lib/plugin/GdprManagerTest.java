@@ -104,8 +104,8 @@ public class GdprManagerTest {
     @Test
     public void prefsKeepEachType() {
         Prefs prefs = AppInitializer.prefs;
-        prefs.put("long", 5L);
-        prefs.put("int", 7);
+        prefs.putLong("long", 5L);
+        prefs.putInt("int", 7);
         prefs.putBoolean("bool", true);
         prefs.putString("text", "x");
         ArrayList<String> list = new ArrayList<String>();

@@ -19,16 +19,8 @@ import java.lang.reflect.Modifier;
 public class JsBridgeManager {
     private static final JsBridge bridge = new JsBridge();
 
-    public static JsBridge getBridge() {
-        return bridge;
-    }
-
     public static JsBridge getInstance() {
         return bridge;
-    }
-
-    public static String handlePrompt(Activity activity, WebView view, String message) {
-        return handlePrompt(activity, view, null, message);
     }
 
     /**
@@ -59,9 +51,5 @@ public class JsBridgeManager {
         if (view == null || name == null) return;
         view.loadUrl("javascript:window." + name + "={call:function(m,f,a){return prompt(JSON.stringify("
                 + "{module:m,method:f,args:a}),'" + name + "');}};");
-    }
-
-    public static void onPageLoaded(WebView view) {
-        inject(view);
     }
 }
