@@ -94,7 +94,10 @@ public class ExampleHost {
         }
         System.out.println("the backend stand-in got:");
         for (String line : server.received()) {
-            System.out.println("  " + (line.length() > 120 ? line.substring(0, 120) + "..." : line));
+            int space = line.indexOf(' ');
+            org.json.JSONObject body = new org.json.JSONObject(line.substring(space + 1));
+            System.out.println("  " + line.substring(0, space) + " _event=" + body.optString("_event")
+                    + (body.has("_adtype") ? " _adtype=" + body.optString("_adtype") + " _etype=" + body.optString("_etype") : ""));
         }
         server.stop();
     }
