@@ -85,7 +85,7 @@ public class ExampleHost {
         level.put("_level", "3");
         level.put("_state", "1");
         DataAgent.trackEvent("level_info", level);
-        waitFor(() -> server.received().isEmpty() ? null : "ok");
+        waitFor(() -> server.received().toString().contains("level_info") ? "ok" : null);
         host.pause().stop().destroy();
 
         System.out.println("the host heard:");
