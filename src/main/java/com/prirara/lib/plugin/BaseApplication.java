@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.prirara.lib.common.ConfigDecoder;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.ScreenUtil;
@@ -28,6 +29,7 @@ public class BaseApplication extends Application {
 		}
 		PluginConfig.startTime = System.currentTimeMillis();
 		PluginConfig.deviceModel = getFilesDir().getAbsolutePath() + "/prirara/";
+		PluginConfig.language = ConfigDecoder.getBrand();
 		String appKey = DeviceUtil.getMetaString("APP_KEY");
 		if (!TextUtils.isEmpty(appKey)) {
 			PluginConfig.appName = appKey;

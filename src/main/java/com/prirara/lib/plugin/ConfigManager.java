@@ -86,7 +86,11 @@ public class ConfigManager {
 		if (Logger.isDebug()) {
 			Logger.logInfo("config updated");
 		}
-		// The host's callback runs once the config is in and consent is settled
+		notifyReady();
+	}
+
+	// The host's callback runs once the config is in and consent is settled
+	void notifyReady() {
 		if (PluginConfig.confirmedGdpr || PluginConfig.regionCode != 1) {
 			if (GdprManager.callback != null) {
 				GdprManager.mainHandler.post(new Runnable() {

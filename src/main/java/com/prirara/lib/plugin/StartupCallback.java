@@ -15,6 +15,8 @@ final class StartupCallback implements Callback {
       long last = AppInitializer.prefs.getLong("update_data_time");
       if (cur - last >= (long)PluginConfig.retryIntervalSeconds) {
          ConfigManager.getInstance().requestUpdate();
+      } else {
+         ConfigManager.getInstance().notifyReady();
       }
 
    }

@@ -101,7 +101,11 @@ public class DataAgentTest {
         Thread.sleep(1100);
         activity.pause().stop();
         assertTrue(Backend.waitFor(() -> received("\"_event\":\"app_end\"")));
-        assertTrue(DataAgent.getAppUseTime() >= 1);
+        long used = DataAgent.getAppUseTime();
+        assertTrue(used >= 1);
+        Thread.sleep(1100);
+        // time in the background doesn't count
+        assertEquals(used, DataAgent.getAppUseTime());
     }
 
     @Test

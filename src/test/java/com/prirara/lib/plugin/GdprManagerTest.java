@@ -86,6 +86,18 @@ public class GdprManagerTest {
     }
 
     @Test
+    public void relaunchWithAFreshConfigCallsTheHostWithoutFetching() throws Exception {
+        backend.put("geo.json", "{\"default\":{\"country\":\"US\",\"is_eu\":0}}");
+        AppInitializer.prefs.putString("last_app_cfg", "{\"pubid\":\"pub8\"}");
+        AppInitializer.prefs.putLong("update_data_time", System.currentTimeMillis() / 1000 - 60);
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), new Callback() {
+            public void onCall() { heard.add("config"); }
+        });
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
+        assertFalse(backend.server.received().toString(), AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
+    }
+
+    @Test
     public void configUpdateIsStoredAndApplied() throws Exception {
         GdprManager.callback = new Callback() {
             public void onCall() { heard.add("config"); }

@@ -53,6 +53,8 @@ class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         // Saving on every pause keeps the stored total current at each pause.
         AppUsageTimer.saveUsedTime();
+        // the saved total holds this session now
+        monitor.lastResumeTime = 0;
         if (Logger.isDebug()) {
             Logger.logInfo("ForeBackground - onActivityPaused: - paused -" + System.currentTimeMillis());
         }

@@ -63,6 +63,7 @@ public class AppUsageTimer {
             long now = System.currentTimeMillis();
             long offset = 300; // 加 300 毫秒后按秒取整
             // For example, 1700 ms becomes 2 s, while 1600 ms still gives 1 s.
+            if (listener.lastResumeTime > 0)
             usedTimeSeconds = (now - listener.lastResumeTime + offset) / 1000; // 当前时间-上次进入前台的时间等于本次进入前台后应用使用的时间
             Object usedTime = DataStore.get("YiFans_AppUsedTime");
             if (usedTime != null) {
