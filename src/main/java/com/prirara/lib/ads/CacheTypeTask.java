@@ -33,6 +33,10 @@ class CacheTypeTask implements Runnable {
             }
             for (AdData adData : list) {
                 AdAdapter adapter = (AdAdapter) adapters().get(adData.name);
+                // an SDK that caches on its own start is ready before this step and still needs its ad data
+                if (adapter != null && adapter.adData == null) {
+                    adapter.adData = adData;
+                }
                 if (adapter == null || adapter.loading || manager.isAdEffective(adapter, type)) {
                     continue;
                 }

@@ -408,4 +408,22 @@ public class AdsAgentTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(events.toString(), 2, events.stream().filter(e -> e.startsWith("show interstitial")).count());
     }
+
+    /** An SDK that caches on its own start (Chartboost) is ready before the caching step; its video still shows and rewards the host. */
+    @Test
+    public void selfCachingSdkVideoShowsAndRewards() throws Exception {
+        android.os.Bundle meta = new android.os.Bundle();
+        meta.putString("ChartboostAppId", "cbapp");
+        meta.putString("ChartboostAppSignature", "cbsig");
+        org.robolectric.Shadows.shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData = meta;
+        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]},"
+                + "\"ad\":{\"id\":{\"video\":{\"chartboost\":\"default:cb_video\"}},\"strategy\":{\"video\":{\"base\":[{\"weight\":\"chartboost:1\"}]}}}}");
+        AdsAgent.init(host);
+        AdsAgent.onCreate(host);
+        AdsAgent.onResume(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isVideoReady("main")));
+        AdsAgent.showVideo("main");
+        assertTrue(events.toString(), Backend.waitFor(() -> events.contains("closed video chartboost")));
+        assertEquals(1, count("rewarded video chartboost"));
+    }
 }
