@@ -1,5 +1,8 @@
 package com.prirara.lib.ads.adapter;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -7,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.prirara.lib.R;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.ads.common.AdSize;
+import com.prirara.lib.plugin.GdprManager;
 
 public abstract class InterstitialAdapter extends AdAdapter {
 
@@ -20,6 +24,25 @@ public abstract class InterstitialAdapter extends AdAdapter {
     }
 
     public abstract void showAd(String tag);
+
+    /**
+     * Shows a native interstitial's view in a magic_dialog on the current activity; its magic_closeBtn
+     * dismisses the dialog, and a dismiss runs onDismiss.
+     */
+    public static void showInDialog(View rootView, DialogInterface.OnDismissListener onDismiss) {
+        final Dialog dialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
+        View closeButton = rootView.findViewById(R.id.magic_closeBtn);
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(rootView);
+        dialog.setOnDismissListener(onDismiss);
+        dialog.show();
+    }
 
     /**
      * On tablets, an assumed 480x800 layout is fitted into 90% of the screen and centered. The

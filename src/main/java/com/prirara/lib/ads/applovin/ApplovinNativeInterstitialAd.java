@@ -1,6 +1,5 @@
 package com.prirara.lib.ads.applovin;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -27,7 +26,6 @@ import com.prirara.lib.plugin.GdprManager;
  */
 public final class ApplovinNativeInterstitialAd extends InterstitialAdapter {
     private static ApplovinNativeInterstitialAd instance = new ApplovinNativeInterstitialAd();
-    private Dialog dialog;
 
     private ApplovinNativeInterstitialAd() {
     }
@@ -76,23 +74,12 @@ public final class ApplovinNativeInterstitialAd extends InterstitialAdapter {
             iconView.setOnClickListener(click);
             rootView.findViewById(R.id.magic_buttonLayout).setOnClickListener(click);
             rootView.findViewById(R.id.magic_nativeAdClose).setVisibility(View.GONE);
-            View closeButton = rootView.findViewById(R.id.magic_closeBtn);
-            closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            dialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
-            dialog.setContentView(rootView);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            showInDialog(rootView, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
                     adListener.onAdClosed(adData);
                 }
             });
-            dialog.show();
             adListener.onAdShow(adData);
         } catch (Exception e) {
             adListener.onAdError(adData, "showInterstitial error!", e);

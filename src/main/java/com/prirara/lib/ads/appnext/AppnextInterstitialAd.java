@@ -1,6 +1,5 @@
 package com.prirara.lib.ads.appnext;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -35,7 +34,6 @@ public final class AppnextInterstitialAd extends InterstitialAdapter implements 
     private AppnextAPI api;
     private List<AppnextAd> loadedAds;
     private int adIndex = 0;
-    private Dialog dialog;
     AppnextAd nextAd;
 
     private AppnextInterstitialAd() {
@@ -121,23 +119,12 @@ public final class AppnextInterstitialAd extends InterstitialAdapter implements 
             descView.setOnClickListener(new InterstitialClickListenerFour(this));
             rootView.findViewById(R.id.magic_buttonLayout).setOnClickListener(new InterstitialClickListenerFive(this));
             rootView.findViewById(R.id.magic_nativeAdClose).setVisibility(View.GONE);
-            View closeButton = rootView.findViewById(R.id.magic_closeBtn);
-            closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            dialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
-            dialog.setContentView(rootView);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            showInDialog(rootView, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
                     adListener.onAdClosed(adData);
                 }
             });
-            dialog.show();
             api.adImpression(nextAd);
             adListener.onAdShow(adData);
         } catch (Exception e) {

@@ -1,6 +1,5 @@
 package com.prirara.lib.ads.facebook;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -34,7 +33,6 @@ public final class FbNativeInterstitial extends InterstitialAdapter implements N
     private static FbNativeInterstitial instance = new FbNativeInterstitial();
     private NativeAd nativeAd;
     private boolean loaded;
-    private Dialog dialog;
     boolean clicked;
 
     private FbNativeInterstitial() {
@@ -96,25 +94,14 @@ public final class FbNativeInterstitial extends InterstitialAdapter implements N
             clickViews.add(rootView.findViewById(R.id.magic_adLayout));
             clickViews.add(ctaView);
             nativeAd.registerViewForInteraction(rootView, mediaView, iconView, clickViews);
-            View closeButton = rootView.findViewById(R.id.magic_closeBtn);
-            closeButton.setVisibility(View.VISIBLE);
-            closeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
             loaded = false;
-            dialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
-            dialog.setContentView(rootView);
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            showInDialog(rootView, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
                     nativeAd.unregisterView();
                     adListener.onAdClosed(adData);
                 }
             });
-            dialog.show();
         } catch (Exception e) {
             adListener.onAdError(adData, "showInterstitial error!", e);
         }
