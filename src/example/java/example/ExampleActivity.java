@@ -43,49 +43,9 @@ public class ExampleActivity extends Activity {
                 heard.add("reward " + coins);
             }
         });
-        com.prirara.lib.ads.AdsAgent.setCallback(new AdListener2() {
-            @Override
-            public void onAdLoadSucceeded(AdBase ad) {
-                heard.add("ads loaded " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onAdShow(AdBase ad) {
-                heard.add("ads shown " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onAdClosed(AdBase ad) {
-                heard.add("ads closed " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onRewarded(AdBase ad) {
-                heard.add("ads rewarded " + ad.type + " " + ad.name);
-            }
-        });
+        com.prirara.lib.ads.AdsAgent.setCallback(heardFrom("ads"));
         com.prirara.lib.ads.AdsAgent.onCreate(this);
-        com.prirara.lib.nads.AdsAgent.setAdListener(new AdListener2() {
-            @Override
-            public void onAdLoadSucceeded(AdBase ad) {
-                heard.add("nads loaded " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onAdShow(AdBase ad) {
-                heard.add("nads shown " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onAdClosed(AdBase ad) {
-                heard.add("nads closed " + ad.type + " " + ad.name);
-            }
-
-            @Override
-            public void onRewarded(AdBase ad) {
-                heard.add("nads rewarded " + ad.type + " " + ad.name);
-            }
-        });
+        com.prirara.lib.nads.AdsAgent.setAdListener(heardFrom("nads"));
         com.prirara.lib.nads.AdsAgent.setAppId("example_key");
         com.prirara.lib.nads.AdsAgent.setAppKey("example_secret");
         GdprManager.create(this, new Callback() {
@@ -128,5 +88,30 @@ public class ExampleActivity extends Activity {
         TaskAgent.onDestroy(this);
         DataAgent.onExit(this);
         super.onDestroy();
+    }
+
+    /** The host's ad listener for one stack: notes its load, show, close and reward. */
+    static AdListener2 heardFrom(final String stack) {
+        return new AdListener2() {
+            @Override
+            public void onAdLoadSucceeded(AdBase ad) {
+                heard.add(stack + " loaded " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdShow(AdBase ad) {
+                heard.add(stack + " shown " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onAdClosed(AdBase ad) {
+                heard.add(stack + " closed " + ad.type + " " + ad.name);
+            }
+
+            @Override
+            public void onRewarded(AdBase ad) {
+                heard.add(stack + " rewarded " + ad.type + " " + ad.name);
+            }
+        };
     }
 }
