@@ -68,6 +68,14 @@ public class TaskAgentTest {
         return task(id, "web", new JSONObject().put("webUrl", "http://example.org/page").put("isRunByWebView", 1));
     }
 
+    /** The task with a value set in its first branch. */
+    static JSONObject withBranch(JSONObject task, String key, Object value) throws Exception {
+        JSONObject content = new JSONObject(task.getString("task_content"));
+        JSONObject todo = new JSONObject(content.getString("todo"));
+        todo.put("0", new JSONObject(todo.getString("0")).put(key, value).toString());
+        return task.put("task_content", content.put("todo", todo.toString()).toString());
+    }
+
     static void putTasks(JSONObject... tasks) throws Exception {
         JSONArray list = new JSONArray();
         for (JSONObject task : tasks) list.put(task);
@@ -186,6 +194,37 @@ public class TaskAgentTest {
         PluginConfig.retryCount = 1;
         TaskAgent.selfOnResume(activity);
         assertEquals("coins20", paid.toString());
+    }
+
+    @Test
+    public void backToTheOffersFromADetailPageShowsTheList() throws Exception {
+        putTasks(withBranch(webTask("t1"), "isShowDetail", 1));
+        init();
+        TaskAgent.showTaskList(activity, 0, "home");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        OfferModule.gotoTaskDetial(page, "t1");
+        assertEquals("list", TaskStorage.getInstance().getString("detailLocationTypeKey"));
+        OfferModule.gotoOffer(page, "");
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTimedWebTaskPaysOnlyAfterItsExperienceTime() throws Exception {
+        putTasks(withBranch(webTask("t1"), "exprienceTime", 30));
+        init();
+        final StringBuilder paid = new StringBuilder();
+        TaskAgent.rewardsListener = (ctx, name, amount) -> paid.append(name).append(amount);
+        PluginConfig.retryCount = 1;
+        run(2);
+        TaskAgent.selfOnResume(activity);
+        assertEquals("", paid.toString());
+        // run again, back once the experience time has passed
+        run(2);
+        Task task = TaskDataManager.getInstance().getExecuteTask();
+        task.setStartTaskTime(task.getStartTaskTime() - 31000);
+        TaskDataManager.getInstance().saveExecuteTask(task);
+        TaskAgent.selfOnResume(activity);
+        assertEquals("coins10", paid.toString());
     }
 
     @Test

@@ -299,11 +299,11 @@ public class TaskUtils {
     }
 
     /**
-     * A task with an experience time.
+     * A task with an experience time whose timing has started.
      */
     public static boolean isTimedTask(Task task) {
         TaskBranch branch = getTaskBranch(task);
-        return branch != null && branch.getExperienceTime() > 0;
+        return branch != null && branch.getExperienceTime() > 0 && task.getStartTaskTime() > 0;
     }
 
     /**
@@ -359,10 +359,10 @@ public class TaskUtils {
     }
 
     /**
-     * The task list page is open under the page asking.
+     * No task list is open to go back to (showTaskList sets registered, the host's selfOnResume clears it).
      */
     public static boolean isTaskListEnabled() {
-        return TaskConstants.registered;
+        return !TaskConstants.registered;
     }
 
     public static boolean isDateChanged() {
