@@ -89,20 +89,19 @@ public class ConfigManager {
 		notifyReady();
 	}
 
-	// The host's callback runs once the config is in and consent is settled
+	// The host's callback runs once the config is in; while the consent dialog shows (ShowDialogTask is
+	// posted before this), it waits for the answer
 	void notifyReady() {
-		if (PluginConfig.confirmedGdpr || PluginConfig.regionCode != 1) {
-			if (GdprManager.callback != null) {
-				GdprManager.mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						GdprManager.callback.onCall();
-					}
-				});
+		GdprManager.mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!PluginConfig.confirmedGdpr && PluginConfig.regionCode == 1 && GdprManager.dialogShowing) {
+					PluginConfig.callbackOnConfirm = true;
+				} else if (GdprManager.callback != null) {
+					GdprManager.callback.onCall();
+				}
 			}
-		} else {
-			PluginConfig.callbackOnConfirm = true;
-		}
+		});
 	}
 
 	private void applyConfig(JSONObject cfg) {

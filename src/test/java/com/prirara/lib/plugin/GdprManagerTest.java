@@ -31,6 +31,9 @@ public class GdprManagerTest {
     @Rule
     public Backend backend = new Backend();
     private final List<String> heard = new ArrayList<String>();
+    private final Callback host = new Callback() {
+        public void onCall() { heard.add("config"); }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +86,15 @@ public class GdprManagerTest {
         GdprManager.confirmGdpr(false);
         assertFalse(AppInitializer.prefs.getBoolean("agree_policy"));
         assertTrue(heard.contains("disagree"));
+    }
+
+    @Test
+    public void euUserWhoseRegionComesTooLateForTheDialogIsCalledBack() throws Exception {
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), host);
+        // the host's onCreate keeps the main thread past the dialog's 2 s window
+        Thread.sleep(2100);
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
+        assertFalse(GdprManager.dialogShowing);
     }
 
     @Test
