@@ -26,7 +26,7 @@ public class ConfigManager {
 		return instance;
 	}
 
-	// Runs at start and on every connectivity change: only reads what is stored
+	// Runs at start and on every connectivity change (where the receiver then fetches a missing or stale config): reads what is stored
 	public void init() {
 		PluginConfig.agreed = AppInitializer.prefs.getBoolean("agree_policy");
 		PluginConfig.confirmedGdpr = AppInitializer.prefs.getBoolean("confirm_gdpr");

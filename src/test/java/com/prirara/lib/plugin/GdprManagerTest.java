@@ -2,6 +2,8 @@ package com.prirara.lib.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.R;
@@ -123,6 +125,12 @@ public class GdprManagerTest {
         assertEquals("pub7", PluginConfig.serverHost);
         assertEquals(1, PluginConfig.retryCount);
         assertEquals(2, (int) PluginConfig.ruleList.get(0).priority);
+    }
+
+    @Test
+    public void connectivityChangeFetchesTheMissingConfig() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Backend.waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").contains("pub7")));
     }
 
     @Test

@@ -10,10 +10,12 @@ import com.prirara.lib.adboost.SelfAgent;
 import com.prirara.lib.adboost.action.AdActions;
 import com.prirara.lib.adboost.action.AdTracker;
 import com.prirara.lib.adboost.model.SelfAdData;
+import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.JsonUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.data.DataAgent;
 import com.prirara.lib.plugin.ConfigManager;
+import com.prirara.lib.plugin.GdprManager;
 
 import java.util.HashMap;
 
@@ -45,6 +47,9 @@ final class AdIntentHandler {
                 }
             } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
                 ConfigManager.getInstance().init();
+                if (DeviceUtil.isNetworkAvailable()) {
+                    GdprManager.refreshDataIfStale(GdprManager.currentActivity);
+                }
                 SelfAgent.initData(null);
                 PushAd.getInstance().showPush(context);
             } else if ("com.android.vending.INSTALL_REFERRER".equals(action)) {
