@@ -65,6 +65,9 @@ public class ConfigManager {
 			public void onFailure(HttpRequest request, IOException e) {
 				Logger.logError("config request error", e);
 				requesting = false;
+				if (!TextUtils.isEmpty(AppInitializer.prefs.getString("last_app_cfg"))) {
+					notifyReady();
+				}
 			}
 		});
 	}

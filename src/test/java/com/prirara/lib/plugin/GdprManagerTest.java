@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,15 @@ public class GdprManagerTest {
         });
         assertTrue(Backend.waitFor(() -> heard.contains("config")));
         assertFalse(backend.server.received().toString(), AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
+    }
+
+    @Test
+    public void relaunchWithAStaleConfigWhoseFetchFailsCallsTheHost() throws Exception {
+        backend.put("geo.json", "{\"default\":{\"country\":\"US\",\"is_eu\":0}}");
+        new File(backend.folder.getRoot(), "app_config.json").delete();
+        AppInitializer.prefs.putString("last_app_cfg", "{\"pubid\":\"pub8\"}");
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), host);
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
     }
 
     @Test
