@@ -6,12 +6,17 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.facebook.appevents.AppEventsLogger;
+import com.gameanalytics.sdk.GameAnalytics;
 import com.prirara.lib.Backend;
 import com.prirara.lib.data.params.PurchaseInfo;
+import com.prirara.lib.data.statistics.SessionTracker;
 import com.prirara.lib.data.statistics.StatisticsReporter;
 import com.prirara.lib.data.utils.ForegroundMonitor;
 import com.prirara.lib.data.utils.YiException;
 import com.prirara.lib.plugin.PluginConfig;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,10 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +113,24 @@ public class DataAgentTest {
         Thread.sleep(1100);
         // time in the background doesn't count
         assertEquals(used, DataAgent.getAppUseTime());
+    }
+
+    @Test
+    public void analyticsSwitchedOnByTheHostFollowItsSession() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DataAgent.initUmAnalytics(activity, 1);
+        DataAgent.initGaAnalySwitch(activity, true);
+        DataAgent.onCreate(activity);
+        DataAgent.onResume(activity);
+        DataAgent.onPause(activity);
+        DataAgent.onExit(activity);
+        assertEquals(Arrays.asList("setScenarioType E_UM_GAME", "onKillProcess"), MobclickAgent.calls);
+        assertEquals(Arrays.asList("init", "onResume", "onPause"), UMGameAgent.calls);
+        assertSame(activity, GameAnalytics.activity);
+        assertTrue(AppEventsLogger.activated.contains(RuntimeEnvironment.getApplication()));
+        // onExit ends the process's session reports; the other tests still need them
+        ForegroundMonitor.getInstance().addForegroundListener(SessionTracker.getInstance());
+        ForegroundMonitor.getInstance().addBackgroundListener(SessionTracker.getInstance());
     }
 
     @Test

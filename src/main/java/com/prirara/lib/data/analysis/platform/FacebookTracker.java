@@ -1,5 +1,6 @@
 package com.prirara.lib.data.analysis.platform;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.prirara.lib.plugin.AppInitializer;
 
 /**
@@ -8,6 +9,6 @@ import com.prirara.lib.plugin.AppInitializer;
 public class FacebookTracker {
 
     public static void init() {
-        SdkCall.call("com.facebook.appevents.AppEventsLogger", "activateApp", AppInitializer.application);
+        AppEventsLogger.activateApp(AppInitializer.application);
     }
 }

@@ -2,6 +2,7 @@ package com.prirara.lib.data.analysis.platform;
 
 import android.app.Activity;
 
+import com.gameanalytics.sdk.GameAnalytics;
 import com.prirara.lib.common.DeviceUtil;
 
 /**
@@ -13,7 +14,7 @@ public class GameAnalyticsTracker {
 
     public static void init(Activity activity) {
         if (enabled) {
-            SdkCall.call("com.gameanalytics.sdk.GameAnalytics", "initializeWithGameKey", activity,
+            GameAnalytics.initializeWithGameKey(activity,
                     DeviceUtil.getMetaString("GAMEANALYTICS_GAME_KEY"), DeviceUtil.getMetaString("GAMEANALYTICS_SECRET_KEY"));
         }
     }

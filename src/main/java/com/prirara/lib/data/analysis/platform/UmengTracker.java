@@ -3,6 +3,8 @@ package com.prirara.lib.data.analysis.platform;
 import android.content.Context;
 
 import com.prirara.lib.common.Logger;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.game.UMGameAgent;
 
 /**
  * Umeng game analytics sessions, called only when UMGameAgent is on the classpath.
@@ -13,28 +15,24 @@ public class UmengTracker {
      */
     public static int scenarioType;
 
-    private static final String GAME_AGENT = "com.umeng.analytics.game.UMGameAgent";
-    private static final String MOBCLICK_AGENT = "com.umeng.analytics.MobclickAgent";
-
     public static void init(Context context) {
         try {
-            Object[] types = Class.forName(MOBCLICK_AGENT + "$EScenarioType").getEnumConstants();
-            SdkCall.call(MOBCLICK_AGENT, "setScenarioType", context, types[scenarioType]);
+            MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.values()[scenarioType]);
         } catch (Exception e) {
             Logger.logError("Umeng - scenario type error", e);
         }
-        SdkCall.call(GAME_AGENT, "init", context);
+        UMGameAgent.init(context);
     }
 
     public static void onResume(Context context) {
-        SdkCall.call(GAME_AGENT, "onResume", context);
+        UMGameAgent.onResume(context);
     }
 
     public static void onPause(Context context) {
-        SdkCall.call(GAME_AGENT, "onPause", context);
+        UMGameAgent.onPause(context);
     }
 
     public static void onExit(Context context) {
-        SdkCall.call(MOBCLICK_AGENT, "onKillProcess", context);
+        MobclickAgent.onKillProcess(context);
     }
 }
