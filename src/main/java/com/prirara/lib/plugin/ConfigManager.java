@@ -26,7 +26,7 @@ public class ConfigManager {
 		return instance;
 	}
 
-	// Runs at start and on every connectivity change: only reads what is stored
+	// Runs at start and on every connectivity change (where the receiver then fetches a missing or stale config): reads what is stored
 	public void init() {
 		PluginConfig.agreed = AppInitializer.prefs.getBoolean("agree_policy");
 		PluginConfig.confirmedGdpr = AppInitializer.prefs.getBoolean("confirm_gdpr");
@@ -65,6 +65,9 @@ public class ConfigManager {
 			public void onFailure(HttpRequest request, IOException e) {
 				Logger.logError("config request error", e);
 				requesting = false;
+				if (!TextUtils.isEmpty(AppInitializer.prefs.getString("last_app_cfg"))) {
+					notifyReady();
+				}
 			}
 		});
 	}
@@ -89,20 +92,19 @@ public class ConfigManager {
 		notifyReady();
 	}
 
-	// The host's callback runs once the config is in and consent is settled
+	// The host's callback runs once the config is in; while the consent dialog shows (ShowDialogTask is
+	// posted before this), it waits for the answer
 	void notifyReady() {
-		if (PluginConfig.confirmedGdpr || PluginConfig.regionCode != 1) {
-			if (GdprManager.callback != null) {
-				GdprManager.mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						GdprManager.callback.onCall();
-					}
-				});
+		GdprManager.mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!PluginConfig.confirmedGdpr && PluginConfig.regionCode == 1 && GdprManager.dialogShowing) {
+					PluginConfig.callbackOnConfirm = true;
+				} else if (GdprManager.callback != null) {
+					GdprManager.callback.onCall();
+				}
 			}
-		} else {
-			PluginConfig.callbackOnConfirm = true;
-		}
+		});
 	}
 
 	private void applyConfig(JSONObject cfg) {

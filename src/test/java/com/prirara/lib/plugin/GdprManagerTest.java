@@ -2,6 +2,8 @@ package com.prirara.lib.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.prirara.lib.Backend;
 import com.prirara.lib.R;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,9 @@ public class GdprManagerTest {
     @Rule
     public Backend backend = new Backend();
     private final List<String> heard = new ArrayList<String>();
+    private final Callback host = new Callback() {
+        public void onCall() { heard.add("config"); }
+    };
 
     @Before
     public void setUp() throws Exception {
@@ -86,6 +92,15 @@ public class GdprManagerTest {
     }
 
     @Test
+    public void euUserWhoseRegionComesTooLateForTheDialogIsCalledBack() throws Exception {
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), host);
+        // the host's onCreate keeps the main thread past the dialog's 2 s window
+        Thread.sleep(2100);
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
+        assertFalse(GdprManager.dialogShowing);
+    }
+
+    @Test
     public void relaunchWithAFreshConfigCallsTheHostWithoutFetching() throws Exception {
         backend.put("geo.json", "{\"default\":{\"country\":\"US\",\"is_eu\":0}}");
         AppInitializer.prefs.putString("last_app_cfg", "{\"pubid\":\"pub8\"}");
@@ -95,6 +110,15 @@ public class GdprManagerTest {
         });
         assertTrue(Backend.waitFor(() -> heard.contains("config")));
         assertFalse(backend.server.received().toString(), AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
+    }
+
+    @Test
+    public void relaunchWithAStaleConfigWhoseFetchFailsCallsTheHost() throws Exception {
+        backend.put("geo.json", "{\"default\":{\"country\":\"US\",\"is_eu\":0}}");
+        new File(backend.folder.getRoot(), "app_config.json").delete();
+        AppInitializer.prefs.putString("last_app_cfg", "{\"pubid\":\"pub8\"}");
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), host);
+        assertTrue(Backend.waitFor(() -> heard.contains("config")));
     }
 
     @Test
@@ -111,6 +135,12 @@ public class GdprManagerTest {
         assertEquals("pub7", PluginConfig.serverHost);
         assertEquals(1, PluginConfig.retryCount);
         assertEquals(2, (int) PluginConfig.ruleList.get(0).priority);
+    }
+
+    @Test
+    public void connectivityChangeFetchesTheMissingConfig() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Backend.waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").contains("pub7")));
     }
 
     @Test
