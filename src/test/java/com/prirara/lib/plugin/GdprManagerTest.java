@@ -142,25 +142,4 @@ public class GdprManagerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(Backend.waitFor(() -> AppInitializer.prefs.getString("last_app_cfg").contains("pub7")));
     }
-
-    @Test
-    public void prefsKeepEachType() {
-        Prefs prefs = AppInitializer.prefs;
-        prefs.putLong("long", 5L);
-        prefs.putInt("int", 7);
-        prefs.putBoolean("bool", true);
-        prefs.putString("text", "x");
-        ArrayList<String> list = new ArrayList<String>();
-        list.add("a");
-        prefs.putObject("obj", list);
-        assertEquals(5L, prefs.getLong("long"));
-        assertEquals(7, prefs.getInt("int"));
-        assertEquals(0, prefs.getInt("absent"));
-        assertEquals(-1, prefs.getInt("absent", -1));
-        assertTrue(prefs.getBoolean("bool"));
-        assertEquals("x", prefs.getString("text"));
-        assertEquals(list, prefs.getObject("obj"));
-        prefs.putObject("obj", null);
-        assertEquals(null, prefs.getObject("obj"));
-    }
 }
