@@ -426,4 +426,30 @@ public class AdsAgentTest {
         assertTrue(events.toString(), Backend.waitFor(() -> events.contains("closed video chartboost")));
         assertEquals(1, count("rewarded video chartboost"));
     }
+
+    /** Stores last_app_cfg with one network for one ad type, then runs init and the lifecycle. */
+    private void startOne(String type, String name) {
+        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]},"
+                + "\"ad\":{\"id\":{\"" + type + "\":{\"" + name + "\":\"default:" + name + "_id\"}},"
+                + "\"strategy\":{\"" + type + "\":{\"base\":[{\"weight\":\"" + name + ":1\"}]}}}}");
+        AdsAgent.init(host);
+        AdsAgent.onCreate(host);
+        AdsAgent.onResume(host);
+    }
+
+    /** Issue 10, case 1: hideInterstitial dismisses a native-style interstitial's dialog (fbnative), and the host hears the close. */
+    @Test
+    public void hideInterstitialDismissesNativeStyleDialog() throws Exception {
+        AdsAgent.setInterstitialEnabled(false); // keeps the native-style interstitials
+        startOne("interstitial", "fbnative");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main")));
+        AdsAgent.showInterstitialPage("main", 0);
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(events.toString(), dialog.isShowing());
+        AdsAgent.hideInterstitial(host);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(events.toString(), 1, count("closed interstitial fbnative"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.prirara.lib.ads.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -25,12 +26,15 @@ public abstract class InterstitialAdapter extends AdAdapter {
 
     public abstract void showAd(String tag);
 
+    /** The dialog of showInDialog, dismissed by onActivityDestroyed (leaving the activity, hideInterstitial). */
+    private Dialog shownDialog;
+
     /**
      * Shows a native interstitial's view in a magic_dialog on the current activity; its magic_closeBtn
      * dismisses the dialog, and a dismiss runs onDismiss.
      */
-    public static void showInDialog(View rootView, DialogInterface.OnDismissListener onDismiss) {
-        final Dialog dialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
+    public void showInDialog(View rootView, DialogInterface.OnDismissListener onDismiss) {
+        final Dialog dialog = shownDialog = new Dialog(GdprManager.currentActivity, R.style.magic_dialog);
         View closeButton = rootView.findViewById(R.id.magic_closeBtn);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -42,6 +46,18 @@ public abstract class InterstitialAdapter extends AdAdapter {
         dialog.setContentView(rootView);
         dialog.setOnDismissListener(onDismiss);
         dialog.show();
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        super.onActivityDestroyed(activity);
+        try {
+            if (null != shownDialog && shownDialog.isShowing()) {
+                shownDialog.dismiss();
+            }
+        } catch (Exception e) {
+            adListener.onAdError(adData, "onDestroy error", e);
+        }
     }
 
     /**
