@@ -452,4 +452,16 @@ public class AdsAgentTest {
         assertFalse(dialog.isShowing());
         assertEquals(events.toString(), 1, count("closed interstitial fbnative"));
     }
+
+    /** Issue 10, case 3: a second activity's bottom banner takes the network's one banner view from the first's, with no exception. */
+    @Test
+    public void secondActivityBannerTakesTheBannerView() throws Exception {
+        startOne("banner", "admob");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isFallbackReady(null)));
+        AdsAgent.showBannerBottom(host);
+        assertTrue(Backend.waitFor(() -> find(host.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsAgent.showBannerBottom(second);
+        assertTrue(Backend.waitFor(() -> find(second.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
+    }
 }

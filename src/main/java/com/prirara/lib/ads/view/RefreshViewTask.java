@@ -1,7 +1,10 @@
 package com.prirara.lib.ads.view;
 
+import android.view.ViewGroup;
+
 /**
- * Runs on the main handler and replaces all children with the latest pendingView.
+ * Runs on the main handler and replaces all children with the latest pendingView, moved here from
+ * an earlier AdView that still holds it (a network has one banner view).
  */
 class RefreshViewTask implements Runnable {
     final AdView adView;
@@ -13,6 +16,9 @@ class RefreshViewTask implements Runnable {
     @Override
     public void run() {
         adView.removeAllViews();
+        if (adView.pendingView.getParent() != null) {
+            ((ViewGroup) adView.pendingView.getParent()).removeView(adView.pendingView);
+        }
         adView.addView(adView.pendingView);
     }
 }
