@@ -464,4 +464,23 @@ public class AdsAgentTest {
         AdsAgent.showBannerBottom(second);
         assertTrue(Backend.waitFor(() -> find(second.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
     }
+
+    /** Issue 10, case 2: a banner in a 300x100 host container is scaled from its own size to fit, not mirrored. */
+    @Test
+    public void bannerInContainerIsScaledToFit() throws Exception {
+        start("", "");
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box, new ViewGroup.LayoutParams(300, 100));
+        assertTrue(Backend.waitFor(() -> AdsAgent.isFallbackReady(null)));
+        AdsAgent.showNativeIn(box, 2, "main");
+        com.prirara.lib.ads.view.AdView banner = Backend.waitFor(() -> {
+            com.prirara.lib.ads.view.AdView view = find(box, com.prirara.lib.ads.view.AdView.class);
+            return view != null && view.getChildCount() == 1 ? view : null;
+        });
+        idle();
+        assertEquals(Math.min(300f / banner.getWidth(), 100f / banner.getHeight()), banner.getScaleX(), 1e-4);
+        assertEquals(banner.getScaleX(), banner.getScaleY(), 0);
+        assertEquals(150, banner.getLeft() + banner.getTranslationX() + banner.getWidth() / 2f, 1); // centred in the box
+        assertEquals(50, banner.getTop() + banner.getTranslationY() + banner.getHeight() / 2f, 1);
+    }
 }

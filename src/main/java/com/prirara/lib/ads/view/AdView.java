@@ -135,10 +135,19 @@ public class AdView extends RelativeLayout {
         return banner;
     }
 
+    /** The host container's size that scaleBanner fits the banner into; 0 outside a host container. */
+    private int fitWidth, fitHeight;
+
     /**
-     * Scales the laid-out banner to fit width x height, as in a host container (showNativeIn type 2).
+     * Scales the banner to fit width x height, as in a host container (showNativeIn type 2), from
+     * the banner's own size: until layoutBanner has laid it out, layoutBanner scales it.
      */
     public void scaleBanner(int width, int height) {
+        fitWidth = width;
+        fitHeight = height;
+        if (bannerHeight == 0) {
+            return;
+        }
         android.view.ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
         int pHeight = layoutParams.height;
         int pWidth = layoutParams.width;
@@ -213,6 +222,11 @@ public class AdView extends RelativeLayout {
                 }
             }
 
+        }
+        if (fitWidth > 0) {
+            // In a host container the banner sits at its top left, where scaleBanner moves it from.
+            lp.gravity = Gravity.NO_GRAVITY;
+            scaleBanner(fitWidth, fitHeight);
         }
     }
 
