@@ -44,6 +44,7 @@ public class AdsAgentTest {
     private final List<String> events = new ArrayList<>();
     private Activity host;
     private String adExtra = ""; // more keys of the "ad" node
+    private String shown; // name and page of the host's last onAdShow, as the host heard it
 
     @Before
     public void setUp() {
@@ -69,7 +70,7 @@ public class AdsAgentTest {
             @Override public void onAdStartLoad(AdBase ad) { events.add("start " + ad.type + " " + ad.name); }
             @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
             @Override public void onAdError(AdBase ad, String msg, Exception e) { events.add("error " + ad.type + " " + ad.name + " " + msg); }
-            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); shown = ad.name + " " + ad.page; }
             @Override public void onAdClicked(AdBase ad) { events.add("click " + ad.type + " " + ad.name); }
             @Override public void onAdClosed(AdBase ad) { events.add("closed " + ad.type + " " + ad.name); }
             @Override public void onRewarded(AdBase ad) { events.add("rewarded " + ad.type + " " + ad.name); }
@@ -482,5 +483,13 @@ public class AdsAgentTest {
         assertEquals(banner.getScaleX(), banner.getScaleY(), 0);
         assertEquals(150, banner.getLeft() + banner.getTranslationX() + banner.getWidth() / 2f, 1); // centred in the box
         assertEquals(50, banner.getTop() + banner.getTranslationY() + banner.getHeight() / 2f, 1);
+    }
+
+    /** Issue 10, case 4: Facebook reports its impression after show() returns, so the host hears the interstitial with its page. */
+    @Test
+    public void facebookShowReachesHostWithPage() throws Exception {
+        start(",\"ad_gap\":\"default:0\"", "");
+        showUntil("show interstitial facebook");
+        assertEquals(events.toString(), "facebook main", shown);
     }
 }

@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** show() reports displayed and the impression, then dismissed on the main looper. */
+/** show() reports displayed, then posts the impression and dismissed on the main looper. */
 public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
@@ -13,7 +13,7 @@ public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     @Override
     void report(InterstitialAdListener l) {
         l.onInterstitialDisplayed(this);
-        l.onLoggingImpression(this);
+        Loader.post(() -> l.onLoggingImpression(this));
         Loader.post(() -> l.onInterstitialDismissed(this));
     }
 }

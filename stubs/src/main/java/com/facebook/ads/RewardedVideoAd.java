@@ -3,7 +3,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-/** show() logs the impression, then reports completed (the reward) and closed on the main looper. */
+/** show() posts the impression, then completed (the reward) and closed, on the main looper. */
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
@@ -12,7 +12,7 @@ public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     @Override
     void report(RewardedVideoAdListener l) {
-        l.onLoggingImpression(this);
+        Loader.post(() -> l.onLoggingImpression(this));
         Loader.post(() -> {
             l.onRewardedVideoCompleted();
             l.onRewardedVideoClosed();
