@@ -44,6 +44,7 @@ public class AdsAgentTest {
     private final List<String> events = new ArrayList<>();
     private Activity host;
     private String adExtra = ""; // more keys of the "ad" node
+    private String shown; // name and page of the host's last onAdShow, as the host heard it
 
     @Before
     public void setUp() {
@@ -69,7 +70,7 @@ public class AdsAgentTest {
             @Override public void onAdStartLoad(AdBase ad) { events.add("start " + ad.type + " " + ad.name); }
             @Override public void onAdLoadSucceeded(AdBase ad) { events.add("loaded " + ad.type + " " + ad.name); }
             @Override public void onAdError(AdBase ad, String msg, Exception e) { events.add("error " + ad.type + " " + ad.name + " " + msg); }
-            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); }
+            @Override public void onAdShow(AdBase ad) { events.add("show " + ad.type + " " + ad.name); shown = ad.name + " " + ad.page; }
             @Override public void onAdClicked(AdBase ad) { events.add("click " + ad.type + " " + ad.name); }
             @Override public void onAdClosed(AdBase ad) { events.add("closed " + ad.type + " " + ad.name); }
             @Override public void onRewarded(AdBase ad) { events.add("rewarded " + ad.type + " " + ad.name); }
@@ -425,5 +426,70 @@ public class AdsAgentTest {
         AdsAgent.showVideo("main");
         assertTrue(events.toString(), Backend.waitFor(() -> events.contains("closed video chartboost")));
         assertEquals(1, count("rewarded video chartboost"));
+    }
+
+    /** Stores last_app_cfg with one network for one ad type, then runs init and the lifecycle. */
+    private void startOne(String type, String name) {
+        AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]},"
+                + "\"ad\":{\"id\":{\"" + type + "\":{\"" + name + "\":\"default:" + name + "_id\"}},"
+                + "\"strategy\":{\"" + type + "\":{\"base\":[{\"weight\":\"" + name + ":1\"}]}}}}");
+        AdsAgent.init(host);
+        AdsAgent.onCreate(host);
+        AdsAgent.onResume(host);
+    }
+
+    /** Issue 10, case 1: hideInterstitial dismisses a native-style interstitial's dialog (fbnative), and the host hears the close. */
+    @Test
+    public void hideInterstitialDismissesNativeStyleDialog() throws Exception {
+        AdsAgent.setInterstitialEnabled(false); // keeps the native-style interstitials
+        startOne("interstitial", "fbnative");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isInterstitialPageReady("main")));
+        AdsAgent.showInterstitialPage("main", 0);
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(events.toString(), dialog.isShowing());
+        AdsAgent.hideInterstitial(host);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(events.toString(), 1, count("closed interstitial fbnative"));
+    }
+
+    /** Issue 10, case 3: a second activity's bottom banner takes the network's one banner view from the first's, with no exception. */
+    @Test
+    public void secondActivityBannerTakesTheBannerView() throws Exception {
+        startOne("banner", "admob");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isFallbackReady(null)));
+        AdsAgent.showBannerBottom(host);
+        assertTrue(Backend.waitFor(() -> find(host.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsAgent.showBannerBottom(second);
+        assertTrue(Backend.waitFor(() -> find(second.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
+    }
+
+    /** Issue 10, case 2: a banner in a 300x100 host container is scaled from its own size to fit, not mirrored. */
+    @Test
+    public void bannerInContainerIsScaledToFit() throws Exception {
+        start("", "");
+        FrameLayout box = new FrameLayout(host);
+        host.setContentView(box, new ViewGroup.LayoutParams(300, 100));
+        assertTrue(Backend.waitFor(() -> AdsAgent.isFallbackReady(null)));
+        AdsAgent.showNativeIn(box, 2, "main");
+        com.prirara.lib.ads.view.AdView banner = Backend.waitFor(() -> {
+            com.prirara.lib.ads.view.AdView view = find(box, com.prirara.lib.ads.view.AdView.class);
+            return view != null && view.getChildCount() == 1 ? view : null;
+        });
+        idle();
+        assertEquals(Math.min(300f / banner.getWidth(), 100f / banner.getHeight()), banner.getScaleX(), 1e-4);
+        assertEquals(banner.getScaleX(), banner.getScaleY(), 0);
+        assertEquals(150, banner.getLeft() + banner.getTranslationX() + banner.getWidth() / 2f, 1); // centred in the box
+        assertEquals(50, banner.getTop() + banner.getTranslationY() + banner.getHeight() / 2f, 1);
+    }
+
+    /** Issue 10, case 4: Facebook reports its impression after show() returns, so the host hears the interstitial with its page. */
+    @Test
+    public void facebookShowReachesHostWithPage() throws Exception {
+        start(",\"ad_gap\":\"default:0\"", "");
+        showUntil("show interstitial facebook");
+        assertEquals(events.toString(), "facebook main", shown);
     }
 }
