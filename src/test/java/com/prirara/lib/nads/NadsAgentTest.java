@@ -216,6 +216,22 @@ public class NadsAgentTest {
         assertEquals(1, container.getChildCount());
     }
 
+    /** Job 19: a banner in the host's 300x100 box is scaled to fit from its own 320x50, not mirrored. */
+    @Test
+    public void containerBannerIsScaledToFit() throws Exception {
+        PluginConfig.cacheVersion = 1;
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isSdkReady("main")));
+        android.widget.FrameLayout box = new android.widget.FrameLayout(host);
+        host.setContentView(box, new android.view.ViewGroup.LayoutParams(300, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        AdsAgent.showNativeAd(box, 2, "main");
+        assertTrue(Backend.waitFor(() -> events.contains("show banner facebook")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.9375f, ((android.view.ViewGroup) box.getChildAt(0)).getChildAt(0).getScaleX(), 0.001f);
+    }
+
     /** Job 22: pauseAds clears the ready flags and caches every type again. */
     @Test
     public void pauseAdsRecaches() throws Exception {

@@ -215,14 +215,22 @@ public class AdView extends RelativeLayout {
 		return bannerHeight;
 	}
 
+	/** The host container's size that scaleBanner fits the banner into; 0 outside a host container. */
+	private int fitWidth, fitHeight;
+
 	/**
-	 * Layout params must already be set. Layout 640×100 into 320×100: 6.4 is not below 3.2, so the
-	 * scale is 320/640 = 0.5 and x shifts by -160 px.
+	 * Scales from the banner's own size: until applyLayoutParams has set it, that call scales. Layout
+	 * 640×100 into 320×100: 6.4 is not below 3.2, so the scale is 320/640 = 0.5 and x shifts by -160 px.
 	 */
 	public void scaleBanner(int width, int height) {
+		fitWidth = width;
+		fitHeight = height;
 		ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
 		int pHeight = layoutParams.height;
 		int pWidth = layoutParams.width;
+		if (pWidth <= 0 || pHeight <= 0) {
+			return;
+		}
 		float ratioScale;
 		if ((pWidth * 1.0f) / (pHeight * 1.0f) < (width * 1.0f) / (height * 1.0f)) {
 			ratioScale = (height * 1.0f) / (pHeight * 1.0f);
@@ -270,6 +278,9 @@ public class AdView extends RelativeLayout {
 		this.setLayoutParams(params);
 		// Keeps getBannerHeight in step with the last applied layout.
 		this.bannerHeight = height;
+		if (fitWidth > 0) {
+			scaleBanner(fitWidth, fitHeight);
+		}
 
 	}
 
