@@ -68,9 +68,7 @@ public class GdprManagerTest {
             public void onRegion(int region) { heard.add("region " + region); }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GdprManager.create(activity, new Callback() {
-            public void onCall() { heard.add("config"); }
-        });
+        GdprManager.create(activity, host);
         Dialog dialog = Backend.waitFor(ShadowDialog::getLatestDialog);
         assertTrue(dialog instanceof ProtocolDialog);
         assertEquals("DE", GdprManager.getCountry());
@@ -105,9 +103,7 @@ public class GdprManagerTest {
         backend.put("geo.json", "{\"default\":{\"country\":\"US\",\"is_eu\":0}}");
         AppInitializer.prefs.putString("last_app_cfg", "{\"pubid\":\"pub8\"}");
         AppInitializer.prefs.putLong("update_data_time", System.currentTimeMillis() / 1000 - 60);
-        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), new Callback() {
-            public void onCall() { heard.add("config"); }
-        });
+        GdprManager.create(Robolectric.buildActivity(Activity.class).setup().get(), host);
         assertTrue(Backend.waitFor(() -> heard.contains("config")));
         assertFalse(backend.server.received().toString(), AppInitializer.prefs.getString("last_app_cfg").contains("pub7"));
     }
@@ -123,9 +119,7 @@ public class GdprManagerTest {
 
     @Test
     public void configUpdateIsStoredAndApplied() throws Exception {
-        GdprManager.callback = new Callback() {
-            public void onCall() { heard.add("config"); }
-        };
+        GdprManager.callback = host;
         ConfigManager.getInstance().requestUpdate();
         // the host is called back once everything is stored
         assertTrue(Backend.waitFor(() -> heard.contains("config")));
