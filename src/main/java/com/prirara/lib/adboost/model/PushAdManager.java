@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.prirara.lib.adboost.AdConfig2;
@@ -172,8 +174,8 @@ public class PushAdManager {
     }
 
     /**
-     * Prefers a bitmap cached under PluginConfig.packageName, else the app's launcher icon. The
-     * cast requires that icon to be a BitmapDrawable.
+     * Prefers a bitmap cached under PluginConfig.packageName, else the app's launcher icon. A
+     * launcher icon that is not a BitmapDrawable is drawn into a new bitmap.
      */
     private static Bitmap loadIcon(Context context) {
         if (!TextUtils.isEmpty(PluginConfig.packageName)) {
@@ -192,7 +194,15 @@ public class PushAdManager {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        return ((BitmapDrawable) packageManager.getApplicationIcon(applicationInfo)).getBitmap();
+        Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
     /**
@@ -318,7 +328,7 @@ public class PushAdManager {
                     // 1h and 4h after start, slot 1 between 4h and 12h, then the last mark repeats
                     // every 12h.
                     String[] silenceTimeStr = silenceTime.split(",");
-                    if (silenceTimeStr.length > 0) {
+                    if (!TextUtils.isEmpty(silenceTime) && silenceTimeStr.length > 0) {
                         int pushIndex = AppInitializer.prefs.getInt("last_push_index", -1);
                         for (int i = 0; i < silenceTimeStr.length; i++) {
                             if (i == silenceTimeStr.length - 1) {
