@@ -101,9 +101,12 @@ public final class SelfAdSelector {
                     List<SelfAdData> availableList = getAdsByType(ADTYPE);//已经展示和点击过的SelfAd会被过滤掉
                     availableList = filterByImage(availableList, ADTYPE);
                     SelfAdData pick = pickWeighted(availableList, ADTYPE);
-                    // A null pick leaves the cached ad as the result.
+                    // A null pick keeps a cached ad that only lacks its image (pages show it
+                    // without one); one that is no longer eligible is not returned.
                     if (pick != null) {
                         data = pick;
+                    } else if (!isEligible(data, ADTYPE, false)) {
+                        data = null;
                     }
                 }
                 // This runs on every call, even when the cached ad is used, so the next call gets
