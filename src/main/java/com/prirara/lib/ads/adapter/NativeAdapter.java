@@ -113,8 +113,8 @@ public abstract class NativeAdapter extends AdAdapter {
                 float adgap2 = (containerWidth - containerHeight) / 2f;
                 topMargin = marginLeft == -1 ? (AdSize.getHeightPixels() - adWidth) / 2 : marginLeft;
                 leftMargin = marginTop == -1 ? (AdSize.getWidthPixels() - adHeight) / 2 : AdSize.getWidthPixels() - adHeight - marginTop;
-                ViewPositioner.setTranslationX(adContainer, leftMargin + tempLeftMargin + widthOffset - adgap2);
-                ViewPositioner.setTranslationY(adContainer, -(topMargin + tempTopMargin + heightOffset + adgap2));
+                ViewPositioner.setTranslationX(adContainer, leftMargin + tempTopMargin + heightOffset - adgap2);
+                ViewPositioner.setTranslationY(adContainer, -(topMargin + tempLeftMargin + widthOffset + adgap2));
                 ViewPositioner.setRotation(adContainer, -90);
                 break;
         }
