@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Keeps one InterstitialHolder per activity, keyed by the activity's hashCode. Load, readiness,
- * show and destroy all look up GdprManager.currentActivity.
+ * show look up GdprManager.currentActivity; destroy uses the destroyed activity.
  */
 public final class AdColonyInterstitialProvider extends InterstitialAdapter {
     private static AdColonyInterstitialProvider instance = new AdColonyInterstitialProvider();
@@ -94,9 +94,9 @@ public final class AdColonyInterstitialProvider extends InterstitialAdapter {
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
 
-        // Destroys and drops the holder keyed by the current activity, so the next load there
+        // Destroys and drops the holder keyed by the destroyed activity, so the next load there
         // builds a fresh one.
-        int id = GdprManager.currentActivity.hashCode();
+        int id = activity.hashCode();
         if (holders.containsKey(id)) {
             holders.get(id).destroy();
             holders.remove(id);
