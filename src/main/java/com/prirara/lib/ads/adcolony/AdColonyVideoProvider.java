@@ -112,7 +112,8 @@ public final class AdColonyVideoProvider extends VideoAdapter {
     }
 
     /**
-     * Per-activity video state. Readiness comes from the provider-wide shown flag.
+     * Per-activity video state. Readiness needs the provider-wide shown flag and this holder's
+     * interstitial.
      */
     class VideoHolder {
         final AdColonyVideoProvider outer = AdColonyVideoProvider.this;
@@ -147,7 +148,7 @@ public final class AdColonyVideoProvider extends VideoAdapter {
         }
 
         public boolean isReady() {
-            return shown;
+            return shown && interstitial != null;
         }
 
         /**
