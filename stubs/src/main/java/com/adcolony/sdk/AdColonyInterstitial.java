@@ -28,7 +28,7 @@ public class AdColonyInterstitial {
         l.onOpened(this);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (AdColony.rewardListener != null) {
-                AdColony.rewardListener.onReward(new AdColonyReward(zoneId));
+                AdColony.rewardListener.onReward(new AdColonyReward(zoneId, true));
             }
             l.onClosed(this);
         });

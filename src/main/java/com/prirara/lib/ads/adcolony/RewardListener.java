@@ -4,7 +4,7 @@ import com.adcolony.sdk.AdColonyReward;
 import com.adcolony.sdk.AdColonyRewardListener;
 
 /**
- * Reports a reward with the holder's adData. The reward object itself is not inspected.
+ * Reports a reward with the holder's adData when the reward object marks it as successful.
  */
 class RewardListener implements AdColonyRewardListener {
     final AdColonyVideoProvider.VideoHolder holder;
@@ -14,6 +14,9 @@ class RewardListener implements AdColonyRewardListener {
     }
 
     public void onReward(AdColonyReward reward) {
+        if (reward == null || !reward.success()) {
+            return;
+        }
         holder.outer.adListener.onRewarded(holder.adData);
     }
 }
