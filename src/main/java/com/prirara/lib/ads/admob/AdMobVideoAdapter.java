@@ -138,8 +138,8 @@ final public class AdMobVideoAdapter extends VideoAdapter {
         super.onActivityDestroyed(activity);
         int key = -1;
         try {
-            if (GdprManager.currentActivity != null) {
-                key = GdprManager.currentActivity.hashCode();
+            if (activity != null) {
+                key = activity.hashCode();
             } else if (AppInitializer.application != null) {
                 key = AppInitializer.application.hashCode();
             }
