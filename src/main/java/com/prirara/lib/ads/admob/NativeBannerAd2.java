@@ -78,7 +78,10 @@ public final class NativeBannerAd2 extends BannerAdapter {
             }
 
             if (extras != null) {
-                adb.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true);
+                adb.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                if (extras.getBoolean("is_designed_for_families", false)) {
+                    adb.tagForChildDirectedTreatment(true);
+                }
             }
 
             AdRequest adRequest = adb.build();
