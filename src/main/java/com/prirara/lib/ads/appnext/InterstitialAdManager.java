@@ -53,8 +53,8 @@ public final class InterstitialAdManager extends InterstitialAdapter {
 
         try {
             // Key is the current activity's hash code, else the application's; with neither, -1 is
-            // used as the key. The same rule is repeated in isAdReady, showAd and
-            // onActivityDestroyed, so all four find the same holder.
+            // used as the key. The same rule is repeated in isAdReady and showAd, so all three find
+            // the same holder; onActivityDestroyed keys on the activity being destroyed.
             int activityHashCode = -1;
             if (GdprManager.currentActivity != null) {
                 activityHashCode = GdprManager.currentActivity.hashCode();
@@ -119,16 +119,15 @@ public final class InterstitialAdManager extends InterstitialAdapter {
     }
 
     /**
-     * The key comes from GdprManager.currentActivity or the application, not from the activity
-     * passed in.
+     * The key comes from the activity passed in, or the application when that activity is null.
      */
     @Override
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
         try {
             int activityHashCode = -1;
-            if (GdprManager.currentActivity != null) {
-                activityHashCode = GdprManager.currentActivity.hashCode();
+            if (activity != null) {
+                activityHashCode = activity.hashCode();
             } else if (AppInitializer.application != null) {
                 activityHashCode = AppInitializer.application.hashCode();
             }
