@@ -34,7 +34,10 @@ public class AdFrequencyPolicy
 					int yes = Integer.parseInt(parts[0]);
 					int no = Integer.parseInt(parts[1]);
 					Random rand = new Random();
-					// yes + no must be positive, or nextInt throws IllegalArgumentException.
+					// A non-positive yes + no never shows at once; the ad is left for the delayed step.
+					if (yes + no <= 0) {
+						return false;
+					}
 					int dice = rand.nextInt(yes + no);
 					return dice < yes;
 				} else {
