@@ -127,8 +127,9 @@ public final class FacebookNativeAd extends NativeAdapter {
             /**
              * 获取广告根布局,注册事件区域
              */
+            adChoicesView = null;
             if (adChoicesView == null) {
-                // Built once for the nativeAd current at that time, then reused on later shows.
+                // Built for the nativeAd current at this show.
                 try {
                     adChoicesView = new AdChoicesView(AppInitializer.application, nativeAd, true);
                 } catch (Exception e) {
