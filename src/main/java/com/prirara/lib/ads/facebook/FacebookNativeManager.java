@@ -34,6 +34,7 @@ public class FacebookNativeManager {
     }
 
     NativeAdsManager adsManager;
+    private String adsManagerId;
     boolean adsLoaded;
     private final int maxAds = 5;
 
@@ -152,15 +153,17 @@ public class FacebookNativeManager {
             if (Logger.isDebug()) {
                 Logger.logDetail("FacebookNativeManager", "loadAd", null, this.adData != null ? this.adData.type : null, this.adData != null ? this.adData.page : null, "adData or adId is null!");
             }
+            loading = false;
             return;
         }
         // 加载广告
         if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
             AdSettings.addTestDevice(AdFlags.pendingAdType);
         }
-        // Built only once, with the first adId. Later loads reuse it even when adId changes.
-        if (adsManager == null) {
+        // Built with the current adId, and built again when the adId changes.
+        if (adsManager == null || !this.adData.adId.equals(adsManagerId)) {
             adsManager = new NativeAdsManager(AppInitializer.application, this.adData.adId, maxAds);
+            adsManagerId = this.adData.adId;
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
