@@ -66,6 +66,7 @@ public class InMobiInterstitialAd extends com.prirara.lib.ads.adapter.Interstiti
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loading3 = false;
                 adListener.onAdError(adData, name+" start load error", e);
             }
 
