@@ -227,14 +227,14 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Root layout taps never open the ad; only the five views in the array below do. The flag
+        // Root layout taps never open the ad; only the six views in the array below do. The flag
         // is cleared again before reporting, so each tap starts from false.
         if (view == rootLayout) {
             if (clicked)
                 clicked = false;
             return;
         }
-        for (View v : new View[]{mediaContainer, iconView, titleView, descView, ctaView}) {
+        for (View v : new View[]{mediaContainer, mediaView, iconView, titleView, descView, ctaView}) {
             if (null != view && view == v) {
                 clicked = true;
                 break;
