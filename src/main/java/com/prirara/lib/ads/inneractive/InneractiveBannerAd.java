@@ -142,6 +142,10 @@ public class InneractiveBannerAd extends BannerAdapter {
     public void onActivityDestroyed(Activity activity) {
         if (spot != null) {
             spot.destroy();
+            spot = null;
+            shown = false;
+            unitController = null;
+            container = null;
         }
         super.onActivityDestroyed(activity);
     }
