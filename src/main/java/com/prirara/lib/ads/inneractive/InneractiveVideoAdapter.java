@@ -90,7 +90,7 @@ public class InneractiveVideoAdapter extends VideoAdapter {
     public void showAd(String page) {
 
         // Playback only starts once the spot reports a loaded ad; otherwise the call does nothing.
-        if (spot.isReady()) {
+        if (spot != null && spot.isReady()) {
             if (unitController != null) {
                 unitController.show(GdprManager.currentActivity);
             }
@@ -107,6 +107,9 @@ public class InneractiveVideoAdapter extends VideoAdapter {
         // Releases the SDK spot when the activity is destroyed, before the base class cleanup.
         if (spot != null) {
             spot.destroy();
+            spot = null;
+            shown = false;
+            unitController = null;
         }
         super.onActivityDestroyed(activity);
     }
