@@ -14,6 +14,7 @@ import com.prirara.lib.common.Logger;
 import com.prirara.lib.plugin.GdprManager;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -71,6 +72,14 @@ public class BannerManager {
      */
     public void showBanner(Activity activity, int gravity) {
         if (activity != null) {
+            Iterator<Map.Entry<Integer, FrameLayout>> it = frameLayouts.entrySet().iterator();
+            while (it.hasNext()) {
+                Context owner = it.next().getValue().getContext();
+                if (owner instanceof Activity && (android.os.Build.VERSION.SDK_INT >= 17
+                        ? ((Activity) owner).isDestroyed() : ((Activity) owner).isFinishing())) {
+                    it.remove();
+                }
+            }
             FrameLayout layer = frameLayouts.get(activity.hashCode());
             if (layer == null) {
                 layer = new FrameLayout(activity);
