@@ -8,7 +8,6 @@ import com.prirara.lib.plugin.GdprManager;
 import com.mintegral.msdk.interstitialvideo.out.InterstitialVideoListenr;
 import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
 
-import java.util.HashMap;
 
 /**
  * Singleton adapter for one Mintegral interstitial video handler. The handler and its listener are
@@ -52,10 +51,7 @@ public class MobvistaInterstitialVideo extends InterstitialAdapter {
             }
 
             if (videoHandler == null) {
-                HashMap<String, String> map = new HashMap<>();
-
-                map.put("unit_id", unitId);
-                videoHandler = new MTGInterstitialVideoHandler(GdprManager.currentActivity, map.toString());
+                videoHandler = new MTGInterstitialVideoHandler(GdprManager.currentActivity, unitId);
                 videoHandler.setRewardVideoListener(createListener());
             }
 
