@@ -49,8 +49,10 @@ class MobvistaRewardListener implements RewardVideoListener {
         owner.shown = false;
         owner.loading = false;
 
-        // onRewarded is sent before onAdClosed on every close, whatever isCompleteView says.
-        owner.adListener.onRewarded(owner.adData);
+        // onRewarded is sent before onAdClosed only when isCompleteView says the view completed.
+        if (isCompleteView) {
+            owner.adListener.onRewarded(owner.adData);
+        }
         owner.adListener.onAdClosed(owner.adData);
 
     }
