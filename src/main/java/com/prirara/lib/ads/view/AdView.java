@@ -44,7 +44,7 @@ public class AdView extends RelativeLayout {
 
     /**
      * Runs on the handler and queues its own next run. If the adapter returns a null view, this
-     * returns after the cache request without posting loadTask again.
+     * returns after the cache request and queues the next run after the usual gap.
      */
     public void loadNextAd() {
         if (!canLoad()) {
@@ -62,6 +62,7 @@ public class AdView extends RelativeLayout {
                     final View bannerView = banner.getView();
                     if (bannerView == null) {
                         AdManager.getInstance().cacheAd("banner");
+                        handler.postDelayed(loadTask, AdConfig2.getInstance().getAdGap("banner") * 1000);
                         return;
                     }
                     // The callbacks get the adapter's placement name, not the strategy name used
