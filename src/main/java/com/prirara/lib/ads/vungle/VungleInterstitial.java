@@ -73,6 +73,7 @@ public final class VungleInterstitial extends InterstitialAdapter {
             }
         }
         if (TextUtils.isEmpty(placementId)) {
+            loading = false;
             return;
         }
         Logger.logDetail("VungleInterstitial", "onAdStartLoad", "vungle", "interstitial", null, "load ad, id = " + placementId);
