@@ -24,9 +24,14 @@ public class StorageUtils {
         try {
             Enumeration<? extends ZipEntry> entries = zf.entries();
             byte[] buf = new byte[8192];
+            String base = new File(dir).getCanonicalPath();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dir, entry.getName());
+                String path = out.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
