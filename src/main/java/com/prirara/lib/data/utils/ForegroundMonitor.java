@@ -84,7 +84,11 @@ public class ForegroundMonitor {
             Logger.logInfo("ForeBackground [foreToBackground] ");
         }
 
-        for (BackgroundListener listener : backgroundListeners) {
+        final ArrayList<BackgroundListener> listeners;
+        synchronized (backgroundListeners) {
+            listeners = new ArrayList<>(backgroundListeners);
+        }
+        for (BackgroundListener listener : listeners) {
             listener.onBackground();
         }
     }
@@ -112,7 +116,11 @@ public class ForegroundMonitor {
             Logger.logInfo("ForeBackground [backToForeground] ");
         }
 
-        for (ForegroundListener listener : foregroundListeners) {
+        final ArrayList<ForegroundListener> listeners;
+        synchronized (foregroundListeners) {
+            listeners = new ArrayList<>(foregroundListeners);
+        }
+        for (ForegroundListener listener : listeners) {
             listener.onForeground();
         }
     }
