@@ -141,8 +141,8 @@ public abstract class NativeAdapter extends AdAdapter {
                 int paddingY = (paddingLeft == -1) ? (AdSize.getHeightPixels() - width) / 2 : paddingLeft;
                 // In this case paddingTop is measured from the far end of the screen width.
                 int paddingX = (paddingTop == -1) ? (AdSize.getWidthPixels() - height) / 2 : AdSize.getWidthPixels() - height - paddingTop;
-                ViewPositioner.setTranslationX(adLayout, paddingX + rootLeft + scaleMoveX - rotateOffset);
-                ViewPositioner.setTranslationY(adLayout, -(paddingY + rootTop + scaleMoveY + rotateOffset));
+                ViewPositioner.setTranslationX(adLayout, paddingX + rootTop + scaleMoveY - rotateOffset);
+                ViewPositioner.setTranslationY(adLayout, -(paddingY + rootLeft + scaleMoveX + rotateOffset));
                 ViewPositioner.setRotation(adLayout, -90.0f);
                 break;
             }
