@@ -41,9 +41,8 @@ class MobvistaRewardVideoListener implements RewardVideoListener {
 
     @Override
     public void onAdClose(boolean b, String s, float v) {
-        // The reward depends only on the adapter's autoShow flag. The SDK's close arguments are
-        // not read.
-        if (outer.autoShow) {
+        // A reward needs a rewarded show (autoShow) and a video the SDK reports as fully watched.
+        if (outer.autoShow && b) {
             outer.config.onRewarded(outer.adBase);
         }
         // When onRewarded is sent, it always precedes onClosed.
