@@ -63,6 +63,7 @@ public class AdMobBannerAd extends ViewAdapter {
             if (RuleMatcher.isAdFamilyEnabled()) {
                 bundle = new Bundle();
                 bundle.putBoolean("is_designed_for_families", true);
+                builder.tagForChildDirectedTreatment(true);
             }
 
             // Without consent the request asks for non-personalized ads. If the family flag also
@@ -74,11 +75,11 @@ public class AdMobBannerAd extends ViewAdapter {
                 bundle.putString("npa", "1");
             }
 
-            // Extras and the child-directed tag are applied together: either flag adds both, and a
-            // request with neither is built plain.
+            // Extras are added when either flag applies; the child-directed tag is set only by the
+            // family flag, and a request with neither is built plain.
             AdRequest adRequest = bundle != null
                     ? builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class,
-                    bundle).tagForChildDirectedTreatment(true).build()
+                    bundle).build()
                     : builder.build();
 
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(
