@@ -55,11 +55,14 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
       }
 
 
-      // Extras from either the families or the consent rule also mark the request as
-      // child-directed.
+      // Extras from the families rule also mark the request as child-directed.
       AdRequest request;
       if (extras != null) {
-        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+        ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        if (extras.getBoolean("is_designed_for_families", false)) {
+          ondBuilder.tagForChildDirectedTreatment(true);
+        }
+        request = ondBuilder.build();
       } else {
         request = ondBuilder.build();
       }
