@@ -55,6 +55,7 @@ public class AdMobNativeAdapter extends NativeAdapter {
       if (RuleMatcher.isAdFamilyEnabled()) {
         extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
+        ondBuilder.tagForChildDirectedTreatment(true);
       }
 
       if (!PluginConfig.agreed) {
@@ -64,11 +65,11 @@ public class AdMobNativeAdapter extends NativeAdapter {
         extras.putString("npa", "1");
       }
 
-      // Extras from either the families or the consent rule also mark the request as
-      // child-directed.
+      // Extras from either the families or the consent rule are attached to the request; only
+      // the families rule marks it as child-directed.
       AdRequest request;
       if (extras != null) {
-        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
       } else {
         request = ondBuilder.build();
       }
