@@ -63,7 +63,7 @@ public class AppLovinInterstitialAd2 extends InterstitialAdapter {
 
     @Override
     public boolean isReady() {
-        // True from a successful load until a failed one. Showing the ad does not clear it.
+        // True from a successful load until the ad is shown or a load fails.
         return isShowing;
     }
 
@@ -85,6 +85,8 @@ public class AppLovinInterstitialAd2 extends InterstitialAdapter {
             // Without a loaded ad, the dialog is built but never shown.
             if (loadedAd != null) {
                 dialog.showAndRender(loadedAd);
+                loadedAd = null;
+                isShowing = false;
             }
         } catch (Exception e) {
             Logger.logError("show error", e);
