@@ -94,7 +94,7 @@ public class AppLovinNativeManager {
     }
 
     public AppLovinNativeAd nextAd() {
-        if (nativeAds == null) {
+        if (nativeAds == null || nativeAds.isEmpty()) {
             return null;
         }
         // With count 5, calls return ads 0 to 4, and the fifth call starts a reload. Until the new
