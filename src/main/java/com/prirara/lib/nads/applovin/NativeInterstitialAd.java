@@ -132,6 +132,7 @@ public final class NativeInterstitialAd extends InterstitialAdapter {
     }
 
     public void populateAd() {
+        rootView = null;
         // Each call consumes one ad from the shared pool.
         nativeAd = AppLovinNativeManager.getInstance().nextAd();
         if (nativeAd == null) {
