@@ -38,7 +38,9 @@ public class AppnextRewardedVideoAd extends VideoAdapter {
             }
         }
         config.onLoadEnd(adBase);
-        rewardedVideo.loadAd();
+        if (rewardedVideo != null) {
+            rewardedVideo.loadAd();
+        }
     }
 
     public AppnextAdListener createCallback() {
