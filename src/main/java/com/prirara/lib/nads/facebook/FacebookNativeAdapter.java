@@ -46,6 +46,7 @@ public class FacebookNativeAdapter extends NativeAdapter {
          // Each call builds a new NativeAd and replaces the previous one. The listener is attached
          // before loadAd so no callback is missed.
          this.nativeAd = new NativeAd(AppInitializer.application, ((AdBase)this.adBase).adId);
+         this.adChoicesView = null;
          this.nativeAd.setAdListener(this.createAdListener());
          this.nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
          // Reached only if nothing above threw. Failures here are only logged.
@@ -78,7 +79,7 @@ public class FacebookNativeAdapter extends NativeAdapter {
          // 13 is RelativeLayout.CENTER_IN_PARENT.
          layoutParams.addRule(13);
          adGroup.setLayoutParams(layoutParams);
-         // Created once, for the nativeAd current at that time, and reused by later calls. If
+         // Created once per loaded nativeAd and reused by later calls for that same ad. If
          // creation fails, the failure is reported and binding goes on without it.
          if (this.adChoicesView == null) {
             try {
