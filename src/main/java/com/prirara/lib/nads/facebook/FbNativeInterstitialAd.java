@@ -230,6 +230,9 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
                 delayMillis = new Random().nextInt(2000);
             }
 
+            if (!isReady()) {
+                return;
+            }
             inflateAdView();
             // The close delay counts from here, not from the ad load.
             loadTime = System.currentTimeMillis();
