@@ -82,6 +82,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
             String appIdPrefix = this.placementId.substring(0, this.placementId.indexOf("_"));
             this.appId = appIdPrefix;
             if (!this.canLoad()) {
+               this.isLoading = false;
                return;
             }
 
@@ -108,6 +109,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
             // Set here too because resume() reaches onLoaded without going through loadAd2.
             this.isLoading = true;
          } catch (Exception e) {
+            this.isLoading = false;
             Logger.logError("loadAd error", e);
          }
 
