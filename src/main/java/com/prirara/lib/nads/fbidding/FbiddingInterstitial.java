@@ -237,8 +237,10 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             return;
         }
         this.isLoading = false;
-        // The losing bid is reported, but it stays in both lists.
+        // The losing bid is reported and removed from both lists.
         bidAd.bidResponse.notifyLoss();
+        this.loadedList.remove(bidAd);
+        this.bidList.remove(bidAd);
         if (Logger.isDebug()) {
             Logger.logInfo("FbiddingInterstitial _bidding广告...send.....loss: ");
         }
