@@ -259,7 +259,8 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
             RelativeLayout.LayoutParams layoutParamsMax = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
             layoutParamsMax.addRule(RelativeLayout.CENTER_IN_PARENT);
             adView.setLayoutParams(layoutParamsMax);
-            // adChoicesView is created once and reused for later ads.
+            // adChoicesView is created again for each ad shown.
+            adChoicesView = null;
             if (adChoicesView == null) {
                 try {
                     adChoicesView = new AdChoicesView(AppInitializer.application, nativeAd, true);
@@ -367,7 +368,8 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
     }
 
     /**
-     * Sends a loss for this bid and schedules a refresh. Both lists are left untouched.
+     * Sends a loss for this bid, drops it from pendingBids and schedules a refresh. loadedBids is
+     * left untouched.
      */
     @Override
     public void detachContainer(BiddingAd bidAd) {
@@ -377,6 +379,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
         }
         isLoading = false;
         bidAd.bidResponse.notifyLoss();
+        pendingBids.remove(bidAd);
         Logger.logInfo("FbiddingNative _bidding广告...send.....loss: ");
         AdManager.getInstance().scheduleRefresh("native");
     }
