@@ -282,13 +282,14 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
      */
     @Override
     public void detachContainer(BiddingAd response) {
-        // A lost entry is reported and a refresh is scheduled, but the entry stays in bidCache.
+        // A lost entry is reported and removed from bidCache, and a refresh is scheduled.
         if (response == null) {
             Logger.logDetail(TAG, TAG + " 检测请求回来的回执是null...", "fbAdBidResponse", "video", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
             return;
         }
         isLoading = false;
         response.bidResponse.notifyLoss();
+        bidCache.remove(response);
         Logger.logInfo(TAG + " _bidding广告...send.....loss: ");
         AdManager.getInstance().scheduleRefresh("video");
     }
