@@ -123,13 +123,13 @@ public final class GiftManager {
                         // An unparsable weight defaults to interstitial.
                         return 1;
                     }
-                    // Both weights at or below zero return -1. Otherwise a weight of exactly -1
-                    // forces the other type.
+                    // Both weights at or below zero return -1. Otherwise a weight at or below
+                    // zero forces the other type.
                     if (videoWeight <= 0 && interstitialWeight <= 0) {
                         return -1;
-                    } else if (videoWeight == -1) {
+                    } else if (videoWeight <= 0) {
                         return 1;
-                    } else if (interstitialWeight == -1) {
+                    } else if (interstitialWeight <= 0) {
                         return 0;
                     } else {
                         Random random = new Random();
