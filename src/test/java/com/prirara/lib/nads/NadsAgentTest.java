@@ -146,12 +146,12 @@ public class NadsAgentTest {
         assertEquals(0, posted("win", "fbapp_inter") + posted("loss", "fbapp_video"));
     }
 
-    /** A native bid that waits on a higher placement still loading is auctioned again by the 30 s retry once that load timed out. */
+    /** A native bid that waits on a higher placement still loading (its spot id is empty, so it never answers) is auctioned again by the 30 s retry once that load timed out. */
     @Test
     public void nativeRetryReauctionsNative() throws Exception {
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"native\":{\"adnet\":["
                 + "{\"name\":\"fbidding\",\"score\":1,\"placement_id\":\"fbapp_native\"},"
-                + "{\"name\":\"inmobi\",\"score\":5,\"placement_id\":\"app1_inmobi\"}]}}}");
+                + "{\"name\":\"inmobi\",\"score\":5,\"placement_id\":\"app1_\"}]}}}");
         AdsAgent.initAds(host);
         AdsAgent.onCreate(host);
         assertTrue(Backend.waitFor(() -> AdManager.canBid.get("native")));

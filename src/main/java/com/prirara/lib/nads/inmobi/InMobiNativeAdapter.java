@@ -57,9 +57,16 @@ public class InMobiNativeAdapter extends NativeAdapter implements View.OnClickLi
                 return;
             }
 
-            // This parse runs outside the try below, so a non-numeric id throws out of onLoaded
-            // instead of reaching notifyError.
-            long l = Long.parseLong(placeId);
+            // A non-numeric id is reported through notifyError and nothing loads.
+            long l;
+            try {
+                l = Long.parseLong(placeId);
+            } catch (NumberFormatException error) {
+                error.printStackTrace();
+                isLoading = false;
+                config.notifyError(adBase ,"InMoBiAdNative start load error",error);
+                return;
+            }
             pendingNative = new InMobiNative(GdprManager.currentActivity, l, createListener());
         }
 
