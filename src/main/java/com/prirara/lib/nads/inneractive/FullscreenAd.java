@@ -66,7 +66,7 @@ public class FullscreenAd extends VideoAdapter {
     public void setPage(String page) {
         // The page argument is not used. Showing needs both a ready spot and the controller
         // created in onLoaded.
-        if(adSpot.isReady()&&fullscreenController!=null) {
+        if(adSpot!=null&&adSpot.isReady()&&fullscreenController!=null) {
             fullscreenController.show(AppInitializer.application);
         }
     }
