@@ -190,9 +190,9 @@ public class UnityAdsManager {
                 if (Logger.isDebug()) {
                     Logger.logDetail("NGads_UnityAdSdk UnityAdsListener", "onUnityAdsFinish", ad.name, ad.type, ad.page, "zoneId=" + placementId);
                 }
-                // FinishState is not checked, so any finish of an auto-shown video reports the
-                // reward, and always before close.
-                if ("video".equals(ad.type) && ((VideoAdapter) adapter).autoShow) { //视频,统一在这里上报奖励
+                // Only a completed finish of an auto-shown video reports the reward, and always
+                // before close.
+                if ("video".equals(ad.type) && ((VideoAdapter) adapter).autoShow && state == UnityAds.FinishState.COMPLETED) { //视频,统一在这里上报奖励
                     adapter.config.reportRewarded(ad);
                 }
                 adapter.isLoading = false;
