@@ -68,8 +68,7 @@ public class ReadTaskActuator extends TaskActuator implements Serializable {
         }
         // True means the app launch was handed off, so no browser is tried.
         if (uri == null) return false;
-        executeAppByPkgUri(activity, uri, targetPkgName, actionName);
-        return true;
+        return executeAppByPkgUri(activity, uri, targetPkgName, actionName);
     }
 
     @Override
