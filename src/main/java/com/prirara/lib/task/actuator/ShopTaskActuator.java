@@ -68,8 +68,7 @@ public class ShopTaskActuator extends TaskActuator implements Serializable {
         }
         // A launch handed off to the app stops the fallback chain.
         if (uri == null) return false;
-        executeAppByPkgUri(activity, uri, shopAppPackageName, actionName);
-        return true;
+        return executeAppByPkgUri(activity, uri, shopAppPackageName, actionName);
     }
 
     @Override
