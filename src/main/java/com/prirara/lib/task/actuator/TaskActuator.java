@@ -128,7 +128,9 @@ public abstract class TaskActuator implements Serializable {
         PackageManager manager = activity.getPackageManager();
         if (manager == null) return false;
         Intent intent = manager.getLaunchIntentForPackage(pkgName);
-        // Only ActivityNotFoundException maps to false. True means startActivity returned.
+        if (intent == null) return false;
+        // A missing launch intent or ActivityNotFoundException maps to false. True means
+        // startActivity returned.
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
