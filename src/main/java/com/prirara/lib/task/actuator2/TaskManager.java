@@ -90,6 +90,10 @@ public class TaskManager extends TaskCheckBase {
         Map<String, Task> taskMap = TaskUtils.toTaskMap(tasks);
         if (taskMap != null && taskMap.containsKey(taskId)) {
             typeBranches = getNextBranches(taskMap, taskId, branch);
+            if (typeBranches == null) {
+                typeBranches = new ArrayList<>();
+                branch.setBranchIndex(BranchIndex.INDEX_ONE);
+            }
         }
         if (taskMap == null || !taskMap.containsKey(taskId)) {
             task.setId(taskId);
