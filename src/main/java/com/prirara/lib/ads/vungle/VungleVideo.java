@@ -71,6 +71,7 @@ public final class VungleVideo extends VideoAdapter {
             }
         }
         if (TextUtils.isEmpty(placementId)) {
+            loading = false;
             return;
         }
 
