@@ -20,8 +20,7 @@ public class AdDelayController {
 
     /**
      * Each value in the weight map is "before|other". For "3|7", nextInt(10) returns true for
-     * 0..2, so the chance is 3 in 10. The two numbers must add up to a positive value, because
-     * nextInt accepts nothing else.
+     * 0..2, so the chance is 3 in 10. Two numbers that add up to zero or less give false.
      */
     public boolean hasBefore(String page) {
         // While startPosIndex is positive, each call uses up one step and returns the fixed
@@ -70,6 +69,9 @@ public class AdDelayController {
                 return true;//出现异常,则默认输出
             }
 
+            if (before + total <= 0) {
+                return false;
+            }
             int ran = new Random().nextInt(before + total);
             if (ran < before) {
                 return true;
