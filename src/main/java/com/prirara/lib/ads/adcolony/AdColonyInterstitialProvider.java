@@ -140,7 +140,7 @@ public final class AdColonyInterstitialProvider extends InterstitialAdapter {
         }
 
         public boolean isReady() {
-            return shown;
+            return shown && interstitial != null;
         }
 
         /**

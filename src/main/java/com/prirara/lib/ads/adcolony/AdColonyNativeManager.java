@@ -196,10 +196,10 @@ public final class AdColonyNativeManager extends NativeAdapter {
         }
 
         /**
-         * Readiness is the manager-wide shown flag, not whether this holder has a view.
+         * Readiness needs the manager-wide shown flag and this holder's view.
          */
         public boolean isReady() {
-            return shown;
+            return shown && adView != null;
         }
 
         public void pause() {
