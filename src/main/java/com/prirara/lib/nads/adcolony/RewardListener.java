@@ -15,9 +15,9 @@ class RewardListener implements AdColonyRewardListener {
 
     @Override
     public void onReward(AdColonyReward reward) {
-        // The reward is reported only while the adapter's autoShow is set. Otherwise it is
-        // dropped.
-        if (owner.getAdapter().autoShow) {
+        // The reward is reported only while the adapter's autoShow is set and the SDK marks it
+        // as successful. Otherwise it is dropped.
+        if (owner.getAdapter().autoShow && reward.success()) {
             owner.getAdapter().config.onRewarded(owner.adBase);
         }
     }
