@@ -89,7 +89,8 @@ public class AdView extends RelativeLayout {
 					View view = banner.getView();
 					if (view == null) {
 						com.prirara.lib.ads.AdManager.getInstance().cacheAd("banner");
-						// Returns before the reschedule below; only a cache request is made.
+						// Makes a cache request and queues the next pass after the usual gap.
+						handler.postDelayed(this.refreshTask, com.prirara.lib.adboost.model.AdConfig2.getInstance().getAdGap("banner") * 1000);
 						return;
 					}
 					adData.name = banner.getPlacementName();
@@ -155,7 +156,8 @@ public class AdView extends RelativeLayout {
 						Logger.logInfo("NGAds_banner view is null");
 					}
 					resetBannerRequest();
-					// Resets the request and returns before the reschedule below.
+					// Resets the request and queues the next pass after the usual gap.
+					handler.postDelayed(refreshTask, AdConfig2.getInstance().getAdGap("banner") * 1000);
 					return;
 				}
 				applyLayoutParams(adView);
