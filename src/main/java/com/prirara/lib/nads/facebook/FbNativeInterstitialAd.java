@@ -74,6 +74,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
             config.onRequest(adBase);
 
             nativeAd = new NativeAd(AppInitializer.application, ((AdBase) adBase).adId);
+            adChoicesView = null;
             nativeAd.setAdListener(createAdListener());
             // Asks the SDK to cache all media as part of the load.
             nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
@@ -159,8 +160,8 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
         titleView = (TextView) interstitialView.findViewById(R.id.magic_top_title);
 
         try {
-            // The AdChoices view is created once per instance and moved into each new layout. It
-            // must leave its old parent first, or addView throws IllegalStateException.
+            // The AdChoices view is created once per loaded nativeAd and moved into each new
+            // layout. It must leave its old parent first, or addView throws IllegalStateException.
             if (adChoicesView == null) {
                 try {
                     adChoicesView = new AdChoicesView(AppInitializer.application, nativeAd, true);
