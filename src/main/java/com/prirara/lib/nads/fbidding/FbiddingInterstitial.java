@@ -69,6 +69,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             removeTimedOutBids();
             requestBids(AppInitializer.application);
         } catch (Exception e) {
+            isLoading = false;
             Logger.logError("loadAd error", e);
         }
     }

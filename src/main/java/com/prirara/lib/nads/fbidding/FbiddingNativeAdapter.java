@@ -127,6 +127,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
             removeTimedOutBids();
             requestBid(AppInitializer.application);
         } catch (Exception e) {
+            isLoading = false;
             Logger.logError("loadAd error", e);
         }
     }

@@ -47,8 +47,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
     BidPriceComparator priceComparator = new BidPriceComparator();
 
     /**
-     * Any exception is logged and swallowed. If it happens after isLoading was set, isLoading
-     * stays true.
+     * Any exception is logged and swallowed, and isLoading is cleared.
      */
     @Override
     public void onLoaded() {
@@ -87,6 +86,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
             requestBid(AppInitializer.application);
 
         } catch (Exception e) {
+            isLoading = false;
             Logger.logError("loadAd error", e);
         }
     }
