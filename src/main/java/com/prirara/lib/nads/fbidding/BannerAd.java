@@ -212,14 +212,16 @@ public class BannerAd extends ViewAdapter implements AdContainer {
 
    @Override
    public void detachContainer(BiddingAd biddingAd) {
-      // While lossNotified stays true, the loss is not reported again. After it is reported, a
-      // banner refresh is scheduled.
+      // While lossNotified stays true, the loss is not reported again. After it is reported, the
+      // lost response leaves the cache and a banner refresh is scheduled.
       if (!this.lossNotified) {
          if (this.bidResponse == null) {
             Logger.logDetail("FbiddingBanner", "检测请求回来的回执是null...", "fbAdBidResponse", "banner", null, "fbAdBidResponse is null -> 逻辑停止...返回！");
          } else {
             this.bidResponse.notifyLoss();
             this.lossNotified = true;
+            this.bidResponses.remove(this.bidResponse);
+            this.bidResponse = null;
             AdManager.getInstance().scheduleRefresh("banner");
          }
       }
