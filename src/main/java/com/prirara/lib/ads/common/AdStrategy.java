@@ -110,13 +110,13 @@ public class AdStrategy {
                 int video = Integer.parseInt(ratios[0]);
                 int inter = Integer.parseInt(ratios[1]);
 
-                // If both parts are at or below 0, no type is chosen. -1 on one side forces the
-                // other type.
+                // If both parts are at or below 0, no type is chosen. A part at or below 0 on one
+                // side forces the other type.
                 if (video <= 0 && inter <= 0) {
                     return -1;
-                } else if (video == -1) {
+                } else if (video <= 0) {
                     return 1;
-                } else if (inter == -1) {
+                } else if (inter <= 0) {
                     return 0;
                 }
 
