@@ -113,8 +113,10 @@ public final class UnityVideoAd extends VideoAdapter {
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
             if (Logger.isDebug())
                 Logger.logDetail("UnityVideo.UnityAdsListener", "onUnityAdsFinish", adData.name, adData.type, adData.page, "zoneId=" + zoneId);
-            // Every finish, whatever the FinishState, is reported as rewarded and then closed.
-            adListener.onRewarded(adData);
+            // Only a completed finish is reported as rewarded; every finish is then closed.
+            if (result == UnityAds.FinishState.COMPLETED) {
+                adListener.onRewarded(adData);
+            }
             adListener.onAdClosed(adData);
 
 
