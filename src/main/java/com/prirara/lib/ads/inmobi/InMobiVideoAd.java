@@ -71,6 +71,7 @@ public class InMobiVideoAd extends VideoAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            loading4 = false;
             adListener.onAdError(adData, "InMoBi video start load,error", e);
         }
         return false;
