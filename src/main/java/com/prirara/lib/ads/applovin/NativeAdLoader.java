@@ -113,7 +113,7 @@ public final class NativeAdLoader {
      * 从缓存中获取一个广告对象
      */
     public AppLovinNativeAd nextAd() {
-        if (nativeAds == null) return null;
+        if (nativeAds == null || nativeAds.isEmpty()) return null;
 
         // Past the end of the batch it falls back to the first ad, so an ad may repeat while a
         // refill is pending. Example: adCount 5 and currentIndex 5 gives ad 0.
