@@ -126,11 +126,12 @@ public class AppnextNativeInterstitialAd extends InterstitialAdapter {
     }
     /**
      * Inflates the layout for the current orientation: landscape, or a tablet or phone portrait
-     * variant. Only portrait runs layoutMedia. For any other orientation value, container keeps
-     * what it held before.
+     * variant. Only portrait runs layoutMedia. With no ad, or for any other orientation value,
+     * container stays null.
      */
     private void updateAdView(){
         try{
+            container = null;
             currentAd = getFirstAd();
             if (currentAd == null) {
                 return;
