@@ -53,6 +53,7 @@ public class AdMobBannerAdapter extends ViewAdapter {
       if (RuleMatcher.isAdFamilyEnabled()) {
         extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
+        ondBuilder.tagForChildDirectedTreatment(true);
       }
 
       // non-personalized ads when not agreed
@@ -63,11 +64,11 @@ public class AdMobBannerAdapter extends ViewAdapter {
         extras.putString("npa", "1");
       }
 
-      // Extras from either rule (families or no consent) also tag the request as child-directed.
-      // With neither rule, a plain request is sent.
+      // Extras from either rule (families or no consent) are attached; only the families rule
+      // tags the request as child-directed. With neither rule, a plain request is sent.
       AdRequest request;
       if (extras != null) {
-        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
       } else {
         request = ondBuilder.build();
       }

@@ -83,6 +83,7 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
             if (RuleMatcher.isAdFamilyEnabled()) {
                 bundle = new Bundle();
                 bundle.putBoolean("is_designed_for_families", true);
+                builder.tagForChildDirectedTreatment(true);
             }
             if (!PluginConfig.agreed) {
                 if (bundle == null) {
@@ -92,8 +93,7 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
             }
 
             AdRequest adRequest = bundle != null
-                    ? builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle)
-                    .tagForChildDirectedTreatment(true).build()
+                    ? builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle).build()
                     : builder.build();
 
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(

@@ -49,6 +49,7 @@ public class AdMobRectangleAdapter extends NativeAdapter {
       if (RuleMatcher.isAdFamilyEnabled()) {
         extras = new Bundle();
         extras.putBoolean("is_designed_for_families", true);
+        ondBuilder.tagForChildDirectedTreatment(true);
       }
 
       if (!PluginConfig.agreed) {
@@ -59,11 +60,11 @@ public class AdMobRectangleAdapter extends NativeAdapter {
       }
 
 
-      // Extras from either the families or the consent rule also mark the request as
-      // child-directed.
+      // Extras from either the families or the consent rule are attached; only the families rule
+      // marks the request as child-directed.
       AdRequest request;
       if (extras != null) {
-        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+        request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
       } else {
         request = ondBuilder.build();
       }

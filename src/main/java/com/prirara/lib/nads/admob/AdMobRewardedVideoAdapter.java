@@ -45,7 +45,7 @@ public final class AdMobRewardedVideoAdapter extends VideoAdapter {
         }
 
         // Unlike the other formats, no families extra is added. Only missing consent produces
-        // extras and the child-directed tag.
+        // extras, and the request is not tagged as child-directed.
         Bundle extras = null;
 
         if (!PluginConfig.agreed) {
@@ -55,7 +55,7 @@ public final class AdMobRewardedVideoAdapter extends VideoAdapter {
 
         AdRequest request;
         if (extras != null) {
-          request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+          request = ondBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         } else {
           request = ondBuilder.build();
         }
