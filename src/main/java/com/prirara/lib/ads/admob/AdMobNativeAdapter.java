@@ -91,10 +91,11 @@ public final class AdMobNativeAdapter extends NativeAdapter {
                 Bundle extras = null;
 
                 // Extras gather the family flag and, without consent, npa=1 for non-personalized
-                // ads. Whenever any extra is sent, the request is also tagged child-directed.
+                // ads. Only the family flag also tags the request child-directed.
                 if (RuleMatcher.isAdFamilyEnabled()) {
                     extras = new Bundle();
                     extras.putBoolean("is_designed_for_families", true);
+                    insAdBuilder.tagForChildDirectedTreatment(true);
                 }
 
                 if (!PluginConfig.agreed) {
@@ -104,7 +105,6 @@ public final class AdMobNativeAdapter extends NativeAdapter {
 
                 AdRequest adRequest = extras != null ? insAdBuilder
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                        .tagForChildDirectedTreatment(true)
                         .build() : insAdBuilder.build();
 
                 adLoader.loadAd(adRequest);

@@ -193,8 +193,8 @@ final public class AdMobVideoAdapter extends VideoAdapter {
 
                     Bundle extras = null;
 
-                    // Extras exist only without consent; npa=1 asks for non-personalized ads. When
-                    // extras are sent, the request is also tagged child-directed.
+                    // Extras exist only without consent; npa=1 asks for non-personalized ads. The
+                    // request is not tagged child-directed.
                     if (!PluginConfig.agreed) {
                         if (extras == null) extras = new Bundle();
                         extras.putString("npa", "1");
@@ -202,7 +202,6 @@ final public class AdMobVideoAdapter extends VideoAdapter {
 
                     AdRequest adRequest = extras != null ? builder
                             .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                            .tagForChildDirectedTreatment(true)
                             .build() : builder.build();
 
                     // Reported before the request is issued, so it fires even if loadAd then

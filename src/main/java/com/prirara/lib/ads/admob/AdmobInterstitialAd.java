@@ -30,7 +30,7 @@ public final class AdmobInterstitialAd extends InterstitialAdapter {
 
     /**
      * The request every AdMob adapter sends: the test device from setCurrentPlacement, and
-     * non-personalized, child-directed ads without consent.
+     * non-personalized ads without consent.
      */
     static AdRequest buildRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -40,7 +40,7 @@ public final class AdmobInterstitialAd extends InterstitialAdapter {
         if (!PluginConfig.agreed) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            return builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).tagForChildDirectedTreatment(true).build();
+            return builder.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
         return builder.build();
     }
