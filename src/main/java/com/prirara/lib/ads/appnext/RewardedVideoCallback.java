@@ -6,6 +6,7 @@ class RewardedVideoCallback implements AppnextAdListener {
 
 
     final RewardedVideoManager.RewardedVideoHolder holder;
+    boolean videoEnded;
 
     RewardedVideoCallback(RewardedVideoManager.RewardedVideoHolder holder) {
         this.holder = holder;
@@ -25,11 +26,14 @@ class RewardedVideoCallback implements AppnextAdListener {
     }
 
     public void onAdClosed() {
-        // Starts the next load before reporting close and reward. The reward is sent on every
-        // close, whether or not videoEnded fired.
+        // Starts the next load before reporting close and reward. The reward is sent only when
+        // videoEnded fired.
         holder.load();
         holder.outer.adListener.onAdClosed(holder.adData);
-        holder.outer.adListener.onRewarded(holder.adData);
+        if (videoEnded) {
+            holder.outer.adListener.onRewarded(holder.adData);
+        }
+        videoEnded = false;
     }
 
     public void adOpened() {
@@ -44,6 +48,7 @@ class RewardedVideoCallback implements AppnextAdListener {
 
     @Override
     public void videoEnded() {
+        videoEnded = true;
         holder.outer.adListener.onAdViewEnd(holder.adData);
     }
 }

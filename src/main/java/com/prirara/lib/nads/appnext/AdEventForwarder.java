@@ -8,6 +8,7 @@ import com.prirara.lib.ads.appnext2.AppnextAdListener;
  */
 class AdEventForwarder implements AppnextAdListener {
     final AppnextRewardedVideoAd owner;
+    boolean videoEnded;
 
     AdEventForwarder(AppnextRewardedVideoAd owner) {
         this.owner = owner;
@@ -28,10 +29,11 @@ class AdEventForwarder implements AppnextAdListener {
     @Override
     public void onAdClosed() {
         // The reward is reported before the close, so listeners see onRewarded first. Nothing is
-        // sent when autoShow is false.
-        if (owner.autoShow) {
+        // sent when autoShow is false or the video did not end.
+        if (owner.autoShow && videoEnded) {
             owner.config.onRewarded(owner.adBase);
         }
+        videoEnded = false;
         owner.config.onAdClosed(owner.adBase);
     }
 
@@ -50,6 +52,7 @@ class AdEventForwarder implements AppnextAdListener {
 
     @Override
     public void videoEnded() {
+        videoEnded = true;
         owner.config.onVideoEnded(owner.adBase);
     }
 }

@@ -19,6 +19,7 @@ public class TapjoyVideo extends VideoAdapter {
     private String videoPlacementId = "";
 
     private TJPlacement videoPlacement;
+    boolean videoCompleted;
 
 
     @Override

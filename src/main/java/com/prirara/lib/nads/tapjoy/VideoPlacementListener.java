@@ -88,11 +88,12 @@ class VideoPlacementListener implements TJPlacementListener {
     @Override
     public void onContentDismiss(TJPlacement placement) {
         owner.isShowing = false;
-        // The reward depends only on autoShow, not on whether onVideoComplete fired. It is
-        // reported before the close event.
-        if (owner.autoShow) {
+        // The reward needs autoShow and an onVideoComplete for this show. It is reported before
+        // the close event.
+        if (owner.autoShow && owner.videoCompleted) {
             owner.config.onAdRewarded(owner.adBase);
         }
+        owner.videoCompleted = false;
         owner.config.onAdClosed(owner.adBase);
     }
 }

@@ -26,6 +26,7 @@ class VideoPlayerListener implements TJPlacementVideoListener {
 
     @Override
     public void onVideoComplete(TJPlacement placement) {
+        owner.videoCompleted = true;
         owner.config.onAdVideoCompleted(owner.adBase);
     }
 
