@@ -153,11 +153,9 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // True means the URI parsed, not that an activity started. The result of openWithUri is
-        // ignored, so later fallbacks are skipped.
+        // True means an activity started; otherwise the later fallbacks are tried.
         if (uri1 != null) {
-            openWithUri(activity, task, uri1, pkgName, taskType);
-            return true;
+            return openWithUri(activity, task, uri1, pkgName, taskType);
         }
         return false;
     }
@@ -182,19 +180,18 @@ public class AppTaskActuator extends TaskActuator implements Serializable {
             e.printStackTrace();
         }
         if (downloadUri1 != null) {
-            openWithUri(activity, task, downloadUri1, store, taskType);
-            return true;
+            return openWithUri(activity, task, downloadUri1, store, taskType);
         }
         return false;
     }
 
-    private void openWithUri(Activity activity, Task task, Uri uri, String pkgName, String taskType) {
+    private boolean openWithUri(Activity activity, Task task, Uri uri, String pkgName, String taskType) {
         String targetFeature = task.getTaskContent().getTargetFeature();
         // "googleplay_search" launches the package directly and ignores the URI.
         if ("googleplay_search".equals(targetFeature)) {
-            executeAppByPkg(activity, pkgName, taskType);
+            return executeAppByPkg(activity, pkgName, taskType);
         } else {
-            executeAppByPkgUri(activity, uri, pkgName, taskType);
+            return executeAppByPkgUri(activity, uri, pkgName, taskType);
         }
     }
 

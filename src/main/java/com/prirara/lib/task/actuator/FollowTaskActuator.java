@@ -72,11 +72,9 @@ public class FollowTaskActuator extends TaskActuator implements Serializable {
     if (!TaskUtils.isAppInstalled(pkgName)) return false;
     String targetFeature = content.getTargetFeature();
     if (TextUtils.isEmpty(targetFeature)) return false;
-    // With neither a URI nor a web URL, the package is launched and true is returned whatever the
-    // launch result.
+    // With neither a URI nor a web URL, the package is launched and the launch result returned.
     if (TextUtils.isEmpty(content.getUri()) && TextUtils.isEmpty(content.getWebUrl())) {
-      executeAppByPkg(activity, pkgName, taskType);
-      return true;
+      return executeAppByPkg(activity, pkgName, taskType);
     }
 
     String uri = content.getUri();//目标应用启动 uri
