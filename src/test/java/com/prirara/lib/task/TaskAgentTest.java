@@ -3,7 +3,9 @@ package com.prirara.lib.task;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
@@ -277,6 +279,34 @@ public class TaskAgentTest {
         Intent follow = run(6);
         assertEquals("social://user/1", follow.getDataString());
         assertEquals("com.social", follow.getPackage());
+    }
+
+    @Test
+    public void aReadTaskWhoseAppCannotOpenTheUriFallsBackToTheBrowser() throws Exception {
+        install("com.reader");
+        install("com.browser");
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/book")).setPackage("com.browser");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.browser";
+        info.activityInfo.name = "Browser";
+        shadowOf(AppInitializer.application.getPackageManager()).addResolveInfoForIntent(web, info);
+        shadowOf(AppInitializer.application).checkActivities(true);
+        putTasks(webTask("t1"), task("r", "read", new JSONObject().put("target_pkgname", "com.reader").put("uri", "reader://book/1")
+                .put("webUrl", "http://example.org/book").put("browser", "com.browser")));
+        init();
+        Intent read = run(3);
+        assertEquals("http://example.org/book", read.getDataString());
+        assertEquals("com.browser", read.getPackage());
+    }
+
+    /** An installed follow target with no launch activity is not opened, and nothing throws. */
+    @Test
+    public void aFollowTaskWhoseAppHasNoLaunchActivityDoesNotCrash() throws Exception {
+        install("com.social");
+        putTasks(webTask("t1"), task("f", "follow", new JSONObject().put("target_pkgname", "com.social").put("target_feature", "twitter")));
+        init();
+        run(6);
     }
 
     @Test
