@@ -247,6 +247,19 @@ public class SelfAgentTest {
         assertEquals("e1 title", entry.get(0).getTitle());
     }
 
+    /** A cached native ad that is no longer eligible is not handed out when no other ad can replace it. */
+    @Test
+    public void aCachedNativeAdThatIsNoLongerEligibleIsNotReturned() {
+        SelfAdData cached = SelfAdCache.cachedAds.get("native");
+        cached.tasktype = "install";
+        PluginConfig.blockedKeys.add(cached.pkgname);
+        try {
+            assertNull(SelfAgent.getNativeAdData());
+        } finally {
+            PluginConfig.blockedKeys.remove(cached.pkgname);
+        }
+    }
+
     @Test
     public void followTaskClickedThenFinishedPaysTheReward() {
         final int[] paid = {0};
