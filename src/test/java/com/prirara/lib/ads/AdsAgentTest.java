@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prirara.lib.Backend;
+import com.prirara.lib.ads.adapter.NativeAdapter;
 import com.prirara.lib.ads.common.AdFlags;
+import com.prirara.lib.ads.common.AdSize;
 import com.prirara.lib.ads.common.AdStrategy;
 import com.prirara.lib.ads.facebook.FacebookInterstitialAd;
 import com.prirara.lib.ads.manager.InterstitialManager;
@@ -429,6 +431,32 @@ public class AdsAgentTest {
     }
 
     /** Stores last_app_cfg with one network for one ad type, then runs init and the lifecycle. */
+    /** Destroying an activity other than the current one leaves the current one's rewarded video ready. */
+    @Test
+    public void destroyingAnotherActivityKeepsTheVideo() throws Exception {
+        startOne("video", "admob");
+        assertTrue(Backend.waitFor(() -> AdsAgent.isVideoReady("main")));
+        Activity other = Robolectric.buildActivity(Activity.class).create().get();
+        AdsAgent.onDestroy(other);
+        assertTrue(AdsAgent.isVideoReady("main"));
+    }
+
+    /** A native turned by -90 degrees (adCount 5) has its centre in the middle of the box asked for. */
+    @Test
+    public void nativeTurnedMinus90IsCentredInItsBox() throws Exception {
+        start("", "");
+        NativeAdapter ad = AdManager.nativeAds.get("admob");
+        AdFlags.adCount = 5;
+        try {
+            ad.placeAdContainer(300, 250, 0, 100, "main");
+            View container = ad.getView();
+            float boxLeft = AdSize.getWidthPixels() - 250 - 100;
+            assertEquals(boxLeft + 125, container.getLeft() + container.getTranslationX() + ad.containerWidth / 2f, 1);
+        } finally {
+            AdFlags.adCount = 0;
+        }
+    }
+
     private void startOne(String type, String name) {
         AppInitializer.prefs.putString("last_app_cfg", "{\"adtype_ctrl\":{\"ad_weight\":[{\"adtype\":\"default\",\"weight\":\"100:0\",\"priority\":1}]},"
                 + "\"ad\":{\"id\":{\"" + type + "\":{\"" + name + "\":\"default:" + name + "_id\"}},"
