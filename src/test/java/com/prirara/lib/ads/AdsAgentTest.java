@@ -466,7 +466,7 @@ public class AdsAgentTest {
         AdsAgent.onResume(host);
     }
 
-    /** Issue 10, case 1: hideInterstitial dismisses a native-style interstitial's dialog (fbnative), and the host hears the close. */
+    /** hideInterstitial dismisses a native-style interstitial's dialog (fbnative), and the host hears the close. */
     @Test
     public void hideInterstitialDismissesNativeStyleDialog() throws Exception {
         AdsAgent.setInterstitialEnabled(false); // keeps the native-style interstitials
@@ -482,7 +482,7 @@ public class AdsAgentTest {
         assertEquals(events.toString(), 1, count("closed interstitial fbnative"));
     }
 
-    /** Issue 10, case 3: a second activity's bottom banner takes the network's one banner view from the first's, with no exception. */
+    /** a second activity's bottom banner takes the network's one banner view from the first's, with no exception. */
     @Test
     public void secondActivityBannerTakesTheBannerView() throws Exception {
         startOne("banner", "admob");
@@ -494,7 +494,7 @@ public class AdsAgentTest {
         assertTrue(Backend.waitFor(() -> find(second.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class).getChildCount() == 1));
     }
 
-    /** Issue 10, case 2: a banner in a 300x100 host container is scaled from its own size to fit, not mirrored. */
+    /** a banner in a 300x100 host container is scaled from its own size to fit, not mirrored. */
     @Test
     public void bannerInContainerIsScaledToFit() throws Exception {
         start("", "");
@@ -513,7 +513,7 @@ public class AdsAgentTest {
         assertEquals(50, banner.getTop() + banner.getTranslationY() + banner.getHeight() / 2f, 1);
     }
 
-    /** Issue 10, case 4: Facebook reports its impression after show() returns, so the host hears the interstitial with its page. */
+    /** Facebook reports its impression after show() returns, so the host hears the interstitial with its page. */
     @Test
     public void facebookShowReachesHostWithPage() throws Exception {
         start(",\"ad_gap\":\"default:0\"", "");
