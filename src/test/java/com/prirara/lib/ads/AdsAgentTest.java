@@ -140,7 +140,7 @@ public class AdsAgentTest {
         return null;
     }
 
-    /** Job 8: init and the lifecycle cache every type through both configured networks; release caches what was shown again. */
+    /** init and the lifecycle cache every type through both configured networks; release caches what was shown again. */
     @Test
     public void initCachesEachTypeThroughItsNetworks() throws Exception {
         start("", "");
@@ -159,7 +159,7 @@ public class AdsAgentTest {
         assertTrue(Backend.waitFor(() -> AdsAgent.isVideoReady("main")));
     }
 
-    /** Job 9: with 1:1 weights both networks show; the host gets show and close; a blocked page shows nothing. */
+    /** With 1:1 weights both networks show; the host gets show and close; a blocked page shows nothing. */
     @Test
     public void interstitialShowsEitherNetworkAndBlockedPageShowsNone() throws Exception {
         start(",\"ad_gap\":\"default:0\"", "");
@@ -196,7 +196,7 @@ public class AdsAgentTest {
         return rule;
     }
 
-    /** Job 10: a gift of ratio 0:1 (video:interstitial) is an interstitial. */
+    /** A gift of ratio 0:1 (video:interstitial) is an interstitial. */
     @Test
     public void giftShowsInterstitial() throws Exception {
         start(",\"ad_gap\":\"default:0\"", ",\"gift\":[{\"video\":\"0:1\"}]");
@@ -207,7 +207,7 @@ public class AdsAgentTest {
         assertEquals(0, events.stream().filter(e -> e.startsWith("show video")).count());
     }
 
-    /** Job 11: the video shows and the host gets one reward before the close. */
+    /** The video shows and the host gets one reward before the close. */
     @Test
     public void videoRewardsTheHost() throws Exception {
         start("", "");
@@ -219,7 +219,7 @@ public class AdsAgentTest {
         assertEquals(1, count("rewarded video " + name));
     }
 
-    /** Job 12: the native shows in the activity and in a host container, a click reaches the host, hideNative removes it, getNativeAds returns the loaded natives. */
+    /** The native shows in the activity and in a host container, a click reaches the host, hideNative removes it, getNativeAds returns the loaded natives. */
     @Test
     public void nativeShowsClicksHidesAndLists() throws Exception {
         start("", "");
@@ -244,7 +244,7 @@ public class AdsAgentTest {
         assertTrue(Backend.waitFor(() -> box.getChildCount() == 1));
     }
 
-    /** Job 13: the banner shows at the bottom, a click reaches the host, hideBanner hides it. */
+    /** The banner shows at the bottom, a click reaches the host, hideBanner hides it. */
     @Test
     public void bannerShowsClicksAndHides() throws Exception {
         start("", "");
@@ -261,7 +261,7 @@ public class AdsAgentTest {
         assertNull(find(host.getWindow().getDecorView(), com.prirara.lib.ads.view.AdView.class));
     }
 
-    /** Job 14: canShowAd blocks a controlled page; setAdsEnabled puts the overlays in the content view; setInterstitialEnabled drops the native-style interstitials. */
+    /** canShowAd blocks a controlled page; setAdsEnabled puts the overlays in the content view; setInterstitialEnabled drops the native-style interstitials. */
     @Test
     public void policyAndSettings() throws Exception {
         PluginConfig.ruleList = new ArrayList<RuleConfig>(Collections.singletonList(rule("adtype_in:banner")));

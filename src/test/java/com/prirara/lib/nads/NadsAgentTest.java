@@ -37,7 +37,7 @@ public class NadsAgentTest {
 
     @Before
     public void setUp() throws Exception {
-        // Job 22: the host's app id and key are the v5 config URL's key and secret (the stand-in encodes with the key).
+        // The host's app id and key are the v5 config URL's key and secret (the stand-in encodes with the key).
         PluginConfig.appName = "nkey";
         PluginConfig.appKey = PluginConfig.appSecret = null;
         AdsAgent.setAppId("nkey");
@@ -78,7 +78,7 @@ public class NadsAgentTest {
         com.facebook.bidding.FBAdBidRequest.endpoint = null;
     }
 
-    /** Job 15 and 16: initAds fetches and decodes the config, caches the interstitial, markAdDisplayed shows it. */
+    /** initAds fetches and decodes the config, caches the interstitial, markAdDisplayed shows it. */
     @Test
     public void initCachesAndShowsInterstitial() throws Exception {
         AdsAgent.initAds(host);
@@ -91,7 +91,7 @@ public class NadsAgentTest {
         assertEquals(events.toString(), 1, count("show interstitial facebook"));
     }
 
-    /** Job 18: preloadAd shows the ready video and the host gets one reward and one close. */
+    /** preloadAd shows the ready video and the host gets one reward and one close. */
     @Test
     public void videoRewardsOnce() throws Exception {
         AdsAgent.initAds(host);
@@ -104,7 +104,7 @@ public class NadsAgentTest {
         assertEquals(events.toString(), 1, count("closed video facebook"));
     }
 
-    /** Job 20: onLayoutChanged shows the banner at the gravity in the activity's overlay, onStart hides it. */
+    /** onLayoutChanged shows the banner at the gravity in the activity's overlay, onStart hides it. */
     @Test
     public void bannerAtGravity() throws Exception {
         // cache_version 1 in the app config selects this stack's banner path (view/RefreshRunnable).
@@ -124,7 +124,7 @@ public class NadsAgentTest {
         assertEquals(android.view.View.INVISIBLE, banner.getVisibility());
     }
 
-    /** Job 21: a bid per type; the bid (price 1) loses to a loaded placement scored 5 and beats one scored 0.5. */
+    /** A bid per type; the bid (price 1) loses to a loaded placement scored 5 and beats one scored 0.5. */
     @Test
     public void fbiddingBidsPerTypeWinAndLoss() throws Exception {
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{"
@@ -164,7 +164,7 @@ public class NadsAgentTest {
         assertTrue(events.toString(), Backend.waitFor(() -> events.contains("loaded native fbidding")));
     }
 
-    /** Job 16: with a delay config and no "before" weight, the before call shows nothing and the after call shows once the delay has passed. */
+    /** With a delay config and no "before" weight, the before call shows nothing and the after call shows once the delay has passed. */
     @Test
     public void interstitialShownAfterDelay() throws Exception {
         backend.put("ad_config.json", "{\"adctrl\":{\"delay_ctrl\":{\"values\":[{\"posweight\":\"default:0|1\",\"delaytime\":\"default:500\"}]}},"
@@ -180,7 +180,7 @@ public class NadsAgentTest {
         assertEquals(events.toString(), 1, count("show interstitial facebook"));
     }
 
-    /** Job 17: gift weight "video:0,interstitial:1" offers and shows the interstitial. */
+    /** A gift weight "video:0,interstitial:1" offers and shows the interstitial. */
     @Test
     public void giftShowsWeightedInterstitial() throws Exception {
         backend.put("ad_config.json", "{\"adctrl\":{\"gift_ctrl\":[{\"value\":\"video:0,interstitial:1\"}]},\"adopt\":{"
@@ -195,7 +195,7 @@ public class NadsAgentTest {
         assertEquals(events.toString(), 0, count("show video facebook"));
     }
 
-    /** Job 19: the overlay native shows in the activity and closes on dismissAd; the container native fills the host's view. */
+    /** The overlay native shows in the activity and closes on dismissAd; the container native fills the host's view. */
     @Test
     public void nativeOverlayAndContainer() throws Exception {
         backend.put("ad_config.json", "{\"adctrl\":{},\"adopt\":{\"native\":{\"adnet\":[{\"name\":\"facebook\",\"score\":5,\"placement_id\":\"fb_native\"}]}}}");
@@ -216,7 +216,7 @@ public class NadsAgentTest {
         assertEquals(1, container.getChildCount());
     }
 
-    /** Job 19: a banner in the host's 300x100 box is scaled to fit from its own 320x50, not mirrored. */
+    /** A banner in the host's 300x100 box is scaled to fit from its own 320x50, not mirrored. */
     @Test
     public void containerBannerIsScaledToFit() throws Exception {
         PluginConfig.cacheVersion = 1;
@@ -232,7 +232,7 @@ public class NadsAgentTest {
         assertEquals(0.9375f, ((android.view.ViewGroup) box.getChildAt(0)).getChildAt(0).getScaleX(), 0.001f);
     }
 
-    /** Job 22: pauseAds clears the ready flags and caches every type again. */
+    /** pauseAds clears the ready flags and caches every type again. */
     @Test
     public void pauseAdsRecaches() throws Exception {
         AdsAgent.initAds(host);
