@@ -180,9 +180,9 @@ public class FollowTaskFilter {
     }
 
     /**
-     * Returns the shouldFilter result unchanged.
+     * True when the task's targeting leaves it out: the TaskPersonaManager.shouldFilter result.
      */
-    public boolean isTaskEligible(Task task, TaskTargeting validPersona) {
+    public boolean shouldFilter(Task task, TaskTargeting validPersona) {
         return TaskPersonaManager.getInstance().shouldFilter(task, validPersona);
     }
 

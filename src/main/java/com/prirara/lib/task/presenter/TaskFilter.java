@@ -56,8 +56,8 @@ public abstract class TaskFilter {
      * @return 是否需要过滤
      */
     public boolean filterTactics(Task task, TaskTargeting setting) {
-        // The result of isTaskEligible is returned as the filter flag.
-        boolean filtered = FollowTaskFilter.getInstance().isTaskEligible(task, setting);
+        // The result of shouldFilter is returned as the filter flag.
+        boolean filtered = FollowTaskFilter.getInstance().shouldFilter(task, setting);
         if (Logger.isDebug()) {
             if (filtered) Logger.logInfo("task filterTactics,taskId:" + task.getId());
         }
