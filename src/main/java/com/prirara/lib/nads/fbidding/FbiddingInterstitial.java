@@ -76,8 +76,8 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
 
     /**
      * Removals are collected and applied after iteration, so the iterator never sees the lists
-     * change. Expired bids leave bidList, but they leave loadedList only when canShow() is also
-     * true.
+     * change. Expired bids leave bidList, but they leave loadedList only when isLoadedTimedOut() is
+     * also true.
      */
     private void removeTimedOutBids() {
         List<BiddingAd> isResponseTimeOutList = null;
@@ -91,7 +91,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
                 }
                 isResponseTimeOutList.add(bidAd);
                 Logger.logInfo("FbiddingInterstitial checkResponseTimeOut isResponseTimeOut: " + bidAd.bidResponse.getPrice());
-                if (this.loadedList.contains(bidAd) && bidAd.canShow()) {
+                if (this.loadedList.contains(bidAd) && bidAd.isLoadedTimedOut()) {
                     if (isAdLoadedTimeOutList == null) {
                         isAdLoadedTimeOutList = new ArrayList();
                     }
@@ -135,18 +135,18 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             Logger.logInfo("FbiddingInterstitial [isReady] bidAdsList is null");
             return false;
         }
-        // Entries are checked in comparator order, and the first one whose canShow() is false
-        // becomes winningBid.
+        // Entries are checked in comparator order, and the first one whose isLoadedTimedOut() is
+        // false becomes winningBid.
         Collections.sort(this.loadedList, this.priceComparator);
         List<BiddingAd> removedBidList = null;
         List<BiddingAd> removedLoadedList = null;
         Iterator it = this.loadedList.iterator();
         while (it.hasNext()) {
             BiddingAd bidAd = (BiddingAd) it.next();
-            // Entries for which canShow() is true are reported as lost and dropped from both
-            // lists.
-            if (bidAd.canShow()) {
-                if (bidAd.canShow()) {
+            // Entries for which isLoadedTimedOut() is true are reported as lost and dropped from
+            // both lists.
+            if (bidAd.isLoadedTimedOut()) {
+                if (bidAd.isLoadedTimedOut()) {
                     if (removedLoadedList == null) {
                         removedLoadedList = new ArrayList();
                     }

@@ -134,8 +134,8 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
 
     /**
      * Drops expired bids from pendingBids. An expired bid that is also in loadedBids and passes
-     * canShow() is dropped from loadedBids too. Removal waits until after the loop, because
-     * removing while iterating an ArrayList throws ConcurrentModificationException.
+     * isLoadedTimedOut() is dropped from loadedBids too. Removal waits until after the loop,
+     * because removing while iterating an ArrayList throws ConcurrentModificationException.
      */
     private void removeTimedOutBids() {
         ArrayList<BiddingAd> timeoutBids;
@@ -148,7 +148,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
                     if(timeoutBids==null)timeoutBids = new ArrayList<>();
                     timeoutBids.add(bidAdBean);
                     Logger.logInfo("FbiddingNativeFbiddingNative checkResponseTimeOut isResponseTimeOut: " + bidAdBean.bidResponse.getPrice());//已过期
-                    if (loadedBids.contains(bidAdBean) && bidAdBean.canShow()) {
+                    if (loadedBids.contains(bidAdBean) && bidAdBean.isLoadedTimedOut()) {
                         if(timedoutLoaded==null)timedoutLoaded = new ArrayList<>();
                         timedoutLoaded.add(bidAdBean);
                         Logger.logInfo("FbiddingNativeFbiddingNative checkResponseTimeOut isAdLoadedTimeOut: " + bidAdBean.bidResponse.getPrice());//需移除 缓存池
@@ -198,8 +198,8 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
         ArrayList<BiddingAd> needRemove = null;
         ArrayList<BiddingAd> timedoutBids = null;
         for (BiddingAd bidAdBean : loadedBids) {
-            if (bidAdBean.canShow()) {
-                if (bidAdBean.canShow()) {
+            if (bidAdBean.isLoadedTimedOut()) {
+                if (bidAdBean.isLoadedTimedOut()) {
                     if(timedoutBids==null)timedoutBids = new ArrayList<>();
                     bidAdBean.bidResponse.notifyLoss();
                     timedoutBids.add(bidAdBean);

@@ -122,7 +122,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
             }
             removedList.add(item);
             Logger.logInfo(TAG + " " + TAG + " checkResponseTimeOut isResponseTimeOut: " + item.bidResponse.getPrice());
-            if (loadedBids.contains(item) && item.canShow()) {
+            if (loadedBids.contains(item) && item.isLoadedTimedOut()) {
                 if (removedLoaded == null) {
                     removedLoaded = new ArrayList<>();
                 }
@@ -176,9 +176,9 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
      */
     @Override
     public boolean isReady() {
-        // Walks loaded bids in sorted order. The first entry whose canShow() is false becomes
-        // readyBid, and isReady returns true. Entries passed over before it get notifyLoss and are
-        // removed from both lists after the loop.
+        // Walks loaded bids in sorted order. The first entry whose isLoadedTimedOut() is false
+        // becomes readyBid, and isReady returns true. Entries passed over before it get notifyLoss
+        // and are removed from both lists after the loop.
         if (loadedBids == null || loadedBids.size() <= 0) {
             Logger.logInfo(TAG + " " + TAG + "  [isReady] bidAdsList is null");
             return false;
@@ -188,8 +188,8 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
         List<BiddingAd> removedBid = null;
         List<BiddingAd> removedLoaded = null;
         for (BiddingAd item : loadedBids) {
-            if (item.canShow()) {
-                if (item.canShow()) {
+            if (item.isLoadedTimedOut()) {
+                if (item.isLoadedTimedOut()) {
                     if (removedLoaded == null) {
                         removedLoaded = new ArrayList<>();
                     }

@@ -46,7 +46,7 @@ public class BiddingAd {
         this.bidResponse = bidResponse;
     }
 
-    public boolean canShow() {
+    public boolean isLoadedTimedOut() {
         return AdTimeOutHelper.getInstance().isAdLoadedTimeOut(this.adBase.name, this.sessionId);
     }
 }
