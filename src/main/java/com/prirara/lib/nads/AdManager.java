@@ -691,7 +691,7 @@ public class AdManager {
      * Display the interstitial ads and perform corresponding caching
      */
     public void showInterstitialAd(String page) {
-        if(getInstance().canShowInterstitial(page,true)){
+        if(getInstance().isInterstitialBlocked(page,true)){
             return;
         }
         AdAdapter adapter = getReadyAdapter("interstitial", page);
@@ -706,10 +706,10 @@ public class AdManager {
     }
 
     /**
-     * "home" and "switchin" always give false. needGapCtrl false skips the interval check. Both
-     * the interval and the frequency checks must pass.
+     * True when the show is held back: inside the interstitial gap and intercepted by a frequency
+     * rule. "home" and "switchin" always give false. needGapCtrl false counts as inside the gap.
      */
-    public boolean canShowInterstitial(String page, boolean needGapCtrl) {
+    public boolean isInterstitialBlocked(String page, boolean needGapCtrl) {
         boolean isGapReady = false;
         boolean checkFrequency = false;
         if(!"home".equals(page) && !"switchin".equals(page)){

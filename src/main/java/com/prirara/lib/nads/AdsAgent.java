@@ -179,7 +179,7 @@ public class AdsAgent {
         if (adDelayController != null) {
             if (showWhere == 1) {
                 // True here shows nothing now and also makes the next showWhere 2 call return.
-                if (AdManager.getInstance().canShowInterstitial(page, reportEvent)) {
+                if (AdManager.getInstance().isInterstitialBlocked(page, reportEvent)) {
                     skipDelay = true;
                     return;
                 }
