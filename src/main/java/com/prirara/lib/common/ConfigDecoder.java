@@ -30,7 +30,7 @@ public class ConfigDecoder {
     /**
      * Sent as the statistics language (_lang): the device language.
      */
-    public static String getBrand() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

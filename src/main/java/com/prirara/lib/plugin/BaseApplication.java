@@ -29,7 +29,7 @@ public class BaseApplication extends Application {
 		}
 		PluginConfig.startTime = System.currentTimeMillis();
 		PluginConfig.deviceModel = getFilesDir().getAbsolutePath() + "/prirara/";
-		PluginConfig.language = ConfigDecoder.getBrand();
+		PluginConfig.language = ConfigDecoder.getLanguage();
 		String appKey = DeviceUtil.getMetaString("APP_KEY");
 		if (!TextUtils.isEmpty(appKey)) {
 			PluginConfig.appName = appKey;

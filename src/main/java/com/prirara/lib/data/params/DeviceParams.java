@@ -11,7 +11,7 @@ import com.prirara.lib.plugin.PluginConfig;
 
 public class DeviceParams {
     public String bundleId;
-    public String brand;
+    public String language;
     public String model;
     public String ipAddress;
     public String platform;
@@ -34,7 +34,7 @@ public class DeviceParams {
         bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ConfigDecoder.getRegion() : PluginConfig.geoCountry;
         bundleId = bundleId.toLowerCase();
 
-        brand = ConfigDecoder.getBrand();
+        language = ConfigDecoder.getLanguage();
         model = ScreenUtil.getModel();
         ipAddress = ScreenUtil.getIpAddress();
 
@@ -61,14 +61,14 @@ public class DeviceParams {
     }
 
     /**
-     * Re-reads only bundleId, brand and ipAddress; terminal, screen, model and OS fields keep
+     * Re-reads only bundleId, language and ipAddress; terminal, screen, model and OS fields keep
      * their constructor values.
      */
     public void refresh() {
         bundleId = TextUtils.isEmpty(PluginConfig.geoCountry) ? ConfigDecoder.getRegion() : PluginConfig.geoCountry;
         bundleId = bundleId.toLowerCase();
 
-        brand = ConfigDecoder.getBrand();
+        language = ConfigDecoder.getLanguage();
         ipAddress = ScreenUtil.getIpAddress();
     }
 }

@@ -120,7 +120,7 @@ public class RequestParams {
             // Unlike app and network info, every device key is read after refresh().
             deviceInfo.refresh();
             params.put("_reg", deviceInfo.bundleId);
-            params.put("_lang", deviceInfo.brand);
+            params.put("_lang", deviceInfo.language);
             params.put("_osv", deviceInfo.osVersion);
             params.put("_tzone", TimeZone.getDefault().getID());
             params.put("_os_type", deviceInfo.platform);
