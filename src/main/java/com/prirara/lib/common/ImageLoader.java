@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Loads images over HttpClient into a memory LRU cache and a disk cache. The disk file of a URL is
- * PluginConfig.deviceModel + Md5Util.md5(last URL segment), the name the pages link to.
+ * PluginConfig.storageDir + Md5Util.md5(last URL segment), the name the pages link to.
  */
 public class ImageLoader {
     private static final ImageLoader instance = new ImageLoader();
@@ -40,7 +40,7 @@ public class ImageLoader {
     }
 
     static File diskFile(String url) {
-        return new File(PluginConfig.deviceModel + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1)));
+        return new File(PluginConfig.storageDir + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1)));
     }
 
     public boolean isCached(String url) {

@@ -28,7 +28,7 @@ public class BaseApplication extends Application {
 			Logger.logError("package info error", e);
 		}
 		PluginConfig.startTime = System.currentTimeMillis();
-		PluginConfig.deviceModel = getFilesDir().getAbsolutePath() + "/prirara/";
+		PluginConfig.storageDir = getFilesDir().getAbsolutePath() + "/prirara/";
 		PluginConfig.language = ConfigDecoder.getLanguage();
 		String appKey = DeviceUtil.getMetaString("APP_KEY");
 		if (!TextUtils.isEmpty(appKey)) {

@@ -28,7 +28,7 @@ public final class PluginConfig {
 	/** Facebook bid endpoint for ads/facebook/BidRequester; empty keeps Audience Network's own. */
 	public static String bidUrl;
 	public static String sdkVersion;
-	public static String deviceModel;
+	public static String storageDir;
 	public static boolean agreed = false;
 	public static boolean confirmedGdpr = false;
 	public static boolean debugMode = false;

@@ -263,7 +263,7 @@ public class TaskAgentTest {
                 task("f", "follow", new JSONObject().put("target_pkgname", "com.social").put("target_feature", "twitter").put("uri", "social://user/1")));
         init();
         // the share image is preloaded with the tasks
-        File image = new File(PluginConfig.deviceModel + Md5Util.md5("share.png"));
+        File image = new File(PluginConfig.storageDir + Md5Util.md5("share.png"));
         assertTrue(Backend.waitFor(image::exists));
         Intent app = run(1);
         assertEquals("market://details?id=com.game", app.getDataString());

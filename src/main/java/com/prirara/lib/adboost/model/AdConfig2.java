@@ -168,7 +168,7 @@ public class AdConfig2 {
 			config.showStyleMap = config.parseShowStyles(ctrlCfg.optJSONObject("showstyle"));
 
 			// Set before downloadTemplate because the download callback reads these directories.
-			AdBoostStorage.rootDir = PluginConfig.deviceModel + File.separator + PluginConfig.serverHost + File.separator;
+			AdBoostStorage.rootDir = PluginConfig.storageDir + File.separator + PluginConfig.serverHost + File.separator;
 			AdBoostStorage.templateDir = AdBoostStorage.rootDir + "template" + File.separator;
 			com.prirara.lib.adboost.AdConfig2.reservedString1 = AdBoostStorage.templateDir;
 			final String localVersion = AppInitializer.prefs.getString("page_template_version");

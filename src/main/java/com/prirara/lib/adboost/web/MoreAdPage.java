@@ -153,11 +153,11 @@ public class MoreAdPage extends WebActivity2 {
                 JSONObject temp = new JSONObject(JsonUtil.toJson(sad));
                 try {
                     // Icon source order is cached file, then remote URL, then bundled placeholder.
-                    // The cached path is deviceModel + hash of the URL's last segment; with no
+                    // The cached path is storageDir + hash of the URL's last segment; with no
                     // '/', the whole URL is hashed.
                     if (ImageLoader.getInstance().isCached(sad.iconurl)) {
                         String iconFile = sad.iconurl.substring(sad.iconurl.lastIndexOf("/") == -1 ? 0 : sad.iconurl.lastIndexOf("/") + 1);
-                        temp.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(iconFile));
+                        temp.putOpt("icon", "file://" + PluginConfig.storageDir + Md5Util.md5(iconFile));
                     } else if (!TextUtils.isEmpty(sad.iconurl)) {
                         temp.putOpt("icon", sad.iconurl);
                     } else {

@@ -113,7 +113,7 @@ public class OfferActivity extends WebActivity2 {
                     String iconurl = adData.iconurl;
                     int index = iconurl.lastIndexOf("/");
                     String fileName = iconurl.substring(index == -1 ? 0 : index + 1);
-                    result.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(fileName));
+                    result.putOpt("icon", "file://" + PluginConfig.storageDir + Md5Util.md5(fileName));
                 } else if (!TextUtils.isEmpty(adData.iconurl)) {
                     result.putOpt("icon", adData.iconurl);
                 } else {

@@ -177,7 +177,7 @@ public class OfferPage extends WebActivity2 {
                 try {
                     if (ImageLoader.getInstance().isCached(sad.iconurl)) {
                         String iconFile = sad.iconurl.substring(sad.iconurl.lastIndexOf("/") == -1 ? 0 : sad.iconurl.lastIndexOf("/") + 1);
-                        temp.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(iconFile));
+                        temp.putOpt("icon", "file://" + PluginConfig.storageDir + Md5Util.md5(iconFile));
                     } else if (!TextUtils.isEmpty(sad.iconurl)) {
                         temp.putOpt("icon", sad.iconurl);
                     } else {
@@ -273,7 +273,7 @@ public class OfferPage extends WebActivity2 {
                 // Same icon source order as in the wall list.
                 if (ImageLoader.getInstance().isCached(selectedOffer.iconurl)) {
                     String iconFile = selectedOffer.iconurl.substring(selectedOffer.iconurl.lastIndexOf("/") == -1 ? 0 : selectedOffer.iconurl.lastIndexOf("/") + 1);
-                    jo.putOpt("icon", "file://" + PluginConfig.deviceModel + Md5Util.md5(iconFile));
+                    jo.putOpt("icon", "file://" + PluginConfig.storageDir + Md5Util.md5(iconFile));
                 } else if (!TextUtils.isEmpty(selectedOffer.iconurl)) {
                     jo.putOpt("icon", selectedOffer.iconurl);
                 } else {

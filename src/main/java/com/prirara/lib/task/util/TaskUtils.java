@@ -551,7 +551,7 @@ public class TaskUtils {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        String path = PluginConfig.deviceModel + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1));
+        String path = PluginConfig.storageDir + Md5Util.md5(url.substring(url.lastIndexOf('/') + 1));
         return new File(path).exists() ? path : null;
     }
 
