@@ -37,7 +37,7 @@ public class GeoManager {
                     PluginConfig.geoCountry = jo.optString("country");
                     PluginConfig.geoRegionName = jo.optString("region");
                     PluginConfig.geoTimezone = jo.optString("timezone");
-                    PluginConfig.cdnDomain = jo.optString("ip");
+                    PluginConfig.geoIp = jo.optString("ip");
                     PluginConfig.geoInfo = text;
                     PluginConfig.regionCode = eu;
                     if (Logger.isDebug()) Logger.logInfo("geo: " + text);

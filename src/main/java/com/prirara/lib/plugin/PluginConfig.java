@@ -44,7 +44,7 @@ public final class PluginConfig {
 	public static boolean callbackOnConfirm = false;
 	public static String language = "en";
 	public static String apiUrl;
-	public static String cdnDomain;
+	public static String geoIp;
 	public static String adDomain;
 	public static int regionCode = -1;
 	public static String geoInfo;

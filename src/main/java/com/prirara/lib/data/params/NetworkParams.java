@@ -52,9 +52,9 @@ public class NetworkParams {
         wifiIp = getWifiIp();
         localIp = getLocalIp();
         if (TextUtils.isEmpty(cachedIp)) {
-            // A non-empty PluginConfig.cdnDomain is used as ipAddress in place of the interface
-            // address.
-            ipAddress = TextUtils.isEmpty(PluginConfig.cdnDomain) ? getLocalIp() : PluginConfig.cdnDomain;
+            // A non-empty PluginConfig.geoIp (the address the geo lookup saw) is used as ipAddress
+            // in place of the interface address.
+            ipAddress = TextUtils.isEmpty(PluginConfig.geoIp) ? getLocalIp() : PluginConfig.geoIp;
         } else {
             ipAddress = cachedIp;
         }
