@@ -675,7 +675,7 @@ public class AdManager {
         if (adapter != null) {
              try {
                  showingAdapters.put("interstitial".hashCode(), adapter);
-                ((AdBase) adapter.getAdBase()).page = page;
+                adapter.getAdBase().page = page;
                 mutexHide(adapter.getAdBase());
                 ((InterstitialAdapter) adapter).setPage(page);
             } catch (Exception e) {

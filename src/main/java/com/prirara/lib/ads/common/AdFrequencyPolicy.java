@@ -28,7 +28,7 @@ public class AdFrequencyPolicy
 			} else {
 				// Needs an entry for adType or "default"; otherwise ratioStr is null and split
 				// throws.
-				String ratioStr = this.chances.containsKey(adType) ? (String) this.chances.get(adType) : (String) this.chances.get("default");
+				String ratioStr = this.chances.containsKey(adType) ? this.chances.get(adType) : this.chances.get("default");
 				String[] parts = ratioStr.split("\\|");
 				if (parts.length == 2) {
 					int yes = Integer.parseInt(parts[0]);
@@ -52,7 +52,7 @@ public class AdFrequencyPolicy
 			return 0;
 		} else {
 			// Tests ranges but reads modes, so modes must be set whenever ranges is.
-			String modeStr = this.modes.containsKey(adType) ? (String) this.modes.get(adType) : (String) this.modes.get("default");
+			String modeStr = this.modes.containsKey(adType) ? this.modes.get(adType) : this.modes.get("default");
 			return Integer.parseInt(modeStr);
 		}
 	}
@@ -67,7 +67,7 @@ public class AdFrequencyPolicy
 			return value;
 		} else {
 			int mode = this.getMode(adType);
-			String rangeStr = this.ranges.containsKey(adType) ? (String) this.ranges.get(adType) : (String) this.ranges.get("default");
+			String rangeStr = this.ranges.containsKey(adType) ? this.ranges.get(adType) : this.ranges.get("default");
 			String[] parts = rangeStr.split("-");
 			if (parts.length == 2) {
 				int min = Integer.parseInt(parts[0]);

@@ -29,7 +29,7 @@ public class AdPolicy
 		if (this.limits == null) {
 			return 4;
 		} else {
-			String limitStr = this.limits.containsKey(scope) ? (String) this.limits.get(scope) : (String) this.limits.get("default");
+			String limitStr = this.limits.containsKey(scope) ? this.limits.get(scope) : this.limits.get("default");
 			if (!TextUtils.isEmpty(limitStr)) {
 				// Non-numeric text throws NumberFormatException; values outside 0..5 fall back to
 				// the default.
@@ -47,7 +47,7 @@ public class AdPolicy
 		if (this.limits == null) {
 			return 0;
 		} else {
-			String limitStr = this.limits.containsKey(scope) ? (String) this.limits.get(scope) : (String) this.limits.get("default");
+			String limitStr = this.limits.containsKey(scope) ? this.limits.get(scope) : this.limits.get("default");
 			if (!TextUtils.isEmpty(limitStr)) {
 				int limit = Integer.parseInt(limitStr);
 				if (limit >= 0 && limit <= 5) {
@@ -64,7 +64,7 @@ public class AdPolicy
 		if (this.weights == null) {
 			return 1;
 		} else {
-			String weightStr = this.weights.containsKey(scope) ? (String) this.weights.get(scope) : (String) this.weights.get("default");
+			String weightStr = this.weights.containsKey(scope) ? this.weights.get(scope) : this.weights.get("default");
 			if (TextUtils.isEmpty(weightStr)) {
 				return 1;
 			} else {
@@ -113,7 +113,7 @@ public class AdPolicy
 		if (this.ratios == null) {
 			return false;
 		} else {
-			String ratioStr = this.ratios.containsKey(scope) ? (String) this.ratios.get(scope) : (String) this.ratios.get("default");
+			String ratioStr = this.ratios.containsKey(scope) ? this.ratios.get(scope) : this.ratios.get("default");
 			if (TextUtils.isEmpty(ratioStr)) {
 				return false;
 			} else {

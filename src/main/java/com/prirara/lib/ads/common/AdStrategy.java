@@ -969,7 +969,7 @@ public class AdStrategy {
                     // Without a matching level rule, interstitials take their level from
                     // AppConfig.showAdLevels.
                     if (adType.equals("interstitial") && AppConfig.getInstance().showAdLevels.containsKey(adName)) {
-                        adLevelInfo.put("ad_level", Integer.parseInt((String) AppConfig.getInstance().showAdLevels.get(adName)));
+                        adLevelInfo.put("ad_level", Integer.parseInt(AppConfig.getInstance().showAdLevels.get(adName)));
                     }
 
                     return adLevelInfo;
@@ -989,7 +989,7 @@ public class AdStrategy {
                         if (levelMap.containsKey(adName)) {
                             adLevelInfo.put("ad_level", Integer.parseInt((String) levelMap.get(adName)));
                             adLevelInfo.put("ad_condition_index", countItem.hashCode());
-                            adLevelInfo.put("ad_show_times", countItem.counts.containsKey(adName) ? (Integer) countItem.counts.get(adName) : 1);
+                            adLevelInfo.put("ad_show_times", countItem.counts.containsKey(adName) ? countItem.counts.get(adName) : 1);
                             if (!TextUtils.isEmpty(indexConfig)) {
                                 Map indexMap = parseKeyValueMap(indexConfig, ",");
                                 if (indexMap.containsKey(adName)) {
@@ -1002,7 +1002,7 @@ public class AdStrategy {
                     return adLevelInfo;
                 }
             } else if (adType.equals("interstitial") && AppConfig.getInstance().showAdLevels.containsKey(adName)) {
-                adLevelInfo.put("ad_level", Integer.parseInt((String) AppConfig.getInstance().showAdLevels.get(adName)));
+                adLevelInfo.put("ad_level", Integer.parseInt(AppConfig.getInstance().showAdLevels.get(adName)));
                 return adLevelInfo;
             }
         } catch (Exception e) {
@@ -1343,7 +1343,7 @@ public class AdStrategy {
         }
 
         AdSimpleData adModel = null;
-        Integer orderCount = (Integer) this.orderCounts.get(adType);
+        Integer orderCount = this.orderCounts.get(adType);
         if (orderCount == null) {
             orderCount = 0;
         }
@@ -1576,7 +1576,7 @@ public class AdStrategy {
                         }
 
                         String layerKey = (String) entry.getKey();
-                        for (AdItemList.AdItem item : (List<AdItemList.AdItem>) adItems) {
+                        for (AdItemList.AdItem item : adItems) {
                             if (layerKey.equals(item.layerName)) {
                                 nextLayer = item;
                                 break;
@@ -1639,7 +1639,7 @@ public class AdStrategy {
                         Logger.logDetail("AdStrategy", "getAdData1", null, adType, adName,
                                 " layerList has not effective adData, start find adData from base!");
                     }
-                    adData = selectAdFromLayers((List<RuleConfig>) this.baseList.get(adType), adapters, adType, adName);
+                    adData = selectAdFromLayers(this.baseList.get(adType), adapters, adType, adName);
                     if (adData == null && Logger.isDebug()) {
                         Logger.logDetail("AdStrategy", "getAdData1", null, adType, adName, " no effective adData found from base");
                     }
@@ -1727,7 +1727,7 @@ public class AdStrategy {
                 // The order list drives the pick only while the per-type count is inside it. With
                 // order "a,b,c", counts 1 to 3 use the order and the fourth request finds it over.
                 // A type with no count yet counts as inside.
-                if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= (Integer) this.orderCounts.get(adType))) {
+                if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= this.orderCounts.get(adType))) {
                     if (Logger.isDebug()) {
                         Logger.logDetail("AdStrategy", "getLayerAdData", null, adType, position,
                                 " current layer is " + adItem.layerName + ", find order adData, length of orderArray = " + orderArray.length);
@@ -1802,7 +1802,7 @@ public class AdStrategy {
                     Logger.logDetail("AdStrategy", "getLayerAdData", null, adType, position,
                             " current layer is " + adItem.layerName + ", has no ad is effective with price!");
                 }
-                if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= (Integer) this.orderCounts.get(adType))) {
+                if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= this.orderCounts.get(adType))) {
                     if (Logger.isDebug()) {
                         Logger.logDetail("AdStrategy", "getLayerAdData", null, adType, position,
                                 " current layer is " + adItem.layerName + ", find order adData, length of orderArray = " + orderArray.length);
@@ -1857,7 +1857,7 @@ public class AdStrategy {
 
             AdSimpleData adData;
 
-            if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= (Integer) this.orderCounts.get(adType))) {
+            if (orderArray != null && (this.orderCounts.get(adType) == null || orderArray.length >= this.orderCounts.get(adType))) {
                 if (Logger.isDebug()) {
                     Logger.logDetail("AdStrategy", "getLayerAdData", null, adType, position,
                             " current layer is base, find order adData, length of orderArray = " + orderArray.length);
@@ -1983,7 +1983,7 @@ public class AdStrategy {
         AdSimpleData adData = null;
         // A type with no count yet reads as 1. So a "home" request, which never advances the
         // count, still takes the first order entry.
-        int orderCount = this.orderCounts.get(adType) == null ? 1 : (Integer) this.orderCounts.get(adType);
+        int orderCount = this.orderCounts.get(adType) == null ? 1 : this.orderCounts.get(adType);
 
         if (orderArray.length >= orderCount) {
             // Counts are 1-based, so count 3 with order "a,b,c" picks "c". The entry is used only
@@ -1991,11 +1991,11 @@ public class AdStrategy {
             // caller moves on to price or weight.
             String adName = orderArray[orderCount - 1];
 
-            if (weightMap.containsKey(adName) && Integer.parseInt((String) weightMap.get(adName)) > 0) {
+            if (weightMap.containsKey(adName) && Integer.parseInt(weightMap.get(adName)) > 0) {
                 adData = new AdSimpleData();
                 adData.name = adName;
                 adData.type = adType;
-                adData.weight = Integer.parseInt((String) weightMap.get(adName));
+                adData.weight = Integer.parseInt(weightMap.get(adName));
             } else if (Logger.isDebug()) {
                 Logger.logDetail("AdStrategy", "getOrderAdDataByWeight", null, adType, page, " order, weight not contains " + adName);
             }
@@ -2064,7 +2064,7 @@ public class AdStrategy {
                 // first is taken. The stored item order therefore changes for every later caller.
                 // index records the chosen item's position.
                 Collections.sort(adOrder.adItems, new NameComparator(this));
-                AdItemList.AdItem item = (AdItemList.AdItem) adOrder.adItems.get(0);
+                AdItemList.AdItem item = adOrder.adItems.get(0);
                 item.index = 0;
                 return item;
             }
@@ -2263,11 +2263,11 @@ public class AdStrategy {
                 // map joins the tie map.
                 Collections.sort(adapters, new AdapterKeyComparator(this));
 
-                float highestPrice = ((AdAdapter) adapters.get(0)).getPrice().floatValue();
+                float highestPrice = adapters.get(0).getPrice().floatValue();
                 // The first adapter always enters, even when the weight map lacks it; its value is
                 // then null. This is how "fbidding" gets in without a weight of its own.
-                priorityWeightMap.put(((AdAdapter) adapters.get(0)).getPlacementName(),
-                        weightMap.get(((AdAdapter) adapters.get(0)).getPlacementName()));
+                priorityWeightMap.put(adapters.get(0).getPlacementName(),
+                        weightMap.get(adapters.get(0).getPlacementName()));
                 for (AdAdapter adapter : adapters) {
                     if ((adapter.getPrice().floatValue() == highestPrice)
                             && weightMap.containsKey(adapter.getPlacementName())) {
@@ -2296,11 +2296,11 @@ public class AdStrategy {
                         }
 
                         if (adapters.size() > 2) {
-                            float secondHighestPrice = ((AdAdapter) adapters.get(1)).getPrice().floatValue();
+                            float secondHighestPrice = adapters.get(1).getPrice().floatValue();
 
                             Map nextPriorityWeightMap = new HashMap();
-                            nextPriorityWeightMap.put(((AdAdapter) adapters.get(1)).getPlacementName(),
-                                    weightMap.get(((AdAdapter) adapters.get(1)).getPlacementName()));
+                            nextPriorityWeightMap.put(adapters.get(1).getPlacementName(),
+                                    weightMap.get(adapters.get(1).getPlacementName()));
                             for (AdAdapter adapter : adapters) {
                                 if ((adapter.getPrice().floatValue() == secondHighestPrice)
                                         && weightMap.containsKey(adapter.getPlacementName())) {
@@ -2315,19 +2315,19 @@ public class AdStrategy {
                             }
 
                             if (nextPriorityWeightMap.size() == 1) {
-                                result.name = ((AdAdapter) adapters.get(1)).getPlacementName();
+                                result.name = adapters.get(1).getPlacementName();
                                 result.type = adType;
                                 result.page = page;
                             } else {
                                 result = pickAdWhenPriceEqual(nextPriorityWeightMap, adType, page, order);
                             }
                         } else {
-                            result.name = ((AdAdapter) adapters.get(1)).getPlacementName();
+                            result.name = adapters.get(1).getPlacementName();
                             result.type = adType;
                             result.page = page;
                         }
                     } else {
-                        result.name = ((AdAdapter) adapters.get(0)).getPlacementName();
+                        result.name = adapters.get(0).getPlacementName();
                         result.type = adType;
                         result.page = page;
                     }
@@ -2341,8 +2341,8 @@ public class AdStrategy {
                 return result;
             } else if ((adapters.size() == 1) && Logger.isDebug()) {
                 Logger.logDetail("AdStrategy", "getAdDataWithPrice", null, adType, page,
-                        " adName = " + ((AdAdapter) adapters.get(0)).getPlacementName()
-                                + " price = " + ((AdAdapter) adapters.get(0)).getPrice());
+                        " adName = " + adapters.get(0).getPlacementName()
+                                + " price = " + adapters.get(0).getPrice());
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -2359,16 +2359,16 @@ public class AdStrategy {
             // Reads the count that getAdData stores for the type on each non-home request. The
             // order entry for that count wins only if it is one of the tied ads; otherwise the tie
             // goes to a weighted pick among them.
-            if (orderArray.length >= ((Integer) this.orderCounts.get(adType)).intValue()) {
+            if (orderArray.length >= this.orderCounts.get(adType).intValue()) {
                 if (Logger.isDebug()) {
                     Logger.logDetail("AdStrategy", "getAdDataWhenPriceIsEqual", null, adType, page,
-                            " current layerOrder = " + orderArray[(((Integer) this.orderCounts.get(adType)).intValue() - 1)]);
+                            " current layerOrder = " + orderArray[(this.orderCounts.get(adType).intValue() - 1)]);
                 }
 
                 Iterator iterator = weightMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    if (entry.getKey().equals(orderArray[(((Integer) this.orderCounts.get(adType)).intValue() - 1)])) {
+                    if (entry.getKey().equals(orderArray[(this.orderCounts.get(adType).intValue() - 1)])) {
                         result.name = ((String) entry.getKey());
                         result.type = adType;
                         result.page = page;

@@ -60,7 +60,7 @@ public final class NativeManager
 	public void removeContainer(Activity activity) {
 		int activityId = activity.hashCode();
 		if (this.containers.containsKey(activityId)) {
-			RelativeLayout container = (RelativeLayout) this.containers.get(activityId);
+			RelativeLayout container = this.containers.get(activityId);
 			container.removeAllViews();
 			if (container.getParent() != null) {
 				((ViewGroup) container.getParent()).removeView(container);
@@ -100,7 +100,7 @@ public final class NativeManager
 				if (this.containers.containsKey(activityId)) {
 					AdSimpleData adData = AdStrategy.getInstance().getAdData("native", pageName, true);
 					if (adData != null) {
-						this.currentNative = (NativeAdapter) AdManager.nativeAds.get(adData.name);
+						this.currentNative = AdManager.nativeAds.get(adData.name);
 						// Overwrites the name in the strategy's AdSimpleData with the adapter's
 						// placement name.
 						adData.name = this.currentNative.getPlacementName();
@@ -134,7 +134,7 @@ public final class NativeManager
 		} else {
 			AdSimpleData adData = AdStrategy.getInstance().getAdData("native", pageName, true);
 			if (adData != null) {
-				this.currentNative = (NativeAdapter) AdManager.nativeAds.get(adData.name);
+				this.currentNative = AdManager.nativeAds.get(adData.name);
 				this.detachCurrent();
 				return this.currentNative;
 			} else {

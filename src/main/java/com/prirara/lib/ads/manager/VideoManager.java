@@ -35,7 +35,7 @@ public final class VideoManager extends BaseAdManager
 		}
 		// Set before posting; ShowVideoTask reads currentVideo when it runs, so a second call
 		// before then swaps the adapter.
-		this.currentVideo = (VideoAdapter) AdManager.videoAds.get(adData.name);
+		this.currentVideo = AdManager.videoAds.get(adData.name);
 		adData.name = this.currentVideo.getPlacementName();
 		try {
 			if (Logger.isDebug()) {

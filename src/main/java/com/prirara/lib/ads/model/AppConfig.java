@@ -304,7 +304,7 @@ public class AppConfig {
         // and a rule with priority -1 or lower is never picked.
         for (int i = 0; i < selectedRules.size(); i++) {
 
-            if (((RuleConfig) selectedRules.get(i)).priority > priority) {
+            if (selectedRules.get(i).priority > priority) {
                 priority = (selectedRules.get(i)).priority;
                 index = i;
             }

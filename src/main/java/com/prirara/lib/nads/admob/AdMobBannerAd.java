@@ -20,7 +20,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdBannerViews;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.RuleMatcher;
@@ -83,7 +82,7 @@ public class AdMobBannerAd extends ViewAdapter {
                     : builder.build();
 
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(
-                    AppInitializer.application, ((AdBase) adBase).adId);
+                    AppInitializer.application, adBase.adId);
             adLoaderBuilder.forUnifiedNativeAd(adLoadedListener);
             adLoaderBuilder.withAdListener(createAdListener());
 

@@ -10,7 +10,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.plugin.AppInitializer;
@@ -37,7 +36,7 @@ public class AdMobBannerAdapter extends ViewAdapter {
     // This block runs even if creation above failed. Any exception here is only logged, and
     // onLoadRequested is then skipped.
     try {
-      adView.setAdUnitId(((AdBase) adBase).adId);
+      adView.setAdUnitId(adBase.adId);
       // style 0 uses the fixed-size banner, anything else the smart banner
       if (AdConfig2.bannerStyle == 0) {
         adView.setAdSize(AdSize.BANNER);

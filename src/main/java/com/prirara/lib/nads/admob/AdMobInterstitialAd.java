@@ -24,7 +24,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.RuleMatcher;
@@ -97,7 +96,7 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
                     : builder.build();
 
             AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(
-                    AppInitializer.application, ((AdBase) adBase).adId);
+                    AppInitializer.application, adBase.adId);
 
             adLoaderBuilder.forUnifiedNativeAd(adLoadedListener);
             adLoaderBuilder.withAdListener(createAdListener());
@@ -231,7 +230,7 @@ public class AdMobInterstitialAd extends InterstitialAdapter {
      */
     @Override
     public void setPage(String s) {
-        ((AdBase) adBase).page = s;
+        adBase.page = s;
         if (AdConfig2.backpressedCtrl > 0) {
             this.delayMillis = AdConfig2.backpressedCtrl * 1000;
         } else {

@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
@@ -34,7 +33,7 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
     // This block runs even if creation failed. Exceptions here are only logged, and
     // onLoadRequested is skipped.
     try {
-      interstitialAd.setAdUnitId(((AdBase) adBase).adId);
+      interstitialAd.setAdUnitId(adBase.adId);
       AdRequest.Builder ondBuilder = new AdRequest.Builder();
       if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
         ondBuilder.addTestDevice(AdFlags.currentPlacement);
@@ -89,7 +88,7 @@ public class AdMobInterstitialAdapter extends InterstitialAdapter {
   @Override public void setPage(String page) {
     try {
       if (interstitialAd != null) {
-        ((AdBase) adBase).page = page;
+        adBase.page = page;
         interstitialAd.show();
       }
     } catch (Exception ex) {

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
@@ -73,7 +72,7 @@ public class AdMobNativeAdapter extends NativeAdapter {
       } else {
         request = ondBuilder.build();
       }
-      AdLoader.Builder adBuilder = new AdLoader.Builder(AppInitializer.application, ((AdBase) adBase).adId);
+      AdLoader.Builder adBuilder = new AdLoader.Builder(AppInitializer.application, adBase.adId);
       adBuilder.forUnifiedNativeAd(loadedListener);
       AdListener adListener = createAdListener();
       adBuilder.withAdListener(adListener);

@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.plugin.PluginConfig;
@@ -38,7 +37,7 @@ public class AdMobRectangleAdapter extends NativeAdapter {
     // This block runs even if creation failed. Exceptions here are only logged, and
     // onLoadRequested is skipped.
     try {
-      adView.setAdUnitId(((AdBase) adBase).adId);
+      adView.setAdUnitId(adBase.adId);
       AdRequest.Builder ondBuilder = new AdRequest.Builder();
       if (!TextUtils.isEmpty(AdFlags.currentPlacement)) {
         ondBuilder.addTestDevice(AdFlags.currentPlacement);

@@ -9,7 +9,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 import com.prirara.lib.plugin.PluginConfig;
@@ -62,7 +61,7 @@ public final class AdMobRewardedVideoAdapter extends VideoAdapter {
 
 
         // The ad unit id is passed with each load call instead of being set on the instance.
-        rewardedVideoAd.loadAd(((AdBase) adBase).adId, request);
+        rewardedVideoAd.loadAd(adBase.adId, request);
         config.onLoadRequested(adBase);
       }
     } catch (Exception ex) {
@@ -82,7 +81,7 @@ public final class AdMobRewardedVideoAdapter extends VideoAdapter {
   @Override public void setPage(String page) {
     try {
       if (rewardedVideoAd != null) {
-        ((AdBase) adBase).page = page;
+        adBase.page = page;
         rewardedVideoAd.show();
         Logger.logInfo("AdmobVideo start [show] " + isReady());
       } else {

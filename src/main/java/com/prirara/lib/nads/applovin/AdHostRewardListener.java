@@ -2,7 +2,6 @@ package com.prirara.lib.nads.applovin;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdRewardListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 
 import java.util.Map;
@@ -31,7 +30,7 @@ class AdHostRewardListener implements AppLovinAdRewardListener {
     public void userOverQuota(AppLovinAd ad, Map response) {
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createRewardListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "userOverQuota called!");
+                    "video", host.adBase.page, "userOverQuota called!");
         }
     }
 
@@ -39,7 +38,7 @@ class AdHostRewardListener implements AppLovinAdRewardListener {
     public void userRewardRejected(AppLovinAd ad, Map response) {
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createRewardListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "userRewardRejected called!");
+                    "video", host.adBase.page, "userRewardRejected called!");
         }
     }
 
@@ -47,7 +46,7 @@ class AdHostRewardListener implements AppLovinAdRewardListener {
     public void validationRequestFailed(AppLovinAd ad, int responseCode) {
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createRewardListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "validationRequestFailed called!");
+                    "video", host.adBase.page, "validationRequestFailed called!");
         }
     }
 
@@ -55,7 +54,7 @@ class AdHostRewardListener implements AppLovinAdRewardListener {
     public void userDeclinedToViewAd(AppLovinAd ad) {
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createRewardListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "userDeclinedToViewAd called!");
+                    "video", host.adBase.page, "userDeclinedToViewAd called!");
         }
     }
 }

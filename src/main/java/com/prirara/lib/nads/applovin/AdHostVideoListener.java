@@ -21,7 +21,7 @@ class AdHostVideoListener implements AppLovinAdVideoPlaybackListener {
         // The page is read through a cast of adBase to AdBase, and only when debug logging is on.
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "videoPlaybackBegan called!");
+                    "video", host.adBase.page, "videoPlaybackBegan called!");
         }
     }
 
@@ -29,7 +29,7 @@ class AdHostVideoListener implements AppLovinAdVideoPlaybackListener {
     public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
         if (Logger.isDebug()) {
             Logger.logDetail("AppLovinVideo", "createVideoPlaybackListener", host.getType(),
-                    "video", ((AdBase) host.adBase).page, "videoPlaybackEnded called!");
+                    "video", host.adBase.page, "videoPlaybackEnded called!");
         }
     }
 }

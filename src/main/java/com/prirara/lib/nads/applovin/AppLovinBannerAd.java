@@ -5,7 +5,6 @@ import android.view.View;
 import com.applovin.adview.AppLovinAdView;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.common.Logger;
@@ -28,7 +27,7 @@ public class AppLovinBannerAd extends ViewAdapter {
     public void onLoaded() {
         try {
             // adId is kept in pendingPage and chooses between a default load and a zone load.
-            pendingPage = ((AdBase) adBase).adId;
+            pendingPage = adBase.adId;
             adView = new AppLovinAdView(AppLovinAdSize.BANNER, AppInitializer.application.getApplicationContext());
             adView.setAdClickListener(new AppLovinBannerClickListener(this));
             adView.setAdViewEventListener(new AppLovinBannerEventListener(this));

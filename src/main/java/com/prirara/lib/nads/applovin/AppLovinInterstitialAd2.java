@@ -9,7 +9,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 import com.prirara.lib.common.Logger;
@@ -23,7 +22,7 @@ public class AppLovinInterstitialAd2 extends InterstitialAdapter {
     @Override
     public void onLoaded() {
         try {
-            pendingPage = ((AdBase) adBase).adId;
+            pendingPage = adBase.adId;
             // A default id loads any interstitial, anything else is a zone id
             if ("default".equals(pendingPage)
                     || "applovin".equals(pendingPage)) {
@@ -74,7 +73,7 @@ public class AppLovinInterstitialAd2 extends InterstitialAdapter {
     @Override
     public void setPage(String page) {
         try {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd
                     .create(AppLovinSdk.getInstance(
                             AppInitializer.application.getApplicationContext()),

@@ -12,7 +12,6 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -44,7 +43,7 @@ public final class AppLovinNativeAdView extends NativeAdapter {
         if (nativeAd == null) {
             return;
         }
-        ((AdBase) adBase).page = page;
+        adBase.page = page;
         LayoutInflater layoutInflater = (LayoutInflater) AppInitializer.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater == null) {
             return;

@@ -8,7 +8,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -26,7 +25,7 @@ public final class AppLovinRewardedAd extends VideoAdapter {
         try {
             // pendingPage holds the ad id, not a page, and setPage uses it to choose the same path
             // at show time.
-            pendingPage = ((AdBase) adBase).adId;
+            pendingPage = adBase.adId;
             // "default" and "applovin" use the default incentivized ad; any other id is a zone id
             if ("default".equals(pendingPage) || "applovin".equals(pendingPage)) {
                 if (rewardedAd == null) {
@@ -72,7 +71,7 @@ public final class AppLovinRewardedAd extends VideoAdapter {
             return;
         }
         try {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             if ("default".equals(pendingPage) || "applovin".equals(pendingPage)) {
                 rewardedAd.show(GdprManager.currentActivity, createRewardListener(), createVideoListener(), createDisplayListener(), createClickListener());
             } else {

@@ -14,7 +14,6 @@ import com.applovin.nativeAds.AppLovinNativeAd;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.plugin.AppInitializer;
@@ -111,7 +110,7 @@ public final class NativeInterstitialAd extends InterstitialAdapter {
      */
     @Override
     public void setPage(String page) {
-        ((AdBase) adBase).page = page;
+        adBase.page = page;
 
         // Time that must pass after showing before the ad may be closed
         if (AdConfig2.backpressedCtrl > 0) delayMillis = AdConfig2.backpressedCtrl * 1000;
@@ -272,7 +271,7 @@ public final class NativeInterstitialAd extends InterstitialAdapter {
         } else {
             if (Logger.isDebug()) {
                 Logger.logDetail("ALInterstitial", "closeClick",
-                        getType(), "interstitial", ((AdBase) adBase).page, "delay no close");
+                        getType(), "interstitial", adBase.page, "delay no close");
             }
         }
     }

@@ -13,7 +13,6 @@ import com.appnext.appnextsdk.API.AppnextAdRequest;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.appnext2.AppnextApiListener;
 import com.prirara.lib.ads.common.AdBannerViews;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
@@ -42,7 +41,7 @@ public class AppnextBannerAd extends ViewAdapter {
             // The API instance and its listener are created once and reused. Later calls only send
             // a new request, so onAdInit fires only on the first call.
             if(appnextApi == null) {
-                appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
+                appnextApi = new AppnextAPI(AppInitializer.application, adBase.adId);
                 appnextApi.setAdListener(createAdListener());
                 config.onAdInit(adBase);
             }

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.appnext;
 
 import com.appnext.ads.interstitial.Interstitial;
 import com.prirara.lib.ads.appnext2.AppnextAdListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -21,7 +20,7 @@ public class AppnextInterstitialAd extends InterstitialAdapter {
             config.onAdInit(adBase);
             // A new Interstitial is created on every load. One listener receives all five
             // callbacks.
-            interstitial = new Interstitial(AppInitializer.application, ((AdBase) adBase).adId);
+            interstitial = new Interstitial(AppInitializer.application, adBase.adId);
 
             AppnextAdListener appnextAdListener = createCallback();
             interstitial.setOnAdLoadedCallback(appnextAdListener);
@@ -55,7 +54,7 @@ public class AppnextInterstitialAd extends InterstitialAdapter {
     public void setPage(String page) {
         try {
             if(interstitial != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
                 interstitial.showAd();
             }
         } catch (Exception e) {

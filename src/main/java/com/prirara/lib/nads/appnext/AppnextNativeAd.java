@@ -14,7 +14,6 @@ import com.appnext.appnextsdk.API.AppnextAdRequest;
 import com.appnext.appnextsdk.API.Native;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.appnext2.AppnextApiListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.NativeAdapter;
@@ -53,7 +52,7 @@ public class AppnextNativeAd extends NativeAdapter {
             // The API instance and listener are created once and reused. onAdInit fires only on
             // the first call.
             if(appnextApi == null) {
-                appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
+                appnextApi = new AppnextAPI(AppInitializer.application, adBase.adId);
                 appnextApi.setAdListener(createAdListener());
                 config.onAdInit(adBase);
             }
@@ -70,7 +69,7 @@ public class AppnextNativeAd extends NativeAdapter {
     @Override
     public void setPage(String page) {
         try {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             // With no ad loaded, the page is still recorded but adLayout is left untouched.
             nativeAd = getFirstAd();
             if (nativeAd == null) {

@@ -15,7 +15,6 @@ import com.appnext.appnextsdk.API.AppnextAdRequest;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.appnext2.AppnextApiListener;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
@@ -60,7 +59,7 @@ public class AppnextNativeInterstitialAd extends InterstitialAdapter {
             // Each load creates a new API instance and listener, replacing any previous one.
             config.onAdInit(adBase);
             //create appnext api instance
-            appnextApi = new AppnextAPI(AppInitializer.application, ((AdBase) adBase).adId);
+            appnextApi = new AppnextAPI(AppInitializer.application, adBase.adId);
             appnextApi.setAdListener(createAdListener());
             AppnextAdRequest adRequest = new AppnextAdRequest();
             adRequest.setCount(1);
@@ -207,7 +206,7 @@ public class AppnextNativeInterstitialAd extends InterstitialAdapter {
     public void setPage(String page) {
         try {
 
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             //show
             if(AdConfig2.backpressedCtrl > 0){
                 delayMillis = AdConfig2.backpressedCtrl*1000;
@@ -277,7 +276,7 @@ public class AppnextNativeInterstitialAd extends InterstitialAdapter {
         if(canClose()) {
             close();
         }else{
-            if(Logger.isDebug()) Logger.logDetail("ANInterstitial", "closeClick", getType(), "interstitial", ((AdBase) adBase).page, "delay no close");
+            if(Logger.isDebug()) Logger.logDetail("ANInterstitial", "closeClick", getType(), "interstitial", adBase.page, "delay no close");
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.appnext.ads.fullscreen.RewardedVideo;
 import com.prirara.lib.ads.appnext2.AppnextAdListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
@@ -24,7 +23,7 @@ public class AppnextRewardedVideoAd extends VideoAdapter {
         Activity currentActivity = GdprManager.currentActivity;
         if(rewardedVideo == null && currentActivity != null) {
             try {
-                rewardedVideo = new RewardedVideo(currentActivity, ((AdBase) adBase).adId);
+                rewardedVideo = new RewardedVideo(currentActivity, adBase.adId);
                 AppnextAdListener appnextAdListener = createCallback();
                 rewardedVideo.setOnAdLoadedCallback(appnextAdListener);
                 rewardedVideo.setOnAdOpenedCallback(appnextAdListener);
@@ -52,7 +51,7 @@ public class AppnextRewardedVideoAd extends VideoAdapter {
     public void setPage(String page) {
         try {
             if(rewardedVideo != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
                 rewardedVideo.showAd();
             }
         } catch (Exception e) {

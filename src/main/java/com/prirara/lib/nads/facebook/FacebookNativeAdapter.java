@@ -17,7 +17,6 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -45,7 +44,7 @@ public class FacebookNativeAdapter extends NativeAdapter {
 
          // Each call builds a new NativeAd and replaces the previous one. The listener is attached
          // before loadAd so no callback is missed.
-         this.nativeAd = new NativeAd(AppInitializer.application, ((AdBase)this.adBase).adId);
+         this.nativeAd = new NativeAd(AppInitializer.application, this.adBase.adId);
          this.adChoicesView = null;
          this.nativeAd.setAdListener(this.createAdListener());
          this.nativeAd.loadAd(NativeAdBase.MediaCacheFlag.ALL);
@@ -62,7 +61,7 @@ public class FacebookNativeAdapter extends NativeAdapter {
       try {
          // The page is recorded even when no ad has loaded.
          if (this.adBase != null) {
-            ((AdBase)this.adBase).page = page;
+            this.adBase.page = page;
          }
 
          if (this.nativeAd == null) {

@@ -6,7 +6,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -32,7 +31,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapter {
             AdSettings.setIsChildDirected(true);
          }
 
-         this.rewardedVideoAd = new RewardedVideoAd(AppInitializer.application, ((AdBase)this.adBase).adId);
+         this.rewardedVideoAd = new RewardedVideoAd(AppInitializer.application, this.adBase.adId);
          this.rewardedVideoAd.setAdListener(this.listener);
          this.rewardedVideoAd.loadAd();
          this.config.onLoadStart(this.adBase);
@@ -72,7 +71,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapter {
          if (this.rewardedVideoAd != null) {
             this.rewardedVideoAd.show();
             this.isShowing = false;
-            ((AdBase)this.adBase).page = page;
+            this.adBase.page = page;
          }
       } catch (Exception e) {
          Logger.logError("show error", e);

@@ -10,7 +10,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
@@ -40,7 +39,7 @@ public class FbBannerAd extends ViewAdapter {
                     AdSettings.setIsChildDirected(true);
                 }
                 // Instantiate an AdView view
-                pendingPage = ((AdBase) adBase).adId;
+                pendingPage = adBase.adId;
                 // Style 0 gives a fixed 320x50dp view, e.g. 640x100 px at density 2.0. Other
                 // styles fill the width, with the height taken from adSize.
                 if (AdConfig2.bannerStyle == 0) {

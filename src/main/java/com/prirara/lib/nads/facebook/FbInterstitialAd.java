@@ -6,7 +6,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -36,7 +35,7 @@ public class FbInterstitialAd extends InterstitialAdapter {
             // Request an ad
             config.onRequest(adBase);
             // Instantiate an InterstitialAd view
-            interstitialAd = new InterstitialAd(AppInitializer.application, ((AdBase) adBase).adId);
+            interstitialAd = new InterstitialAd(AppInitializer.application, adBase.adId);
 
             // A new InterstitialAd is created on each load, replacing the previous reference.
             interstitialAd.setAdListener(adListener);
@@ -72,7 +71,7 @@ public class FbInterstitialAd extends InterstitialAdapter {
             isShowing = false;
             if (interstitialAd != null) {
                 interstitialAd.show();
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
             }
         } catch (Exception e) {
             Logger.logError("show error", e);

@@ -19,7 +19,6 @@ import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.plugin.AppInitializer;
 
@@ -49,7 +48,7 @@ public class FbNativeBannerAd extends ViewAdapter {
                 AdSettings.setIsChildDirected(true);
             }
             config.onRequest(adBase);
-            nativeBannerAd = new NativeBannerAd(AppInitializer.application, ((AdBase) adBase).adId);
+            nativeBannerAd = new NativeBannerAd(AppInitializer.application, adBase.adId);
             // The listener is created once and reused for later loads.
             if (adListener == null) {
                 adListener = createAdListener();

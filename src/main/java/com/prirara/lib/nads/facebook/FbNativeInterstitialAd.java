@@ -22,7 +22,6 @@ import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.common.DeviceUtil;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.plugin.AppInitializer;
@@ -73,7 +72,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
             // Request an ad
             config.onRequest(adBase);
 
-            nativeAd = new NativeAd(AppInitializer.application, ((AdBase) adBase).adId);
+            nativeAd = new NativeAd(AppInitializer.application, adBase.adId);
             adChoicesView = null;
             nativeAd.setAdListener(createAdListener());
             // Asks the SDK to cache all media as part of the load.
@@ -220,7 +219,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
     public void setPage(String page) {
         try {
             if (adBase != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
 
             }
             // A positive backpressedCtrl is in seconds (3 gives 3000 ms). Otherwise the delay is
@@ -290,7 +289,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
             finishAd();
         } else {
             if (Logger.isDebug())
-                Logger.logDetail("FBInterstitial", "closeClick", getType(), "interstitial", ((AdBase) adBase).page, "delay no close");
+                Logger.logDetail("FBInterstitial", "closeClick", getType(), "interstitial", adBase.page, "delay no close");
         }
     }
 

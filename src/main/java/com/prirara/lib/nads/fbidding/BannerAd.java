@@ -77,7 +77,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
 
             // If the id has no underscore, indexOf gives -1, the substring call throws, and the
             // catch logs it without fetching a bid.
-            this.placementId = ((AdBase)this.adBase).adId;
+            this.placementId = this.adBase.adId;
             // the app id is the part of the placement id before the first underscore
             String appIdPrefix = this.placementId.substring(0, this.placementId.indexOf("_"));
             this.appId = appIdPrefix;
@@ -148,12 +148,12 @@ public class BannerAd extends ViewAdapter implements AdContainer {
 
    private void fetchBid(Context context) {
       if (Logger.isDebug()) {
-         Logger.logDetail("FbiddingBanner", "开始请求fbiddingBanner回执...", ((AdBase)this.adBase).name, "banner", ((AdBase)this.adBase).page, "fbiddingBanner placementId = " + this.placementId + " appId = " + this.appId);
+         Logger.logDetail("FbiddingBanner", "开始请求fbiddingBanner回执...", this.adBase.name, "banner", this.adBase.page, "fbiddingBanner placementId = " + this.placementId + " appId = " + this.appId);
       }
 
       FBAdBidRequest request = (new FBAdBidRequest(context, this.appId, this.placementId, FBAdBidFormat.BANNER_HEIGHT_50)).withPlatformId(this.appId);
       if (Logger.isDebug()) {
-         Logger.logDetail("FbiddingBanner", "开始拉取fbiddingBanner回执...", ((AdBase)this.adBase).name, "banner", ((AdBase)this.adBase).page, "fbiddingBanner start getFBBid " + this.placementId);
+         Logger.logDetail("FbiddingBanner", "开始拉取fbiddingBanner回执...", this.adBase.name, "banner", this.adBase.page, "fbiddingBanner start getFBBid " + this.placementId);
       }
 
       // The callback may arrive off the main thread. BannerBidManager moves it to the UI thread.

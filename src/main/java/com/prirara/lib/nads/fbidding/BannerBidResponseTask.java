@@ -1,7 +1,6 @@
 package com.prirara.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.model.AdItem;
@@ -30,24 +29,24 @@ class BannerBidResponseTask implements Runnable {
             // strings share one timestamp entry.
             this.banner.owner.bidTimestamps.put(String.valueOf(this.bidResponse.toString().hashCode()), Long.valueOf(System.currentTimeMillis()));
             if (Logger.isDebug()) {
-                Logger.logDetail("FbiddingBanner", "fbiddingBanner回执拉取成功!", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "fbiddingBanner fbAdBidResponse: " + this.bidResponse.isSuccess());
+                Logger.logDetail("FbiddingBanner", "fbiddingBanner回执拉取成功!", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "fbiddingBanner fbAdBidResponse: " + this.bidResponse.isSuccess());
             }
             this.banner.owner.bidResponses.add(this.bidResponse);
             FBAdBidResponse selectedResponse = this.bidResponse;
             Logger.logDetail("FbiddingBanner", "获取当前最新的回执价格...", this.banner.owner.adBase.name, "banner", null, "最新内竞价格为: " + selectedResponse.getPrice() + " 已添加到集合中...");
-            Logger.logDetail("FbiddingBanner", "开始bidding内部竞价...", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "fbiddingBanner  bidding");
+            Logger.logDetail("FbiddingBanner", "开始bidding内部竞价...", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "fbiddingBanner  bidding");
             // Stays true only while no cached response is priced strictly above the new one.
             boolean shouldUpdate = true;
             if (this.banner.owner.bidResponses.size() == 2) {
                 for (FBAdBidResponse bidResponse2 : this.banner.owner.bidResponses) {
-                    Logger.logDetail("FbiddingBanner", "内竞...", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "该集合大小为2，集合的Price为: " + bidResponse2.getPrice());
+                    Logger.logDetail("FbiddingBanner", "内竞...", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "该集合大小为2，集合的Price为: " + bidResponse2.getPrice());
                 }
             }
             // Pick the highest-priced cached response
             for (FBAdBidResponse bidResponse3 : this.banner.owner.bidResponses) {
                 // Strict comparison: on equal prices the new response stays selected.
                 if (selectedResponse.getPrice() < bidResponse3.getPrice()) {
-                    Logger.logDetail("FbiddingBanner", "内竞..", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "获取的新回执价格低于集合里最高价格  新回执价格: " + selectedResponse.getPrice() + " 集合最高价格 : " + bidResponse3.getPrice());
+                    Logger.logDetail("FbiddingBanner", "内竞..", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "获取的新回执价格低于集合里最高价格  新回执价格: " + selectedResponse.getPrice() + " 集合最高价格 : " + bidResponse3.getPrice());
                     selectedResponse = bidResponse3;
                     shouldUpdate = false;
                 }
@@ -56,7 +55,7 @@ class BannerBidResponseTask implements Runnable {
             if (this.banner.owner.bidResponses.size() == 3) {
                 FBAdBidResponse lowestResponse = null;
                 for (FBAdBidResponse bidResponse4 : this.banner.owner.bidResponses) {
-                    Logger.logDetail("FbiddingBanner", "bidding集合里的价格为...", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "Price: " + bidResponse4.getPrice() + " ");
+                    Logger.logDetail("FbiddingBanner", "bidding集合里的价格为...", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "Price: " + bidResponse4.getPrice() + " ");
                     if (lowestResponse == null) {
                         lowestResponse = bidResponse4;
                     }
@@ -64,7 +63,7 @@ class BannerBidResponseTask implements Runnable {
                         lowestResponse = bidResponse4;
                     }
                 }
-                Logger.logDetail("FbiddingBanner", "集合大小为3，bidding内竞价...", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "移除最低价: " + lowestResponse.getPrice() + "，发送loss....");
+                Logger.logDetail("FbiddingBanner", "集合大小为3，bidding内竞价...", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "移除最低价: " + lowestResponse.getPrice() + "，发送loss....");
                 lowestResponse.notifyLoss();
                 this.banner.owner.bidResponses.remove(lowestResponse);
             }
@@ -83,7 +82,7 @@ class BannerBidResponseTask implements Runnable {
             }
         } else {
             if (Logger.isDebug()) {
-                Logger.logDetail("FbiddingBanner", "bidBanner", this.banner.owner.adBase.name, "banner", ((AdBase) this.banner.owner.adBase).page, "fbidding isSuccess ErrorMessage:" + this.bidResponse.getErrorMessage() + " HttpStatusCode:" + this.bidResponse.getHttpStatusCode());
+                Logger.logDetail("FbiddingBanner", "bidBanner", this.banner.owner.adBase.name, "banner", this.banner.owner.adBase.page, "fbidding isSuccess ErrorMessage:" + this.bidResponse.getErrorMessage() + " HttpStatusCode:" + this.bidResponse.getHttpStatusCode());
             }
             // With nothing cached there is no price to fall back on, so this returns before canBid
             // is set or external bidding starts.

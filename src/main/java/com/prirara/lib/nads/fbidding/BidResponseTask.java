@@ -2,7 +2,6 @@ package com.prirara.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
 import com.prirara.lib.ads.common.AdType;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.model.BiddingAd;
@@ -31,9 +30,9 @@ class BidResponseTask implements Runnable {
             BiddingAd bidAd = new BiddingAd(owner.owner.adBase, current, response);
             if (Logger.isDebug()) {
                 Logger.logDetail("FbiddingInterstitial", "fbiddingInterstitial新回执拉取成功!"
-                        , owner.owner.adBase.name, "interstitial", ((AdBase) owner.owner.adBase).page, "Time: " + current + " _Price: " + response.getPrice());
+                        , owner.owner.adBase.name, "interstitial", owner.owner.adBase.page, "Time: " + current + " _Price: " + response.getPrice());
             }
-            Logger.logDetail("FbiddingInterstitial", "开始bidding内部竞价...", owner.owner.adBase.name, "interstitial", ((AdBase) owner.owner.adBase).page, "fbiddingInterstitial  bidding");
+            Logger.logDetail("FbiddingInterstitial", "开始bidding内部竞价...", owner.owner.adBase.name, "interstitial", owner.owner.adBase.page, "fbiddingInterstitial  bidding");
             // Sort after adding so index 0 is the highest price, counting the new bid.
             owner.owner.bidList.add(bidAd);//入集合
             Collections.sort(owner.owner.bidList, owner.owner.priceComparator);//按照价格进行从高到低排序
@@ -62,7 +61,7 @@ class BidResponseTask implements Runnable {
             AdManager.getInstance().scheduleRetry("interstitial");
         } else {
             if (Logger.isDebug()) {
-                Logger.logDetail("FbiddingInterstitial", "bidInterstitial", owner.owner.adBase.name, "interstitial", ((AdBase) owner.owner.adBase).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                Logger.logDetail("FbiddingInterstitial", "bidInterstitial", owner.owner.adBase.name, "interstitial", owner.owner.adBase.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
             // With no cached bid there is nothing to bid with, so loading stops here. Otherwise
             // the cached best bid goes on to the external auction.

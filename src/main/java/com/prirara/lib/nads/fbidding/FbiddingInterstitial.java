@@ -11,7 +11,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdContainer;
@@ -64,7 +63,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             }
             // The app id is the adId prefix before the first "_": "123_456" gives "123". An adId
             // without "_" throws here, and the catch below logs it.
-            this.appId = ((AdBase) this.adBase).adId.substring(0, ((AdBase) this.adBase).adId.indexOf("_"));
+            this.appId = this.adBase.adId.substring(0, this.adBase.adId.indexOf("_"));
             // Expired bids are pruned before a new request, so they never compete with fresh ones.
             removeTimedOutBids();
             requestBids(AppInitializer.application);
@@ -188,11 +187,11 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
 
     private void requestBids(Context context) {
         if (Logger.isDebug()) {
-            Logger.logDetail("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", this.adBase.name, "interstitial", ((AdBase) this.adBase).page, "fbiddingInterstitial placementId = " + this.pendingPage + " appId = " + this.appId);
+            Logger.logDetail("FbiddingInterstitial", "开始请求以及拉取fbiddingInterstitial回执...", this.adBase.name, "interstitial", this.adBase.page, "fbiddingInterstitial placementId = " + this.pendingPage + " appId = " + this.appId);
         }
         // appId is passed both as the app id and as the platform id. The response goes to
         // FbiddingBidCallback.
-        new FBAdBidRequest(context, this.appId, ((AdBase) this.adBase).adId, FBAdBidFormat.INTERSTITIAL).withPlatformId(this.appId).getFBBid(new FbiddingBidCallback(this));
+        new FBAdBidRequest(context, this.appId, this.adBase.adId, FBAdBidFormat.INTERSTITIAL).withPlatformId(this.appId).getFBBid(new FbiddingBidCallback(this));
     }
 
     /**
@@ -205,7 +204,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             return null;
         }
         Collections.sort(this.bidList, this.priceComparator);
-        BiddingAd BidAdBean = (BiddingAd) this.bidList.get(0);
+        BiddingAd BidAdBean = this.bidList.get(0);
         if (!(this.adBase == null || !(this.adBase instanceof AdItem))) {
             ((AdItem) this.adBase).score = BidAdBean.bidResponse.getPrice();
         }

@@ -22,7 +22,6 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdContainer;
@@ -122,7 +121,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
             // adId must contain "_". The app id is the part before the first one, for example
             // "123_456" gives "123". Without "_", substring throws and the catch below logs the
             // error.
-            appId = ((AdBase) adBase).adId.substring(0, ((AdBase) adBase).adId.indexOf("_"));
+            appId = adBase.adId.substring(0, adBase.adId.indexOf("_"));
             // Purge expired bids before a new response can be added.
             removeTimedOutBids();
             requestBid(AppInitializer.application);
@@ -226,12 +225,12 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
 
     private void requestBid(Context context) {
         if (Logger.isDebug()) {
-            Logger.logDetail("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adBase.name, "native", ((AdBase) adBase).page, "fbiddingNative placementId = " + pendingPage + " appId = " + appId);
+            Logger.logDetail("FbiddingNative", "FbiddingNative 开始请求fbiddingNative回执...", adBase.name, "native", adBase.page, "fbiddingNative placementId = " + pendingPage + " appId = " + appId);
         }
         // The same appId is passed as both the app id and the platform id.
-        FBAdBidRequest bidRequest = new FBAdBidRequest(context, appId, ((AdBase) adBase).adId, FBAdBidFormat.NATIVE)
+        FBAdBidRequest bidRequest = new FBAdBidRequest(context, appId, adBase.adId, FBAdBidFormat.NATIVE)
                 .withPlatformId(appId);
-        if (Logger.isDebug()) Logger.logDetail("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adBase.name, "native", ((AdBase) adBase).page, "fbiddingNative start getFBBid " + pendingPage);
+        if (Logger.isDebug()) Logger.logDetail("FbiddingNative", "FbiddingNative 开始拉取fbiddingNative回执...", adBase.name, "native", adBase.page, "fbiddingNative start getFBBid " + pendingPage);
         // The forwarder reposts the response onto the UI thread before handling it.
         bidRequest.getFBBid(new BidResponseForwarder(this));
     }
@@ -245,7 +244,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
     public void setPage(String pageName) {
         try {
             if (adBase != null) {
-                ((AdBase) adBase).page = pageName;
+                adBase.page = pageName;
             }
             NativeAd nativeAd = (NativeAd) bestBid.fbAd;
             if (nativeAd == null) {

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
 import com.prirara.lib.ads.common.AdType;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.model.BiddingAd;
@@ -36,10 +35,10 @@ class NativeBidResponseTask implements Runnable {
             long successTime = System.currentTimeMillis();
             BiddingAd bidEntry = new BiddingAd(owner.owner.adBase, successTime, response);
             if (Logger.isDebug()) {
-                Logger.logDetail(TAG, TAG + " 新回执拉取成功!", owner.owner.adBase.name, "native", ((AdBase) owner.owner.adBase).page, "Time: " + successTime + " _Price: " + response.getPrice());
+                Logger.logDetail(TAG, TAG + " 新回执拉取成功!", owner.owner.adBase.name, "native", owner.owner.adBase.page, "Time: " + successTime + " _Price: " + response.getPrice());
             }
 
-            Logger.logDetail(TAG, TAG + " 开始bidding内部竞价...", owner.owner.adBase.name, "native", ((AdBase) owner.owner.adBase).page, "fbiddingNative bidding");
+            Logger.logDetail(TAG, TAG + " 开始bidding内部竞价...", owner.owner.adBase.name, "native", owner.owner.adBase.page, "fbiddingNative bidding");
             owner.owner.pendingBids.add(bidEntry);
             // The sort must come before get(0) and subList(2, ...). Index 0 is taken as the best
             // bid, and indexes 0 and 1 are the ones kept.
@@ -72,7 +71,7 @@ class NativeBidResponseTask implements Runnable {
             AdManager.getInstance().scheduleRetry("native");
         } else {
             if (Logger.isDebug()) {
-                Logger.logDetail(TAG, TAG + " bidNative", owner.owner.adBase.name, "native", ((AdBase) owner.owner.adBase).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                Logger.logDetail(TAG, TAG + " bidNative", owner.owner.adBase.name, "native", owner.owner.adBase.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
             // On failure, outside bidding still runs when earlier cached bids exist. With none, it
             // returns early.

@@ -12,7 +12,6 @@ import com.facebook.bidding.FBAdBidFormat;
 import com.facebook.bidding.FBAdBidRequest;
 import com.facebook.bidding.FBAdBidResponse;
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.adapter.AdContainer;
@@ -78,7 +77,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
 
             // appId is the part of adId before the first "_". For example, "123_456" gives "123".
             // With no "_", indexOf is -1, substring throws, and the catch below logs it.
-            appId = ((AdBase) adBase).adId.substring(0, ((AdBase) adBase).adId.indexOf("_"));
+            appId = adBase.adId.substring(0, adBase.adId.indexOf("_"));
             // Expired bids are pruned before a new request, so a fresh response is sorted only
             // against live ones.
             removeTimedOut();
@@ -141,13 +140,13 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
 
     private void requestBid(Context context) {
         if (Logger.isDebug()) {
-            Logger.logDetail(TAG, " " + TAG + " 开始请求fbiddingVideo回执...", adBase.name, "video", ((AdBase) adBase).page, "fbiddingVideo placementId = " + pendingPage + " appId = " + appId);
+            Logger.logDetail(TAG, " " + TAG + " 开始请求fbiddingVideo回执...", adBase.name, "video", adBase.page, "fbiddingVideo placementId = " + pendingPage + " appId = " + appId);
         }
         // appId is passed as both the app id and the platform id, and adId as the placement.
-        FBAdBidRequest bidRequest = new FBAdBidRequest(context, appId, ((AdBase) adBase).adId, FBAdBidFormat.REWARDED_VIDEO)
+        FBAdBidRequest bidRequest = new FBAdBidRequest(context, appId, adBase.adId, FBAdBidFormat.REWARDED_VIDEO)
                 .withPlatformId(appId);
         if (Logger.isDebug()) {
-            Logger.logDetail(TAG, TAG + " 开始拉取fbiddingVideo回执...", adBase.name, "video", ((AdBase) adBase).page, "fbiddingVideo start getFBBid " + pendingPage);
+            Logger.logDetail(TAG, TAG + " 开始拉取fbiddingVideo回执...", adBase.name, "video", adBase.page, "fbiddingVideo start getFBBid " + pendingPage);
         }
         bidRequest.getFBBid(new VideoBidCallback(this));
     }

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.fbidding;
 
 import com.facebook.bidding.FBAdBidResponse;
 import com.prirara.lib.ads.common.AdType;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.model.BiddingAd;
@@ -31,10 +30,10 @@ class VideoBidResponseTask implements Runnable {
             long successTime = System.currentTimeMillis();
             BiddingAd bidEntry = new BiddingAd(owner.owner.adBase, successTime, response);
             if (Logger.isDebug()) {
-                Logger.logDetail(TAG, TAG + TAG + " 新回执拉取成功!", owner.owner.adBase.name, "video", ((AdBase) owner.owner.adBase).page, "Time: " + successTime + " _Price: " + response.getPrice());
+                Logger.logDetail(TAG, TAG + TAG + " 新回执拉取成功!", owner.owner.adBase.name, "video", owner.owner.adBase.page, "Time: " + successTime + " _Price: " + response.getPrice());
             }
 
-            Logger.logDetail(TAG, TAG + " 开始bidding内部竞价...", owner.owner.adBase.name, "video", ((AdBase) owner.owner.adBase).page, "fbiddingVideo  bidding");
+            Logger.logDetail(TAG, TAG + " 开始bidding内部竞价...", owner.owner.adBase.name, "video", owner.owner.adBase.page, "fbiddingVideo  bidding");
             owner.owner.bidCache.add(bidEntry);
             // The sort must come before get(0) and subList(2, ...). Index 0 is taken as the best
             // bid, and indexes 0 and 1 are kept.
@@ -66,7 +65,7 @@ class VideoBidResponseTask implements Runnable {
             AdManager.getInstance().scheduleRetry("video");
         } else {
             if (Logger.isDebug()) {
-                Logger.logDetail(TAG, TAG, owner.owner.adBase.name, "video", ((AdBase) owner.owner.adBase).page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
+                Logger.logDetail(TAG, TAG, owner.owner.adBase.name, "video", owner.owner.adBase.page, "fbidding isSuccess ErrorMessage:" + response.getErrorMessage() + " HttpStatusCode:" + response.getHttpStatusCode());
             }
             // With an empty cache there is nothing to bid with, so isLoading is cleared and
             // outside bidding is skipped.

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.prirara.lib.ads.common.AdFlags;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.common.ViewPositioner;
 import com.prirara.lib.nads.AdManager;
@@ -141,10 +140,10 @@ public final class NativeManager {
         // would stay on screen.
         releaseCurrent();
         currentAd = (NativeAdapter) adapter;
-        ((AdBase) currentAd.getAdBase()).page = page;
+        currentAd.getAdBase().page = page;
         if (Logger.isDebug()) {
             Logger.logDetail("NativeManager", "showNative", adapter.getAdBase().name,
-                    adapter.getAdBase().type, ((AdBase) adapter.getAdBase()).page, "will show");
+                    adapter.getAdBase().type, adapter.getAdBase().page, "will show");
         }
         View view = currentAd.getView();
         if (view == null) {

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.AdManager;
 import com.prirara.lib.nads.view.AdView;
@@ -60,7 +59,7 @@ class ShowNativeTask implements Runnable {
                     // there is none, they stay.
                     container.removeAllViews();
                     container.addView(layout);
-                    ((AdBase) bannerAdapter.getAdBase()).page = page;
+                    bannerAdapter.getAdBase().page = page;
                     AdManager.getInstance().mutexHide(bannerAdapter.getAdBase());
                 }
             } else if (type == 2) {

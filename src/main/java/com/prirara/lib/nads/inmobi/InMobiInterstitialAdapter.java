@@ -48,7 +48,7 @@ public class InMobiInterstitialAdapter extends InterstitialAdapter {
         if (isShowing && interstitial != null) {
 
             // The page is stored on adBase before show is called.
-            AdBase ad= (AdBase) this.adBase;
+            AdBase ad= this.adBase;
             ad.page = page;
 
             // The ready flag is cleared before show, so a repeated setPage cannot show the same

@@ -16,7 +16,6 @@ import com.prirara.lib.R;
 import com.prirara.lib.ads.common.AdPolicy;
 import com.prirara.lib.ads.common.AdSize;
 import com.prirara.lib.ads.common.AdStrategy;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.ImageLoader;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.NativeAdapter;
@@ -86,7 +85,7 @@ public class InMobiNativeAdapter extends NativeAdapter implements View.OnClickLi
 
     @Override
     public void setPage(String page) {
-         ((AdBase) adBase).page = page;
+         adBase.page = page;
          if ( loadedNative != null ) {
              loadedNative = null;
          }

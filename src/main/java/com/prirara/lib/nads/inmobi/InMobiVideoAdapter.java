@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
 
@@ -49,7 +48,7 @@ public class InMobiVideoAdapter extends VideoAdapter {
             // Shows only a loaded ad. isShowing is cleared before show(), so a second call does
             // not show it again.
             if (isShowing && interstitial != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
                 isShowing = false;
                 interstitial.show();
             }

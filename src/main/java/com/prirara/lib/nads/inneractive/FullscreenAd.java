@@ -10,7 +10,6 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewVideoContentControlle
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -32,7 +31,7 @@ public class FullscreenAd extends VideoAdapter {
 
     @Override
     public void onLoaded() {
-        pendingPage = ((AdBase)adBase).adId;
+        pendingPage = adBase.adId;
         if (!InneractiveAdManager.wasInitialized()) {
             InneractiveSdk.init();
         }

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.inneractive;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 
 class FullscreenEventsListener implements InneractiveFullscreenAdEventsListener {
@@ -41,11 +40,11 @@ class FullscreenEventsListener implements InneractiveFullscreenAdEventsListener 
 
     public void onAdWillCloseInternalBrowser(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
-            Logger.logDetail("InnerActiveVideo", "createEventListener", "inneractive", "banner", ((AdBase) outer.adBase).page, "inneractive EventsListener onAdWillCloseInternalBrowser");
+            Logger.logDetail("InnerActiveVideo", "createEventListener", "inneractive", "banner", outer.adBase.page, "inneractive EventsListener onAdWillCloseInternalBrowser");
     }
 
     public void onAdWillOpenExternalApp(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
-            Logger.logDetail("InnerActiveVideo", "createEventListener", "inneractive", "banner", ((AdBase) outer.adBase).page, "inneractive EventsListener onAdWillOpenExternalApp");
+            Logger.logDetail("InnerActiveVideo", "createEventListener", "inneractive", "banner", outer.adBase.page, "inneractive EventsListener onAdWillOpenExternalApp");
     }
 }

@@ -12,7 +12,6 @@ import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 import com.prirara.lib.ads.common.AdSize;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
@@ -31,7 +30,7 @@ public class InneractiveBannerAdapter extends ViewAdapter {
     public void onLoaded() {
         // adId must be exactly "<a>_<b>". "app_123" gives spot id "123". No '_' or a second '_'
         // leaves id empty, and the load returns without any config callback.
-        pendingPage = ((AdBase) adBase).adId;
+        pendingPage = adBase.adId;
 
         if (!InneractiveSdk.initialized) InneractiveSdk.init();
         String id = "";
@@ -42,7 +41,7 @@ public class InneractiveBannerAdapter extends ViewAdapter {
 
         if (TextUtils.isEmpty(id)) {
             if (Logger.isDebug()) {
-                Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", ((AdBase) adBase).page, "inneractive spotid is null");
+                Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", adBase.page, "inneractive spotid is null");
             }
 
             return ;
@@ -50,7 +49,7 @@ public class InneractiveBannerAdapter extends ViewAdapter {
 
         final InneractiveAdRequest request = new InneractiveAdRequest(id);
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", ((AdBase) adBase).page, "inneractive " + "Banner init spotId: " + id);
+            Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", adBase.page, "inneractive " + "Banner init spotId: " + id);
         }
 
         // Style 0 gives a fixed 320x50 dp box; at density 2 that is 640x100 px. Other styles fill
@@ -82,7 +81,7 @@ public class InneractiveBannerAdapter extends ViewAdapter {
 
         }
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", ((AdBase) adBase).page, "inneractive " + "Banner loadAd start");
+            Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", adBase.page, "inneractive " + "Banner loadAd start");
         }
 
         try {
@@ -93,7 +92,7 @@ public class InneractiveBannerAdapter extends ViewAdapter {
             } else {
                 isLoading = false;
                 if (Logger.isDebug()) {
-                    Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", ((AdBase) adBase).page, "inneractive " + "Banner loadAd error params empty");
+                    Logger.logDetail("InnerActiveBanner", "loadAd", adBase.name, "banner", adBase.page, "inneractive " + "Banner loadAd error params empty");
                 }
             }
 

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.inneractive;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 
 /**
@@ -30,32 +29,32 @@ class InneractiveBannerEventsListener implements InneractiveAdViewEventsListener
 
     public void onAdWillCloseInternalBrowser(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdWillCloseInternalBrowser");
+            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "EventsListener onAdWillCloseInternalBrowser");
         }
     }
 
     @Override
     public void onAdWillOpenExternalApp(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdWillOpenExternalApp");
+            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "EventsListener onAdWillOpenExternalApp");
         }
     }
 
     public void onAdExpanded(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdExpanded");
+            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "EventsListener onAdExpanded");
         }
     }
 
     public void onAdResized(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdResized");
+            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "EventsListener onAdResized");
         }
     }
 
     public void onAdCollapsed(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdCollapsed");
+            Logger.logDetail("InnerActiveBanner", "createEventListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "EventsListener onAdCollapsed");
         }
     }
 

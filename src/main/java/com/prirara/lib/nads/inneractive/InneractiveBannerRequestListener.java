@@ -3,7 +3,6 @@ package com.prirara.lib.nads.inneractive;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveErrorCode;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 
 /**
@@ -22,7 +21,7 @@ class InneractiveBannerRequestListener implements InneractiveAdSpot.RequestListe
         // A result for a spot other than the adapter's current one counts as a failed load.
         if (adSpot != adapter.spot) {
             if (Logger.isDebug()) {
-                Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "Wrong Banner Spot: " + "Received - " + adSpot + ", Actual - " + adapter.spot);
+                Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "Wrong Banner Spot: " + "Received - " + adSpot + ", Actual - " + adapter.spot);
             }
 
             adapter.isShowing = false;
@@ -45,7 +44,7 @@ class InneractiveBannerRequestListener implements InneractiveAdSpot.RequestListe
         } else {
             // Not ready sends no config callback, so the caller only sees the start of the load.
             adapter.isShowing = false;
-            Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "Ad load Succeded ,But not Ad for give you!_->" + adSpot.getAdContent());
+            Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "Ad load Succeded ,But not Ad for give you!_->" + adSpot.getAdContent());
         }
 
     }
@@ -53,7 +52,7 @@ class InneractiveBannerRequestListener implements InneractiveAdSpot.RequestListe
     @Override
     public void onInneractiveFailedAdRequest(final InneractiveAdSpot adSpot, InneractiveErrorCode errorCode) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", ((AdBase) adapter.adBase).page, "inneractive " + "Banner loadAd fail " + "errorcode: " + errorCode);
+            Logger.logDetail("InnerActiveBanner", "createRequestListener", adapter.adBase.name, "banner", adapter.adBase.page, "inneractive " + "Banner loadAd fail " + "errorcode: " + errorCode);
         }
 
         adapter.isShowing = false;

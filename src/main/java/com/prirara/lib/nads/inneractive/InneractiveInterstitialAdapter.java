@@ -9,7 +9,6 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -34,7 +33,7 @@ public class InneractiveInterstitialAdapter extends InterstitialAdapter {
     @Override
     public void onLoaded() {
         // adId must be exactly "<a>_<b>". Otherwise the load returns without any config callback.
-        pendingPage = ((AdBase) adBase).adId;
+        pendingPage = adBase.adId;
 
         if (!InneractiveSdk.initialized) InneractiveSdk.init();
 

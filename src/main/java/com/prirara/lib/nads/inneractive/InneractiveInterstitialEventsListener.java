@@ -2,7 +2,6 @@ package com.prirara.lib.nads.inneractive;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListener;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 
 /**
@@ -26,14 +25,14 @@ class InneractiveInterstitialEventsListener implements InneractiveFullscreenAdEv
 
     public void onAdWillCloseInternalBrowser(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveInterstitial", "createEventListener", "inneractive", "interstitial", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdWillCloseInternalBrowser");
+            Logger.logDetail("InnerActiveInterstitial", "createEventListener", "inneractive", "interstitial", adapter.adBase.page, "inneractive " + "EventsListener onAdWillCloseInternalBrowser");
         }
     }
 
     @Override
     public void onAdWillOpenExternalApp(final InneractiveAdSpot adSpot) {
         if (Logger.isDebug()) {
-            Logger.logDetail("InnerActiveInterstitial", "createEventListener", "inneractive", "interstitial", ((AdBase) adapter.adBase).page, "inneractive " + "EventsListener onAdWillOpenExternalApp");
+            Logger.logDetail("InnerActiveInterstitial", "createEventListener", "inneractive", "interstitial", adapter.adBase.page, "inneractive " + "EventsListener onAdWillOpenExternalApp");
         }
     }
 

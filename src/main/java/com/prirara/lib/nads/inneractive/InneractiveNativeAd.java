@@ -15,7 +15,6 @@ import com.fyber.inneractive.sdk.external.InneractiveAdViewEventsListener;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewUnitController;
 import com.fyber.inneractive.sdk.external.InneractiveAdViewVideoContentController;
 import com.prirara.lib.R;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -34,7 +33,7 @@ public class InneractiveNativeAd extends NativeAdapter {
 
     @Override
     public void onLoaded() {
-        pendingPage = ((AdBase)adBase).adId;
+        pendingPage = adBase.adId;
         if (!InneractiveAdManager.wasInitialized()) {
             InneractiveSdk.init();
         }
@@ -76,7 +75,7 @@ public class InneractiveNativeAd extends NativeAdapter {
     public void setPage(String page) {
         if(adLayout==null|| adLayout2==null)return;
         if(adSpot.isReady()){
-            ((AdBase)adBase).page=page;
+            adBase.page=page;
             // The whole container replaces whatever adLayout held, and the ad is bound into
             // adLayout2 inside it.
             adLayout.removeAllViews();

@@ -31,30 +31,30 @@ class NativeEventsListener implements InneractiveAdViewEventsListener {
         // from adBase cast to AdBase.
         if (Logger.isDebug())
             Logger.logDetail("InnerActiveNative", "createEventListener", outer.adBase.name, "banner",
-                    ((AdBase) outer.adBase).page, "inneractive EventsListener onAdWillCloseInternalBrowser");
+                    outer.adBase.page, "inneractive EventsListener onAdWillCloseInternalBrowser");
     }
 
     public void onAdWillOpenExternalApp(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
             Logger.logDetail("InnerActiveNative", "createEventListener", outer.adBase.name,
-                    "banner", ((AdBase) outer.adBase).page, "inneractive EventsListener onAdWillOpenExternalApp");
+                    "banner", outer.adBase.page, "inneractive EventsListener onAdWillOpenExternalApp");
     }
 
     public void onAdExpanded(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
             Logger.logDetail("InnerActiveNative", "createEventListener", outer.adBase.name, "banner",
-                    ((AdBase) outer.adBase).page, "inneractive EventsListener onAdExpanded");
+                    outer.adBase.page, "inneractive EventsListener onAdExpanded");
     }
 
     public void onAdResized(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
             Logger.logDetail("InnerActiveNative", "createEventListener", outer.adBase.name, "banner",
-                    ((AdBase) outer.adBase).page, "inneractive EventsListener onAdResized");
+                    outer.adBase.page, "inneractive EventsListener onAdResized");
     }
 
     public void onAdCollapsed(InneractiveAdSpot adSpot) {
         if (Logger.isDebug())
             Logger.logDetail("InnerActiveNative", "createEventListener", outer.adBase.name, "banner",
-                    ((AdBase) outer.adBase).page, "inneractive EventsListener onAdCollapsed");
+                    outer.adBase.page, "inneractive EventsListener onAdCollapsed");
     }
 }

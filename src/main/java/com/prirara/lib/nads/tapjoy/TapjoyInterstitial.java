@@ -2,7 +2,6 @@ package com.prirara.lib.nads.tapjoy;
 
 import android.text.TextUtils;
 
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.GdprManager;
@@ -31,7 +30,7 @@ public class TapjoyInterstitial extends InterstitialAdapter {
             isLoading = false;
             return;
         }
-        pendingPage = ((AdBase) adBase).adId;
+        pendingPage = adBase.adId;
         if (!TextUtils.isEmpty(pendingPage)) {
             // adId 格式: "xxx||placementName"
             String[] ids = pendingPage.split("\\|\\|");
@@ -84,7 +83,7 @@ public class TapjoyInterstitial extends InterstitialAdapter {
         try {
             // Before the first load there is nothing to show, and the call does nothing.
             if (placement != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
                 placement.showContent();
                 if (Logger.isDebug()) {
                     Logger.logInfo("TapjoyInterstitial show");

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.tapjoy;
 
 import android.text.TextUtils;
 
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.GdprManager;
@@ -32,7 +31,7 @@ public class TapjoyVideo extends VideoAdapter {
             isLoading = false;
             return;
         }
-        pendingPage = ((AdBase) adBase).adId;
+        pendingPage = adBase.adId;
         if (!TextUtils.isEmpty(pendingPage)) {
             // adId 格式: "xxx||placementName"
             String[] ids = pendingPage.split("\\|\\|");
@@ -86,7 +85,7 @@ public class TapjoyVideo extends VideoAdapter {
         try {
             // Before the first load there is nothing to show, and the call does nothing.
             if (videoPlacement != null) {
-                ((AdBase) adBase).page = page;
+                adBase.page = page;
                 videoPlacement.showContent();
                 if (Logger.isDebug()) {
                     Logger.logInfo("TapjoyVideo show");

@@ -18,7 +18,7 @@ public class UnityInterstitialAd extends InterstitialAdapter {
     public boolean canShow(String zoneId) {
         try {
             // The argument is overwritten: the zone always comes from adBase.adId.
-            zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+            zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
             // An empty zone falls back to the SDK's default readiness check.
             boolean isReady = !TextUtils.isEmpty(zoneId) ? UnityAds.isReady(zoneId) : UnityAds.isReady();
             if (isReady) {
@@ -50,16 +50,16 @@ public class UnityInterstitialAd extends InterstitialAdapter {
 
     @Override
     public void onLoaded() {
-        String zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+        String zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_UnityAds_interstitial_loadAd_zoneId: " + zoneId);
         }
 
-        UnityAdsManager.getInstance().loadAd(this, (AdBase) adBase, zoneId, config);
+        UnityAdsManager.getInstance().loadAd(this, adBase, zoneId, config);
 
         // If the zone is already ready, success is reported right away. Otherwise the listener
         // reports it from onUnityAdsReady.
-        if (canShow(((AdBase) adBase).adId)) {
+        if (canShow(adBase.adId)) {
             config.reportLoadSuccess(adBase);
             this.isLoading = false;
         }
@@ -68,11 +68,11 @@ public class UnityInterstitialAd extends InterstitialAdapter {
     @Override
     public void setPage(String page) {
         try {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             Activity activity = GdprManager.currentActivity;
             // 广告位的唯一标识码
 
-            String zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+            String zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_UnityAds_interstitial_show_zoneId: " + zoneId);
             }

@@ -28,11 +28,11 @@ public final class UnityVideoAd extends VideoAdapter {
     @Override
     public void setPage(String page) {
         try {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             Activity activity = GdprManager.currentActivity;
             // 广告位的唯一标识码
 
-            String zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+            String zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
             if (Logger.isDebug()) {
                 Logger.logInfo("NGAds_UnityAds_video_show_zoneId: " + zoneId);
             }
@@ -51,7 +51,7 @@ public final class UnityVideoAd extends VideoAdapter {
     public boolean canShow(String zoneId) {
         try {
             // The zone comes from adBase.adId, not from the argument.
-            zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+            zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
             boolean isReady = !TextUtils.isEmpty(zoneId) ? UnityAds.isReady(zoneId) : UnityAds.isReady();
             if (isReady) {
                 AdBase ad = UnityAdsManager.getInstance().getAdByZoneId(zoneId);
@@ -71,14 +71,14 @@ public final class UnityVideoAd extends VideoAdapter {
 
     @Override
     public void onLoaded() {
-        String zoneId = UnityAdsManager.getInstance().parseZoneId(((AdBase) adBase).adId);
+        String zoneId = UnityAdsManager.getInstance().parseZoneId(adBase.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_UnityAds_video_loadAd_zoneId: " + zoneId);
         }
-        UnityAdsManager.getInstance().loadAd(this, (AdBase) adBase, zoneId, config);
+        UnityAdsManager.getInstance().loadAd(this, adBase, zoneId, config);
         // Success is reported here only if the zone is already ready; otherwise it waits for
         // onUnityAdsReady.
-        if (canShow(((AdBase) adBase).adId)) {
+        if (canShow(adBase.adId)) {
             config.reportLoadSuccess(adBase);
             this.isLoading = false;
         }

@@ -49,7 +49,7 @@ public class VungleInterstitialAd extends InterstitialAdapter {
             return;
         }
 
-        String placementId = VungleInitializer.getPlacementId(((AdBase) adBase).adId);
+        String placementId = VungleInitializer.getPlacementId(adBase.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_Vungle_interstitial_loadAd_placementId: " + placementId);
         }
@@ -101,7 +101,7 @@ public class VungleInterstitialAd extends InterstitialAdapter {
     public void setPage(String page) {
         // A fresh default AdConfig is used for each play.
         AdConfig adConfig = new AdConfig();
-        String placementId = VungleInitializer.getPlacementId(((AdBase) adBase).adId);
+        String placementId = VungleInitializer.getPlacementId(adBase.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_Vungle_interstitial_show_placementId: " + placementId);
         }

@@ -48,7 +48,7 @@ public class VungleNativeAdHolder extends NativeAdapter {
         nativeView = nativeAd.renderNativeView();
         // The page is stored and the show reported only when the view is actually attached.
         if (adLayout != null && nativeView != null) {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             // Replaces whatever the layout held before.
             adLayout.removeAllViews();
             adLayout.addView(nativeView);
@@ -75,7 +75,7 @@ public class VungleNativeAdHolder extends NativeAdapter {
         }
 
         // Stored in the field so that a later setPage fetches the same placement.
-        placementId = VungleInitializer.getPlacementId(((AdBase) adBase).adId);
+        placementId = VungleInitializer.getPlacementId(adBase.adId);
         if (Logger.isDebug()) {
             Logger.logInfo("NGAds_Vungle_native_loadAd_placementId: " + placementId);
         }

@@ -6,7 +6,6 @@ import com.prirara.lib.adboost.AdSize2;
 import com.prirara.lib.adboost.BannerAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
 import com.prirara.lib.adboost.model.SelfAdSelector;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.ViewAdapter;
 import com.prirara.lib.nads.config.AdConfig2;
 import com.prirara.lib.nads.model.AdItem;
@@ -32,7 +31,7 @@ public class FineAdBoostAdapterFactory extends ViewAdapter {
 
     private FineAdBoostAdapterFactory() {
         this.adBase = new AdItem(getType(), "banner");
-        ((AdBase) this.adBase).adId = getType();
+        this.adBase.adId = getType();
     }
 
     @Override

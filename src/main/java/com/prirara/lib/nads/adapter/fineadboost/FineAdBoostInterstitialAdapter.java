@@ -2,7 +2,6 @@ package com.prirara.lib.nads.adapter.fineadboost;
 
 import com.prirara.lib.adboost.InterstitialAd;
 import com.prirara.lib.adboost.callback.AdCallback;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.nads.model.AdItem;
@@ -25,7 +24,7 @@ public class FineAdBoostInterstitialAdapter extends InterstitialAdapter {
 
     private FineAdBoostInterstitialAdapter() {
         this.adBase = new AdItem(getType(), "interstitial");
-        ((AdBase) this.adBase).adId = getType();
+        this.adBase.adId = getType();
     }
 
     @Override
@@ -51,7 +50,7 @@ public class FineAdBoostInterstitialAdapter extends InterstitialAdapter {
     public void setPage(String page) {
         try {
             if (interstitialAd != null) {
-                ((AdBase) this.adBase).page = page;
+                this.adBase.page = page;
                 // A load is requested just before each show.
                 interstitialAd.loadAd();
                 interstitialAd.show(page);

@@ -4,7 +4,6 @@ import com.prirara.lib.adboost.NativeAdView;
 import com.prirara.lib.adboost.callback.AdCallback;
 import com.prirara.lib.adboost.model.AdConfig2;
 import com.prirara.lib.adboost.model.SelfAdSelector;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.nads.adapter.NativeAdapter;
 import com.prirara.lib.nads.model.AdItem;
 import com.prirara.lib.plugin.AppInitializer;
@@ -27,7 +26,7 @@ public class FineAdBoostNativeAdapter extends NativeAdapter {
 
     private FineAdBoostNativeAdapter() {
         adBase = new AdItem(getType(), "native");
-        ((AdBase) this.adBase).adId = getType();
+        this.adBase.adId = getType();
     }
 
     @Override
@@ -47,7 +46,7 @@ public class FineAdBoostNativeAdapter extends NativeAdapter {
 
     @Override
     public void setPage(String page) {
-        ((AdBase) this.adBase).page = page;
+        this.adBase.page = page;
         // The page is stored first. Nothing is displayed unless both adLayout and nativeAdView
         // exist.
         if (null != adLayout && null != nativeAdView) {

@@ -2,7 +2,6 @@ package com.prirara.lib.nads.adapter.mobvista;
 
 import android.text.TextUtils;
 
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.InterstitialAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -27,7 +26,7 @@ public class MobvistaInterstitial extends InterstitialAdapter {
             // adId must split on "_" into exactly three parts, and the third part is the unit id.
             // For example, "a_b_123" gives "123". An empty adId skips parsing and keeps any
             // earlier unit id.
-            this.pendingPage = ((AdBase) adBase).adId;
+            this.pendingPage = adBase.adId;
             if (!TextUtils.isEmpty(this.pendingPage)) {
                 // expected format: <prefix>_<prefix>_<unitId>
                 String[] id = this.pendingPage.split("_");
@@ -66,7 +65,7 @@ public class MobvistaInterstitial extends InterstitialAdapter {
     @Override
     public void setPage(String page) {
         if (interstitialHandler != null) {
-            ((AdBase) adBase).page = page;
+            adBase.page = page;
             interstitialHandler.show();
         }
     }

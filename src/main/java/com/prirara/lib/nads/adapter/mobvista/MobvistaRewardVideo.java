@@ -4,7 +4,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.prirara.lib.ads.common.AdFlags;
-import com.prirara.lib.ads.model.AdBase;
 import com.prirara.lib.common.Logger;
 import com.prirara.lib.nads.adapter.VideoAdapter;
 import com.prirara.lib.plugin.AppInitializer;
@@ -27,7 +26,7 @@ public class MobvistaRewardVideo extends VideoAdapter {
     public void onLoaded() {
         // Same adId rule as the interstitial: exactly three "_" parts, with the third as the unit
         // id. Here a bad id is only logged, with no config callback.
-        this.pendingPage = ((AdBase) adBase).adId;
+        this.pendingPage = adBase.adId;
         if (!TextUtils.isEmpty(this.pendingPage)) {
             // expected format: <prefix>_<prefix>_<unitId>
             String[] id = this.pendingPage.split("_");
@@ -64,7 +63,7 @@ public class MobvistaRewardVideo extends VideoAdapter {
     @Override
     public void setPage(String page) {
         if (rewardVideoHandler != null) {
-            ((AdBase) this.adBase).page = page;
+            this.adBase.page = page;
             // The ready flag is cleared before show, so isReady() is false while the video plays.
             isShowing = false;
             // Without a cached id, show uses a fixed reward name and amount. Otherwise it uses
