@@ -80,17 +80,17 @@ public class FineAdBoostAdapterFactory extends ViewAdapter {
                         // The task view style follows bannerStyle: 0 requests style 2, anything
                         // else style 1.
                         if (AdConfig2.bannerStyle == 0) {
-                            return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener1(this));
+                            return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener(this));
                         }
-                        return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener2(this));
+                        return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener(this));
                     }
                 } else {
                     // 优先展示 刷量
                     if (TaskAgent.hasBannerTaskData()) {
                         if (AdConfig2.bannerStyle == 0) {
-                            return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener3(this));
+                            return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener(this));
                         }
-                        return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener4(this));
+                        return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener(this));
                     } else if (SelfAdSelector.canShowSelfAd("banner", null)) {
                         return bannerView;
                     }
@@ -100,9 +100,9 @@ public class FineAdBoostAdapterFactory extends ViewAdapter {
                 if (TaskAgent.hasBannerTaskData()) {
                     // 展示刷量
                     if (AdConfig2.bannerStyle == 0) {
-                        return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener5(this));
+                        return TaskAgent.getTaskBannerView(2, new BannerTaskViewListener(this));
                     }
-                    return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener6(this));
+                    return TaskAgent.getTaskBannerView(1, new BannerTaskViewListener(this));
                 }
                 break;
             case 3:

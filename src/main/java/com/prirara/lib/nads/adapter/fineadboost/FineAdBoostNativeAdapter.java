@@ -68,14 +68,14 @@ public class FineAdBoostNativeAdapter extends NativeAdapter {
                         } else if (TaskAgent.hasNativeTaskData()) {
                             adLayout.removeAllViews();
                             config.onShown(adBase);
-                            adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener1(this)));
+                            adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener(this)));
                         }
                     } else {
                         // 优先展示 刷量
                         if (TaskAgent.hasNativeTaskData()) {
                             adLayout.removeAllViews();
                             config.onShown(adBase);
-                            adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener2(this)));
+                            adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener(this)));
                         } else if (SelfAdSelector.canShowSelfAd("native", page)) {
                             adLayout.removeAllViews();
                             config.onShown(adBase);
@@ -88,7 +88,7 @@ public class FineAdBoostNativeAdapter extends NativeAdapter {
                     if (TaskAgent.hasNativeTaskData()) {
                         adLayout.removeAllViews();
                         config.onShown(adBase);
-                        adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener3(this)));
+                        adLayout.addView(TaskAgent.getTaskNativeView(new NativeTaskViewListener(this)));
                     } else if (SelfAdSelector.canShowSelfAd("native", page)) {
                         adLayout.removeAllViews();
                         config.onShown(adBase);

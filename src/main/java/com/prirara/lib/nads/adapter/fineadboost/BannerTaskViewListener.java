@@ -5,11 +5,10 @@ import com.prirara.lib.task.TaskViewListener;
 /**
  * Given to TaskAgent for a banner task view. Both callbacks do nothing.
  */
-class BannerTaskViewListener5 implements TaskViewListener {
-
+class BannerTaskViewListener implements TaskViewListener {
     final FineAdBoostAdapterFactory outer;
 
-    BannerTaskViewListener5(FineAdBoostAdapterFactory outer) {
+    BannerTaskViewListener(FineAdBoostAdapterFactory outer) {
         this.outer = outer;
     }
 

@@ -3,12 +3,13 @@ package com.prirara.lib.nads.adapter.fineadboost;
 import com.prirara.lib.task.TaskViewListener;
 
 /**
- * Given to TaskAgent for a banner task view. Both callbacks do nothing.
+ * Given to TaskAgent for a native task view. Both callbacks do nothing.
  */
-class BannerTaskViewListener2 implements TaskViewListener {
-    final FineAdBoostAdapterFactory outer;
+class NativeTaskViewListener implements TaskViewListener {
 
-    BannerTaskViewListener2(FineAdBoostAdapterFactory outer) {
+    final FineAdBoostNativeAdapter outer;
+
+    NativeTaskViewListener(FineAdBoostNativeAdapter outer) {
         this.outer = outer;
     }
 
