@@ -87,9 +87,9 @@ public final class FbNativeInterstitial extends InterstitialAdapter implements N
             descView.setText(nativeAd.getAdBodyText());
             ctaView.setText(nativeAd.getAdCallToAction());
             mediaView.setOnTouchListener(new TouchFlagListener(this));
-            iconView.setOnTouchListener(new TouchFlagListener2(this));
-            titleView.setOnTouchListener(new TouchFlagListener3(this));
-            ctaView.setOnTouchListener(new TouchFlagListener4(this));
+            iconView.setOnTouchListener(new TouchFlagListener(this));
+            titleView.setOnTouchListener(new TouchFlagListener(this));
+            ctaView.setOnTouchListener(new TouchFlagListener(this));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(rootView.findViewById(R.id.magic_adLayout));
             clickViews.add(ctaView);
