@@ -14,7 +14,7 @@ class RewardListener implements AdColonyRewardListener {
     }
 
     public void onReward(AdColonyReward reward) {
-        if (reward == null || !reward.success()) {
+        if (!reward.success()) {
             return;
         }
         holder.outer.adListener.onRewarded(holder.adData);
