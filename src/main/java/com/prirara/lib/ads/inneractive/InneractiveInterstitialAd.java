@@ -18,7 +18,8 @@ import com.prirara.lib.plugin.GdprManager;
 
 /**
  * Interstitial adapter. A single shared instance creates one ad spot on the first load and reuses
- * it until the activity is destroyed. That spot has a fullscreen unit controller and a video content controller.
+ * it until the activity is destroyed. That spot has a fullscreen unit controller and a video
+ * content controller.
  */
 public class InneractiveInterstitialAd extends InterstitialAdapter {
     private static InneractiveInterstitialAd instance = new InneractiveInterstitialAd();

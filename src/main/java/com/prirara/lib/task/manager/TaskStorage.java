@@ -51,7 +51,7 @@ public class TaskStorage {
 
     public void putObject(String key,Object value) {
         try {
-             AppInitializer.prefs.putObject(key, (value));
+             AppInitializer.prefs.putObject(key, value);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
