@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prirara.lib.Backend;
@@ -21,8 +22,11 @@ import com.prirara.lib.task.manager.TaskDataManager;
 import com.prirara.lib.task.manager.TaskStorage;
 import com.prirara.lib.task.model.Task;
 import com.prirara.lib.task.presenter.OfferModule;
+import com.prirara.lib.task.presenter.TaskActuatorManager;
 import com.prirara.lib.task.util.TaskConstants;
+import com.prirara.lib.task.util.TaskState;
 import com.prirara.lib.task.view.TaskBrowser;
+import com.prirara.lib.task.view.TaskNative;
 import com.prirara.lib.task.view.TaskPopWindow;
 import com.prirara.lib.task.view.WebActivity;
 
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -239,6 +244,26 @@ public class TaskAgentTest {
         TaskConstants.visible = false;
         TaskAgent.showTaskInterstitialView("pause", null);
         assertTrue(Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void anExpiredNativeTaskWhoseNextTaskHasNoActuatorKeepsItsView() throws Exception {
+        putTasks(webTask("t1"), webTask("t2"));
+        init();
+        // as a config that gives the native slot no task type: any kind of task may fill it
+        TaskConstants.taskFilter = "allTask";
+        TaskNative view = (TaskNative) TaskAgent.getTaskNativeView(null);
+        Task shown = TaskActuatorManager.getInstance().getTaskActuator("sdk_native").getTask();
+        shown.setTaskState(TaskState.COMPLETED);
+        // the shown task is done, and the only one left is of a kind no actuator runs
+        for (Task task : TaskDataManager.getInstance().getTodayTaskList()) {
+            if (task.getId().equals(shown.getId())) task.setTaskState(TaskState.COMPLETED);
+            else task.getTaskContent().setTaskType("video");
+        }
+        Method visible = TaskNative.class.getDeclaredMethod("onWindowVisibilityChanged", int.class);
+        visible.setAccessible(true);
+        visible.invoke(view, View.VISIBLE);
+        assertEquals(1, view.getChildCount());
     }
 
     /** Runs the task of the kind as a host does: the dialog, then the page's start button. */

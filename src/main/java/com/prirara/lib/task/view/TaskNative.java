@@ -215,16 +215,16 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
         TaskPresenter.getInstance().checkTask(true);
         Task task = (Task) TaskPresenter.getInstance().loadTask(false, TaskConstants.taskFilter, "sdk_native");
         if (task != null) {
-            // The old WebView is released and the field set to null, so initView creates a fresh
-            // one.
-            removeView((View) webView.getParent());
-            TaskUtils.releaseWebView(webView);
-            webView = null;
             if (Logger.isDebug()) {
                 Logger.logInfo("new native,taskId:" + task.getId() + " state:" + task.getTaskState());
             }
             TaskActuator actuator = TaskActuatorFactory.create(task);
             if (actuator != null) {
+                // The old WebView is released and the field set to null, so initView creates a
+                // fresh one.
+                removeView((View) webView.getParent());
+                TaskUtils.releaseWebView(webView);
+                webView = null;
                 // Enter type and show location are both set to "sdk_native" before the actuator is
                 // registered.
                 task.setEnterType("sdk_native");
