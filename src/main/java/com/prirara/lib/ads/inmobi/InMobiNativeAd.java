@@ -36,7 +36,7 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
     private TextView descView;
     private TextView ctaView;
     private InMobiNative readyAd = null;
-    private InMobiNative loadingAd = null;
+    InMobiNative loadingAd = null;
     private ViewGroup nativeView;
     private boolean clicked;
 
@@ -85,7 +85,7 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
 
     @Override
     public boolean isAdReady() {
-        // This is not a pure query. With no ad waiting, it drops any pending request, starts a new
+        // This is not a pure query. With no ad waiting and no request in flight, it starts a new
         // one when an activity exists, and returns false.
         if (shown)
             return true;
@@ -96,7 +96,7 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
             return false;
         }
         if (loadingAd != null)
-            loadingAd = null;
+            return false;
         if (GdprManager.currentActivity != null) {
             long id = InMobiAdSdk.getLong("InMoBiNativeId");
             // A missing or unparsable id reads as 0, so no request is made and false is returned.

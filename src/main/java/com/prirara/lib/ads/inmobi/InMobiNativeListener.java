@@ -32,6 +32,7 @@ class InMobiNativeListener implements InMobiNative.NativeAdListener {
     @Override
     public void onAdLoadFailed(@NonNull InMobiNative nativeAd, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
         owner.shown = false;
+        owner.loadingAd = null;
         String error = InMobiAdSdk.describeStatus(inMobiAdRequestStatus);
         if (Logger.isDebug()) {
             Logger.logErrorMessage("InMoBi native onAdLoadFailed,error:" + error);

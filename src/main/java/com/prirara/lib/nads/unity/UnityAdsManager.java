@@ -205,9 +205,14 @@ public class UnityAdsManager {
             if (Logger.isDebug()) {
                 Logger.logErrorMessage(logPrefix + "onUnityAdsError:" + zoneId);
             }
-            // Errors are only logged. No adapter is told, so a pending load gets no failure report
-            // from here.
+            // The SDK's second argument is a message, so the failure goes to the zone being loaded.
             initializing = false;
+            AdBase ad = getAdByZoneId(currentZoneId);
+            AdAdapter adapter = AdManager.getInstance().getCachedAdapter(ad);
+            if (adapter != null) {
+                adapter.isLoading = false;
+                adapter.config.reportError(ad, "onUnityAdsError:" + unityAdsError + " " + zoneId, null);
+            }
         }
 
         @Override
