@@ -96,8 +96,8 @@ public class AdConfig2 {
     }
 
     // 各平台的appId
+    public String mobvistaAppKey = "";
     public String mobvistaAppId = "";
-    public String mobvistaUnitId = "";
     public String adcolonyAppId = "";
     public String inmobiAppId = "";
     public String adcolonyZones = "";
@@ -834,11 +834,11 @@ public class AdConfig2 {
             }
         }
         if ("mobvista".equals(item.name) && !TextUtils.isEmpty(item.adId)) {
-            String[] keys = item.adId.split("_");  // 格式: appId_unitId_type
-            // Fewer than three parts leaves both ids unchanged, and the third part is ignored.
+            String[] keys = item.adId.split("_");  // 格式: appKey_appId_unitId
+            // Fewer than three parts leaves both ids unchanged; the adapters read the unit id.
             if (keys.length >= 3) {
-                mobvistaAppId = keys[0];
-                mobvistaUnitId = keys[1];
+                mobvistaAppKey = keys[0];
+                mobvistaAppId = keys[1];
             }
         }
         if ("adcolony".equals(item.name) && !TextUtils.isEmpty(item.adId)) {

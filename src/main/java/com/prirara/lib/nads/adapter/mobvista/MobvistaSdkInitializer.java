@@ -25,9 +25,7 @@ public class MobvistaSdkInitializer {
             } else {
                 mIntegralSDK.setUserPrivateInfoType(AppInitializer.application, "authority_all_info", 0);
             }
-            // The SDK's first init argument comes from mobvistaUnitId and the second from
-            // mobvistaAppId.
-            String mobvistaAppId = AdConfig2.getInstance().mobvistaUnitId, mobvistaAppKey = AdConfig2.getInstance().mobvistaAppId;
+            String mobvistaAppId = AdConfig2.getInstance().mobvistaAppId, mobvistaAppKey = AdConfig2.getInstance().mobvistaAppKey;
             if (Logger.isDebug()) {
                 Logger.logDetail("MobvistaSDK", "initAd", "mobvista", null, null,
                         "mobvistaAppId =  " + mobvistaAppId + " mobvistaAppKey = " + mobvistaAppKey);
