@@ -691,7 +691,7 @@ public class RuleMatcher {
 
     private static boolean matchesAge(Map<String, String> ruleMap) {
         if (ruleMap.containsKey("age_in") || ruleMap.containsKey("age_out")) {
-            String value = PluginConfig.gameId;
+            String value = PluginConfig.age;
             if (!TextUtils.isEmpty(value)) {
                 boolean match = matchesNetworkType(ruleMap, "age", value);
                 return passThrough(match, "age", value);

@@ -20,7 +20,7 @@ public final class PluginConfig {
 	public static int updateCount;
 	public static long startTime;
 	public static int sessionCount;
-	public static String gameId;
+	public static String age;
 	public static String appName = "";
 	public static String geoCountry = "";
 	public static String apiDomain;

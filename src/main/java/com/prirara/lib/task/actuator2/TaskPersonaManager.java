@@ -33,7 +33,7 @@ public class TaskPersonaManager {
 
     /**
      * Builds the persona from PluginConfig. The channel becomes the tag map, apiDomain becomes the
-     * category map and gameId becomes the age map. The sex map is always null. The result is saved
+     * category map and age becomes the age map. The sex map is always null. The result is saved
      * through TaskDataManager before it is returned, so getValidPersona reads this same persona
      * later.
      */
@@ -50,7 +50,7 @@ public class TaskPersonaManager {
             Logger.logInfo("task category:" + PluginConfig.apiDomain);
         }
 
-        targeting.setAgeMap(buildCountMap(PluginConfig.gameId));
+        targeting.setAgeMap(buildCountMap(PluginConfig.age));
         targeting.setKeywordsMap(TaskUtils.buildKeywordsMap(AppInitializer.application));
         TaskDataManager.getInstance().savePersona(targeting);
         return targeting;
