@@ -355,10 +355,10 @@ public final class AdsAgent {
     }
 
     /**
-     * The value goes to AdFlags.reloading and is also saved in prefs under "isChildDirected".
+     * The value goes to AdFlags.childDirected and is also saved in prefs under "isChildDirected".
      */
     public static void setChildDirected(boolean childDirected) {
-        AdFlags.reloading = childDirected;
+        AdFlags.childDirected = childDirected;
         AppInitializer.prefs.putBoolean("isChildDirected", childDirected);
     }
 

@@ -18,7 +18,7 @@ public final class AdFlags {
     public static String cachedAdId = "";
     public static String currentPlacement;
     public static String pendingAdType;
-    public static boolean reloading;
+    public static boolean childDirected;
     public static boolean logEnabled;
     /**
      * Non-final, so the type string can be reassigned at runtime.

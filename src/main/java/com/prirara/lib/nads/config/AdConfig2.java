@@ -209,7 +209,7 @@ public class AdConfig2 {
                 // The stored flag can only turn childDirected on. A false value never clears it.
                 boolean childDirected = AppInitializer.prefs.getBoolean("isChildDirected");
                 if (childDirected) {
-                    AdFlags.reloading = true;
+                    AdFlags.childDirected = true;
                 }
                 return true;
             }

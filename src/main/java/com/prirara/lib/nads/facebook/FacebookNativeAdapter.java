@@ -38,7 +38,7 @@ public class FacebookNativeAdapter extends NativeAdapter {
             AdSettings.addTestDevice(AdFlags.pendingAdType);
          }
 
-         if (AdFlags.reloading) {
+         if (AdFlags.childDirected) {
             AdSettings.setIsChildDirected(true);
          }
 

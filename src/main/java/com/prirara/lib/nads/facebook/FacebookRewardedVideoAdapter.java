@@ -27,7 +27,7 @@ public class FacebookRewardedVideoAdapter extends VideoAdapter {
             AdSettings.addTestDevice(AdFlags.pendingAdType);
          }
 
-         if (AdFlags.reloading) {
+         if (AdFlags.childDirected) {
             AdSettings.setIsChildDirected(true);
          }
 

@@ -35,7 +35,7 @@ public class FbBannerAd extends ViewAdapter {
                 if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                     AdSettings.addTestDevice(AdFlags.pendingAdType);
                 }
-                if (AdFlags.reloading) {
+                if (AdFlags.childDirected) {
                     AdSettings.setIsChildDirected(true);
                 }
                 // Instantiate an AdView view

@@ -25,7 +25,7 @@ public class FbInterstitialAd extends InterstitialAdapter {
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
             // The listener is created once and shared by every InterstitialAd this instance makes.

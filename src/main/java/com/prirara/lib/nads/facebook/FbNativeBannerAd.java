@@ -44,7 +44,7 @@ public class FbNativeBannerAd extends ViewAdapter {
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
             config.onRequest(adBase);

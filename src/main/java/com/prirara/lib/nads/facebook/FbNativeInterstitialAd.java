@@ -65,7 +65,7 @@ public class FbNativeInterstitialAd extends InterstitialAdapter {
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
 

@@ -71,7 +71,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
                AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
 
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                AdSettings.setIsChildDirected(true);
             }
 

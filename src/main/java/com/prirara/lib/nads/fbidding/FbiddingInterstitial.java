@@ -58,7 +58,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
             // The app id is the adId prefix before the first "_": "123_456" gives "123". An adId

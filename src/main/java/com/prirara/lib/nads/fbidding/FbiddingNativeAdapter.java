@@ -117,7 +117,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
             adBase.lastLoadFailedTime = 0;
             isLoading = true;//开始加载
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) AdSettings.addTestDevice(AdFlags.pendingAdType);
-            if (AdFlags.reloading) AdSettings.setIsChildDirected(true);
+            if (AdFlags.childDirected) AdSettings.setIsChildDirected(true);
             // adId must contain "_". The app id is the part before the first one, for example
             // "123_456" gives "123". Without "_", substring throws and the catch below logs the
             // error.

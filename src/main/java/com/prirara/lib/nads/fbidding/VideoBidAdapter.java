@@ -71,7 +71,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
             if (!TextUtils.isEmpty(AdFlags.pendingAdType)) {
                 AdSettings.addTestDevice(AdFlags.pendingAdType);
             }
-            if (AdFlags.reloading) {
+            if (AdFlags.childDirected) {
                 AdSettings.setIsChildDirected(true);
             }
 
