@@ -210,7 +210,7 @@ public class AdManager {
                 int len = placements.size();
                 for (int i = 0; i < len; i++) {
                     AdItem ad = placements.get(i);
-                    if (AdCtrlManager.getInstance().isCapped(ad.type, ad.name)) {
+                    if (AdCtrlManager.getInstance().isInitAllowed(ad.type, ad.name)) {
                         initAdapterSdk(ad);
                     }
                 }

@@ -216,10 +216,10 @@ public class AdCacheManager {
     private ArrayList<AdItem> collectCacheable(String type, ArrayList<AdItem> cachedAds, ArrayList<AdBase> onLoadingAds,
                                                ArrayList<AdBase> successLoadingAds, List<AdBase> failAds) {
         // An ad qualifies only if all of these hold: its SDK is ready, it is not fbidding,
-        // isCapped and checkFrequency both allow it, it has impressions left, and its condition
-        // matches the type. It must also be in none of the three lists, and no ad with the same
-        // network name may be loading. Each qualifying ad gets current_priority resolved for this
-        // type.
+        // isInitAllowed and checkFrequency both allow it, it has impressions left, and its
+        // condition matches the type. It must also be in none of the three lists, and no ad with
+        // the same network name may be loading. Each qualifying ad gets current_priority resolved
+        // for this type.
         ArrayList<AdItem> possList = new ArrayList<>(2);
         AdItem ad;
         for (int i = 0, size = cachedAds.size(); i < size; i++) {
@@ -229,15 +229,13 @@ public class AdCacheManager {
             if (isFbidding(ad))
                 continue;
 
-            // isCapped returns true when the type and name are not blocked, so true here allows
-            // the ad.
-            boolean isCapped = AdCtrlManager.getInstance().isCapped(ad.type, ad.name);
+            boolean initAllowed = AdCtrlManager.getInstance().isInitAllowed(ad.type, ad.name);
             boolean allowPreload = AdCtrlManager.getInstance().checkFrequency(ad.type, ad.name,ad.adId);
             int max_show = ad.current_impressions.max_impressions;
             int had_show = ad.current_impressions.had_impressions;
             boolean isNoShow = (max_show > had_show);
             boolean inScope = RuleMatcher.matchesAdType(ad.condition, type);
-            if (isCapped && allowPreload && inScope && isNoShow
+            if (initAllowed && allowPreload && inScope && isNoShow
                     && !containsAd(onLoadingAds, ad)
                     && !containsAd(successLoadingAds, ad)
                     && !containsAd(failAds, ad)) {

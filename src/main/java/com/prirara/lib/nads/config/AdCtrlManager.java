@@ -221,13 +221,13 @@ public class AdCtrlManager {
     }
 
     /**
-     * 与此函数 isCapped 区分：互斥 相对于 广告上限
+     * 与此函数 isInitAllowed 区分：互斥 相对于 广告上限
      */
     public boolean isNotMutexed(final String type, final String rootKey, String condition) {
         return !ConditionRuleChecker.getInstance().matchesRule(type, rootKey, condition);
     }
 
-    public boolean isCapped(final String type, final String rootKey) {
+    public boolean isInitAllowed(final String type, final String rootKey) {
         return AdBlacklistChecker.getInstance().isNotBlocked(type, rootKey);
     }
 

@@ -124,7 +124,7 @@ public class BannerAd extends ViewAdapter implements AdContainer {
          Logger.logInfo("native _Fbidding isMAX " + isMax + "bidding到了最大的展示数 ->return");
          return false;
       } else {
-         boolean initAllowed = AdCtrlManager.getInstance().isCapped(item.type, item.name);
+         boolean initAllowed = AdCtrlManager.getInstance().isInitAllowed(item.type, item.name);
          boolean loadAllowed = AdCtrlManager.getInstance().checkFrequency(item.type, item.name, item.adId);
          // Both ad-control checks must return true.
          if (initAllowed && loadAllowed) {

@@ -108,7 +108,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
     }
 
     /**
-     * Returns false only when impressions are below the maximum and both isCapped and
+     * Returns false only when impressions are below the maximum and both isInitAllowed and
      * checkFrequency return true. Every other case blocks loading.
      */
     private boolean isLoadAllowed() {
@@ -119,7 +119,7 @@ public class FbiddingInterstitial extends InterstitialAdapter implements AdConta
             Logger.logInfo("interstitial _Fbidding isMAX " + isMAX + "bidding到了最大的展示数 ->return");
             return true;
         }
-        boolean isConfirmCapped = AdCtrlManager.getInstance().isCapped(adItem.type, adItem.name);
+        boolean isConfirmCapped = AdCtrlManager.getInstance().isInitAllowed(adItem.type, adItem.name);
         boolean isMaxCapped = AdCtrlManager.getInstance().checkFrequency(adItem.type, adItem.name, adItem.adId);
         Logger.logInfo("interstitial _Fbidding ...检查初始化受close_init控制与否 : " + isConfirmCapped + "  检查加载受close_load控制与否 : " + isMaxCapped);
         if (isConfirmCapped && isMaxCapped) {

@@ -161,7 +161,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
 
     /**
      * Returns true when loading must not start. That happens when had_impressions has reached
-     * max_impressions (for example 5 of 5), or when either isCapped or checkFrequency returns
+     * max_impressions (for example 5 of 5), or when either isInitAllowed or checkFrequency returns
      * false.
      */
     private boolean isLoadBlocked() {
@@ -171,7 +171,7 @@ public class FbiddingNativeAdapter extends NativeAdapter implements AdContainer 
             Logger.logInfo("nativeFbiddingNative _Fbidding" + " isMAX " + isMAX + "bidding到了最大的展示数 ->return");
             return true;
         }
-        boolean close_init_config = AdCtrlManager.getInstance().isCapped(adItem.type, adItem.name);
+        boolean close_init_config = AdCtrlManager.getInstance().isInitAllowed(adItem.type, adItem.name);
         boolean close_load_config = AdCtrlManager.getInstance().checkFrequency(adItem.type, adItem.name, adItem.adId);
         Logger.logInfo("nativeFbiddingNative ...检查初始化受close_init控制与否 : " + close_init_config + "  检查加载受close_load控制与否 : " + close_load_config);
         if (!close_init_config || !close_load_config) {//初始化 与 加载控制验证

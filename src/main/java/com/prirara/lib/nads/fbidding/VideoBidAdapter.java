@@ -101,7 +101,7 @@ public class VideoBidAdapter extends VideoAdapter implements AdContainer {
             return true;
         }
 
-        boolean initCapped = AdCtrlManager.getInstance().isCapped(adItem.type, adItem.name);
+        boolean initCapped = AdCtrlManager.getInstance().isInitAllowed(adItem.type, adItem.name);
         boolean loadCapped = AdCtrlManager.getInstance().checkFrequency(adItem.type, adItem.name, adItem.adId);
         Logger.logInfo("video " + TAG + " ...检查初始化受close_init控制与否 : " + initCapped + "  检查加载受close_load控制与否 : " + loadCapped);
         return !initCapped || !loadCapped;
