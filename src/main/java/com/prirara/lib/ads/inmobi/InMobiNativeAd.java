@@ -85,8 +85,8 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
 
     @Override
     public boolean isAdReady() {
-        // This is not a pure query. With no ad waiting and no request in flight, it starts a new
-        // one when an activity exists, and returns false.
+        // This is not a pure query. With no ad waiting and no request in flight, it drops any
+        // loaded request, starts a new one when an activity exists, and returns false.
         if (shown)
             return true;
         if (!InMobiAdSdk.initialized) {
@@ -95,8 +95,10 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
             }
             return false;
         }
-        if (loadingAd != null)
+        if (loadingAd != null && !loadingAd.isReady())
             return false;
+        if (loadingAd != null)
+            loadingAd = null;
         if (GdprManager.currentActivity != null) {
             long id = InMobiAdSdk.getLong("InMoBiNativeId");
             // A missing or unparsable id reads as 0, so no request is made and false is returned.
