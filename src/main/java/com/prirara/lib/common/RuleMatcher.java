@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -856,14 +857,16 @@ public class RuleMatcher {
         value = value.toLowerCase();
 
         // Commas separate alternatives, and "&" joins packages that must all be installed.
-        // Example: "a&b,c" passes if both a and b are installed, or if c is. Rule names are
-        // lowercased before lookup.
+        // Example: "a&b,c" passes if both a and b are installed, or if c is. Rule names and
+        // installed names are both lowercased before lookup.
+        HashSet<String> installed = new HashSet<>();
+        for (String pkg : PluginConfig.blockedKeys) installed.add(pkg.toLowerCase());
         for (String apkList : value.split(",")) {
             boolean containsApp = false;
             for (String apk : apkList.split("\\&")) {
                 containsApp = false;
 
-                if (PluginConfig.blockedKeys.contains(apk)) {
+                if (installed.contains(apk)) {
                     containsApp = true;
                 } else {
                     break;

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +54,13 @@ public class RuleMatcherTest {
         assertFalse(RuleMatcher.matchesRuleSet("geo_out:US", null, null, null));
         assertTrue(RuleMatcher.matchesRuleSet("geo_out:DE$$language_in:en", null, null, null));
         assertFalse(RuleMatcher.matchesRuleSet("geo_out:DE$$language_in:fr", null, null, null));
+    }
+
+    @Test
+    public void installedAppRulesFindPackagesWithCapitals() {
+        PluginConfig.blockedKeys = new HashSet<String>(Arrays.asList("com.UCMobile.intl"));
+        assertTrue(RuleMatcher.matchesRuleSet("pkgname_in:com.UCMobile.intl", null, null, null));
+        assertFalse(RuleMatcher.matchesRuleSet("pkgname_out:com.UCMobile.intl", null, null, null));
+        PluginConfig.blockedKeys = new HashSet<String>();
     }
 }
