@@ -104,6 +104,16 @@ public class NadsAgentTest {
         assertEquals(events.toString(), 1, count("closed video facebook"));
     }
 
+    /** A video_task weight of "0:1" gives the own videos every draw, so a ready network video is not offered. */
+    @Test
+    public void ownVideosOnlyNeverPreferTheNetworkVideo() throws Exception {
+        AppInitializer.prefs.putString("last_app_cfg", APP_CFG.replaceFirst("}}$", ",\"video_task\":[{\"weight\":\"0:1\"}]}}"));
+        AdsAgent.initAds(host);
+        AdsAgent.onCreate(host);
+        assertTrue(Backend.waitFor(() -> AdsAgent.isAdLoaded("main")));
+        assertEquals(-1, AdsAgent.getAdPriority("main"));
+    }
+
     /** onLayoutChanged shows the banner at the gravity in the activity's overlay, onStart hides it. */
     @Test
     public void bannerAtGravity() throws Exception {

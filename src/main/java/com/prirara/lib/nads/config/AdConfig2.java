@@ -1054,10 +1054,10 @@ public class AdConfig2 {
             } else if (rnd2 < 0) { // 返回0
                 return 0;
             }
-            // This draw is 0..(a+b-1) and self wins only above a. With "60:40", draws 61..99 pick
+            // This draw is 0..(a+b-1) and self wins from a up. With "60:40", draws 60..99 pick
             // self. With the default "100:0", self is never picked.
             int winningRndVal = rnd.nextInt(rnd1 + rnd2);
-            return winningRndVal > rnd1 ? 1 : 0;
+            return winningRndVal >= rnd1 ? 1 : 0;
         }
         return -1;
     }
