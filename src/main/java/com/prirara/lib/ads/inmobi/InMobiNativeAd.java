@@ -95,10 +95,11 @@ public class InMobiNativeAd extends NativeAdapter implements View.OnClickListene
             }
             return false;
         }
-        if (loadingAd != null && !loadingAd.isReady())
-            return false;
-        if (loadingAd != null)
+        if (loadingAd != null) {
+            if (!loadingAd.isReady())
+                return false;
             loadingAd = null;
+        }
         if (GdprManager.currentActivity != null) {
             long id = InMobiAdSdk.getLong("InMoBiNativeId");
             // A missing or unparsable id reads as 0, so no request is made and false is returned.
